@@ -1,0 +1,96 @@
+package app.p2p;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.locks.ReentrantLock;
+
+import app.functions.Function0;
+import app.task.MultiTaskRunnable;
+import org.webrtc.DataChannel;
+import org.webrtc.PeerConnection;
+
+public final class PeerSession {
+    public final Object stateLock;
+    public final String label;
+
+    public volatile long deadlineMs;
+    public String peerId;
+    public volatile int dataState;
+    public volatile int iceState;
+    public ScheduledFuture timeoutTask;
+
+    public final ConcurrentHashMap candidates;
+    public volatile DataChannel dataChannel;
+    public volatile PeerConnection peerConnection;
+    public volatile long lastSeenMs;
+    public final ConcurrentHashMap.KeySetView keys;
+    public final ReentrantLock connectLock;
+    public final ReentrantLock disposeLock;
+
+    public int activeCount;
+    public int pendingCount;
+    public boolean closing;
+    public int completedCount;
+    public volatile long startedAtMs;
+
+    public final Object monitor;
+    public final ArrayList waiters;
+
+    public PeerSession(String label) {
+        this.label = label;
+        stateLock = new Object();
+
+        candidates = new ConcurrentHashMap();
+        keys = ConcurrentHashMap.newKeySet();
+        // Fair locks hand the lock to waiting threads in arrival order.
+        connectLock = new ReentrantLock(true);
+        disposeLock = new ReentrantLock(true);
+        monitor = new Object();
+        waiters = new ArrayList();
+    }
+
+    /**
+     * Runs action unless closing is set, in which case it returns ifClosing without running
+     * action. activeCount tracks calls in flight so teardown waits for them.
+     */
+    public final Object runTrackedCall(Object ifClosing, Function0 action) {
+        boolean waiterStarted = false;
+
+        synchronized (stateLock) {
+            if (closing) {
+                return ifClosing;
+            }
+
+            // Counted under the same lock as the closing check, so a close cannot land between the
+            // check and the count.
+            activeCount = activeCount + 1;
+        }
+
+        try {
+            return action.invoke();
+        } finally {
+            synchronized (stateLock) {
+                activeCount--;
+
+                // Only the call that drops the count to zero while closing does the teardown, so
+                // the release happens once.
+                waiterStarted = ((activeCount == 0) && closing) ? true : false;
+            }
+
+            // The last tracked call after closing releases the channel and connection off-thread.
+            if (waiterStarted) {
+                DataChannel channelTemp = dataChannel;
+                PeerConnection pcTemp = peerConnection;
+
+                if (channelTemp != null || pcTemp != null) {
+                    SendExecutorHolder.executor.execute(new MultiTaskRunnable(channelTemp, 27, pcTemp));
+                }
+
+                // Cleared after the handoff, so later reads find no channel or connection.
+                dataChannel = null;
+                peerConnection = null;
+            }
+        }
+    }
+}

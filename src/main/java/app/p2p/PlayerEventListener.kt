@@ -1,0 +1,16 @@
+package app.p2p
+
+import N1.a_2
+import n0.A_2
+
+/**
+ * Both overrides are empty, so every call to them is ignored.
+ */
+class PlayerEventListener : a_2 {
+
+    override fun a(id: String, player: A_2) {
+    }
+
+    override fun b(id: String, player: A_2) {
+    }
+}

@@ -1,0 +1,11 @@
+package app.sequence
+
+import app.source.NextValueSource
+import kotlin.jvm.internal.Lambda
+
+class InitialValueFunction(arity: Int) : Lambda<Any?>(arity), (Any) -> Any? {
+    @Override
+    override fun invoke(p: Any): Any? {
+        return NextValueSource.function.invoke()
+    }
+}

@@ -1,0 +1,120 @@
+package com.pelvatec.pixel.player.FastImage;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import bitmap.HardwareBitmapConfig;
+
+import com.bumptech.glide.GeneratedAppGlideModule;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+
+import java.io.File;
+
+import util.Checks;
+import util.ThreadChecks;
+
+public final class GlideApp {
+    private GlideApp() {
+    }
+
+    public static void enableHardwareBitmaps() {
+        HardwareBitmapConfig config = HardwareBitmapConfig.getInstance();
+        // The main-thread assertion runs before the flag is written, so if it throws, hardware
+        // bitmaps stay in their previous state.
+        ThreadChecks.assertMainThread();
+        config.hardwareBitmapsAllowed.set(true);
+    }
+
+    public static Glide get(Context context) {
+        return Glide.get(context);
+    }
+
+    public static File getPhotoCacheDir(Context context, String str) {
+        return Glide.getPhotoCacheDir(context, str);
+    }
+
+    @Deprecated
+    public static void init(Glide glideBuilder) {
+        // The check, teardown and replacement all run under the Glide class lock, so code holding
+        // that lock never sees two instances at once.
+        synchronized (Glide.class) {
+            if (Glide.q != null) {
+                Glide.tearDown();
+            }
+            Glide.q = glideBuilder;
+        }
+    }
+
+    public static void tearDown() {
+        Glide.tearDown();
+    }
+
+    public static GlideRequests with(Context context) {
+        return (GlideRequests) Glide.with(context);
+    }
+
+    public static void isInitialized() {
+        // Only takes and releases the Glide class lock.
+        synchronized (Glide.class) {
+        }
+    }
+
+    public static File getPhotoCacheDir(Context context) {
+        // This is the default cache directory name used by the one-argument overload.
+        return Glide.getPhotoCacheDir(context, "image_manager_disk_cache");
+    }
+
+    public static GlideRequests with(View view) {
+        return (GlideRequests) Glide.with(view);
+    }
+
+    public static GlideRequests with(FragmentActivity activity) {
+        // A null activity fails here with the explanatory message instead of failing later inside
+        // the request.
+        Checks.checkNotNull(activity,
+                "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+        return (GlideRequests) Glide.get(activity).n.e(activity);
+    }
+
+    public static void init(Context applicationContext, GlideBuilder builder) {
+        // The module is resolved outside the lock. Teardown of any existing instance and the new
+        // initialization then run together under it.
+        GeneratedAppGlideModule generatedAppGlideModule = Glide.b(applicationContext);
+        synchronized (Glide.class) {
+            if (Glide.q != null) {
+                Glide.tearDown();
+            }
+            Glide.d(applicationContext, builder, generatedAppGlideModule);
+        }
+    }
+
+    @Deprecated
+    public static GlideRequests with(Activity activity) {
+        // Loads through this overload use the application context, so they are not bound to this
+        // activity's lifecycle.
+        return (GlideRequests) Glide.with(activity.getApplicationContext());
+    }
+
+    public static GlideRequests with(androidx.fragment.app.Fragment fragment) {
+        // The returned context is checked before use. A null fails here with the message.
+        Context context = fragment.v();
+        Checks.checkNotNull(context,
+                "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+        return (GlideRequests) Glide.get(context).n.d(fragment);
+    }
+
+    @Deprecated
+    public static GlideRequests with(Fragment fragment) {
+        Context activity = fragment.getActivity();
+        Checks.checkNotNull(activity,
+                "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
+        // As with the deprecated Activity overload, the load is bound to the application context,
+        // not the fragment.
+        return (GlideRequests) Glide.with(activity.getApplicationContext());
+    }
+}

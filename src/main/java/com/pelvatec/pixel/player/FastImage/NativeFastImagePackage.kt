@@ -1,0 +1,25 @@
+package com.pelvatec.pixel.player.FastImage
+
+import P2.s_2
+
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ViewManager
+
+class NativeFastImagePackage : s_2 {
+    override fun createNativeModules(
+        reactContext: ReactApplicationContext
+    ): List<NativeModule> = listOf(NativeFastImageModule(reactContext))
+
+    /**
+     * Always returns null; this package supplies its module only through createNativeModules.
+     */
+    fun getModule(
+        name: String?,
+        reactContext: ReactApplicationContext?
+    ): NativeModule? = null
+
+    override fun createViewManagers(
+        reactContext: ReactApplicationContext
+    ): List<ViewManager<*, *>> = listOf(NativeFastImageViewManager())
+}

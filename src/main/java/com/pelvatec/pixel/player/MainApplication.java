@@ -1,0 +1,103 @@
+package com.pelvatec.pixel.player;
+
+import defaults.FeatureFlagDefaults;
+
+import react.ReactHostApplication;
+
+import app.cyviRix.ArchitectureFlags;
+
+import host.AppReactHost;
+import host.InstanceListener;
+
+import featureflags.FeatureFlagsAccessor;
+import featureflags.FeatureFlagsHolder;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.bugsnag.android.Bugsnag;
+import com.facebook.react.config.ReactFeatureFlags;
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop;
+import com.facebook.react.soloader.OpenSourceMergedSoMapping;
+import com.facebook.soloader.SoLoader;
+
+import java.security.Security;
+
+import org.conscrypt.Conscrypt;
+
+import common.DnsCacheEntry;
+
+public final class MainApplication extends Application implements ReactHostApplication {
+    public final AppReactHost reactNativeHost = new AppReactHost(this);
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+
+        // Força o Conscrypt como provider TLS global.
+        // Insere em posição 1 para ter prioridade sobre os demais providers.
+        try {
+            // Position 1 puts Conscrypt ahead of every installed provider, so default lookups
+            // resolve to it first. Any Throwable is caught, including linkage errors from its
+            // native code, so a failure only logs and startup continues with the platform
+            // providers.
+            Security.insertProviderAt(Conscrypt.newProvider(), 1);
+            Log.d("TLS_INIT", "Conscrypt provider instalado com sucesso");
+        } catch (Throwable t) {
+            Log.e("TLS_INIT", "Falha ao instalar Conscrypt: " + t.getMessage());
+        }
+
+        // Registra o mapeamento das bibliotecas nativas mescladas antes de iniciar o SoLoader.
+        OpenSourceMergedSoMapping soMapping = OpenSourceMergedSoMapping.a;
+        boolean soLoaderFlag = SoLoader.a;
+        synchronized (SoLoader.class) {
+            // The mapping is written under the SoLoader class lock and before init below, so init
+            // starts with it in place.
+            SoLoader.o = soMapping;
+        }
+        SoLoader.init(this, 0);
+
+        ReactFeatureFlags.useTurboModules = true;
+        ReactFeatureFlags.enableFabricRenderer = true;
+        ReactFeatureFlags.enableBridgelessArchitecture = false;
+        boolean useTurboModules = ReactFeatureFlags.useTurboModules;
+        boolean enableFabricRenderer = ReactFeatureFlags.enableFabricRenderer;
+        boolean enableBridgelessArchitecture = ReactFeatureFlags.enableBridgelessArchitecture;
+        // Valida a combinação das flags da nova arquitetura.
+        {
+            DnsCacheEntry dnsCacheEntry;
+            // Fabric requires TurboModules, and bridgeless requires both. With the values set
+            // above (true, true, false) the check passes. Changing them to an invalid mix makes
+            // onCreate throw.
+            if (enableFabricRenderer && !useTurboModules) {
+                dnsCacheEntry = new DnsCacheEntry(false, "fabricEnabled=true requires turboModulesEnabled=true (is now false) - Please update your DefaultNewArchitectureEntryPoint.load() parameters.");
+            } else if (enableBridgelessArchitecture && (!useTurboModules || !enableFabricRenderer)) {
+                dnsCacheEntry = new DnsCacheEntry(false, "bridgelessEnabled=true requires (turboModulesEnabled=true AND fabricEnabled=true) - Please update your DefaultNewArchitectureEntryPoint.load() parameters.");
+            } else {
+                dnsCacheEntry = new DnsCacheEntry(true, "");
+            }
+            // A false first element aborts startup with the stored message as the exception text.
+            if (!((Boolean) dnsCacheEntry.first)) {
+                throw new IllegalStateException(dnsCacheEntry.second.toString());
+            }
+        }
+
+        ReactFeatureFlags.useTurboModules = useTurboModules;
+        ReactFeatureFlags.enableFabricRenderer = enableFabricRenderer;
+        // The native flag override runs only in bridgeless mode, which is off with the current
+        // values.
+        if (enableBridgelessArchitecture) {
+            FeatureFlagDefaults flagDefaults = new FeatureFlagDefaults(enableFabricRenderer, 1);
+            ((FeatureFlagsAccessor) FeatureFlagsHolder.instance).getClass();
+            ReactNativeFeatureFlagsCxxInterop.override(flagDefaults);
+        }
+        ArchitectureFlags.fabricEnabled = enableFabricRenderer;
+        ArchitectureFlags.loader.load();
+        // Bugsnag starts only after native setup, so failures in the steps above happen before it
+        // is running.
+        Bugsnag.start(this);
+
+        InstanceListener listener = new InstanceListener(this);
+        reactNativeHost.getInstanceManager().listeners.add(listener);
+    }
+}

@@ -1,0 +1,28 @@
+package com.pelvatec.pixel.player.TurboFetch;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+public final class TurboFetchDnsTask implements Runnable {
+    public final LinkedBlockingQueue dnsQueue;
+    public final String host;
+    public final int actionIndex;
+
+    public TurboFetchDnsTask(LinkedBlockingQueue dnsQueue, String host, int actionIndex) {
+        this.actionIndex = actionIndex;
+        this.dnsQueue = dnsQueue;
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        // Index 0 runs the first lookup and any other index the second. Both get the same queue
+        // and host, stored unchanged.
+        switch (actionIndex) {
+            case 0:
+                TurboFetchModule$Companion$dns$1.lookupAndOfferFirst(dnsQueue, host);
+                return;
+            default:
+                TurboFetchModule$Companion$dns$1.lookupAndOfferSecond(dnsQueue, host);
+        }
+    }
+}
