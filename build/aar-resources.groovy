@@ -120,7 +120,7 @@ if (droppedAll) log.info("dropped android: attrs unknown to aapt's framework-res
 project.addCompileSourceRoot(genDir.path)
 project.addCompileSourceRoot(new File(project.basedir, 'stubs').path)
 
-def excluded = prop('build.excluded', '').split(/\s+/).findAll { it }
+def excluded = prop('build.excluded', '').split(/\s+/).findAll { it && it != 'none' }
 if (excluded) {
     def main = new File(project.basedir, 'src/main/java')
     def kept = new File(buildDir, 'included-java')
