@@ -285,7 +285,7 @@ class DispatchRunnable(
                 (target as J_2).y(true)
             }
             16 -> {
-                val viewManagers = target as ArrayList<ViewManager>
+                val viewManagers = target as ArrayList<ViewManager<*, *>>
                 for (viewManager in viewManagers) {
                     viewManager.trimMemory()
                 }
@@ -309,7 +309,7 @@ class DispatchRunnable(
                 val menu = menuHost.obtainMenu()
                 val batchedMenu = menu as? BatchedMenu
                 batchedMenu?.run {
-                    startDispatch()
+                    stopDispatchingItemsChanged()
                 }
 
                 try {
@@ -321,7 +321,7 @@ class DispatchRunnable(
                     }
                 } finally {
                     batchedMenu?.run {
-                        stopDispatch()
+                        startDispatchingItemsChanged()
                     }
                 }
             }
@@ -330,7 +330,7 @@ class DispatchRunnable(
                 pendingState = null
                 drawableStateChanged()
             }
-            22 -> (target as Toolbar).v()
+            22 -> (target as Toolbar).showOverflowMenu()
             23 -> {
                 val indicator = target as Indicator
                 // State 1 cancels the running animation first, state 2 fades directly, and any
@@ -355,7 +355,7 @@ class DispatchRunnable(
 
             24 -> {
                 val recyclerView = target as RecyclerView
-                val itemAnimator = recyclerView.R
+                val itemAnimator = recyclerView.itemAnimator
                 // Removals run first; moves and changes wait for them, additions wait for all of them.
                 (itemAnimator as PendingItemAnimator?)?.run {
                     val removalsEmpty = pendingRemovals.isEmpty()
@@ -421,11 +421,12 @@ class DispatchRunnable(
                         }
                     }
                 }
-                // This runs even when no item animator is set.
-                recyclerView.s0 = false
             }
 
-            25 -> with(target as StaggeredGridLayoutManager) { y0() }
+            25 -> with(target as StaggeredGridLayoutManager) {
+                // The gap check is package-private; the idle scroll state (0) runs it.
+                onScrollStateChanged(0)
+            }
             26 ->
                 with(target as BottomSheetHider) {
                     val bottomSheetBehavior = behavior

@@ -3,7 +3,7 @@ package app.bridge
 import android.net.Uri
 import androidx.fragment.app.V_2
 import cache.ImageCacheKey
-import calls.CallSession
+import app.p2p.PeerManager
 import cmcd.CmcdRequestConfig
 import com.facebook.imagepipeline.core.ImagePipeline
 import com.facebook.react.bridge.Arguments
@@ -55,7 +55,7 @@ import media.TrackSet
 import media.VideoDimensions
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal.Util
+import okhttp3.internal.asFactory
 import org.webrtc.RTCStats
 import org.webrtc.RTCStatsCollectorCallback
 import org.webrtc.RTCStatsReport
@@ -161,7 +161,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
         }
     }
 
-    override fun create(call: Call): EventListener = Util.a(target as EventListener, call)
+    override fun create(call: Call): EventListener = (target as EventListener).asFactory().create(call)
 
     /**
      * Each call builds a new component factory and registry, so nothing is shared between UI
@@ -317,7 +317,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
     }
 
     override fun onStatsDelivered(report: RTCStatsReport) {
-        val session = target as CallSession
+        val session = target as PeerManager
         val statsMap = report.statsMap
         var selectedPair: RTCStats? = null
         // The first candidate pair marked selected or nominated wins. Map iteration order decides
@@ -361,5 +361,5 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
         }
     }
 
-    override fun apply(key: ImageCacheKey): Boolean = ImagePipeline.c(target as Uri, key)
+    override fun apply(key: ImageCacheKey): Boolean = key.containsUri(target as Uri)
 }

@@ -159,11 +159,6 @@ class TaskRunnable(
                 it.a.endViewTransition(arg as View)
                 animationInfo.d()
             }
-            7 -> DelayProducer.a(
-                target as DelayProducer,
-                arg as Consumer<CloseableReference<CloseableImage>>,
-                arg2 as ProducerContext
-            )
             8 -> (target as com.gardalor.WebRTCModule.u_2).let { observer ->
                 val rtpReceiver = arg as RtpReceiver
                 val mediaStreams = arg2 as Array<MediaStream>

@@ -280,7 +280,7 @@ abstract class FragmentOperationHelper {
         val applicationContext = application.applicationContext
         try {
             // The checked IOException is rethrown unchecked because this method declares none.
-            SoLoader.f(applicationContext, 0)
+            SoLoader.init(applicationContext, 0)
         } catch (e: IOException) {
             throw RuntimeException(e)
         }
@@ -292,13 +292,13 @@ abstract class FragmentOperationHelper {
             // libraries fail, the factory is null, unless the error mentions "__cxa_bad_typeid",
             // which is rethrown.
             executorFactory = try {
-                HermesExecutor.a()
+                HermesExecutor.loadLibrary()
                 e_2(5)
             } catch (e: UnsatisfiedLinkError) {
                 try {
                     // Initializes the JSCExecutor class before its library is loaded
-                    JSCExecutor.a
-                    SoLoader.m("jscexecutor")
+                    JSCExecutor.loadLibrary()
+                    SoLoader.loadLibrary("jscexecutor")
                     Y2.a_2(packageName, descriptor)
                 } catch (e2: UnsatisfiedLinkError) {
                     x2.a_2.g(
@@ -312,12 +312,12 @@ abstract class FragmentOperationHelper {
                 }
             }
         } else if (interpreter == P2.f_2.HERMES) {
-            HermesExecutor.a()
+            HermesExecutor.loadLibrary()
             executorFactory = e_2(5)
         } else {
             // Initializes the JSCExecutor class before its library is loaded
-            JSCExecutor.a
-            SoLoader.m("jscexecutor")
+            JSCExecutor.loadLibrary()
+            SoLoader.loadLibrary("jscexecutor")
             executorFactory = Y2.a_2(packageName, descriptor)
         }
 

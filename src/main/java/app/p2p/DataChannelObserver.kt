@@ -7,8 +7,8 @@ import org.json.JSONObject
 import org.webrtc.DataChannel
 
 class DataChannelObserver(
-    private val session: PeerSession,
-    private val manager: PeerManager
+    private val manager: PeerManager,
+    private val session: PeerSession
 ) : DataChannel.Observer {
     override fun onBufferedAmountChange(amount: Long) = Unit
 

@@ -20,4 +20,14 @@ public final class FetchRequest {
         // 12000.
         expiresAtMs = System.currentTimeMillis() + timeoutMs;
     }
+
+    // Names the session and the channel observer read the fields by.
+    public CountDownLatch getLatch() { return done; }
+    public byte[] getData() { return cachedBytes; }
+    public void setResult(byte[] value) { cachedBytes = value; }
+    public byte[] getResult() { return cachedBytes; }
+    public long getDeadlineMs() { return expiresAtMs; }
+    public long getDeadline() { return expiresAtMs; }
+    public void setDeadline(long value) { expiresAtMs = value; }
+    public SegmentRef getSegment() { return source; }
 }

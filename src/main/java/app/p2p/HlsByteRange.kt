@@ -4,7 +4,7 @@ data class HlsByteRange(
     val start: Long,
     val endExclusive: Long?
 ) {
-    fun isValid(): Boolean {
+    val isValid: Boolean get() {
         // A null endExclusive means open-ended. Start 0 with end 0 is invalid, while start 0 with
         // end 1 covers one byte.
         return this.start >= 0L && (this.endExclusive == null || this.endExclusive > this.start)

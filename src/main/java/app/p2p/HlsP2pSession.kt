@@ -16,6 +16,14 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.webrtc.DataChannel
 import java.io.IOException
+import java.io.InputStream
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URLDecoder
+import java.util.concurrent.RejectedExecutionException
+import player.events.PlaylistLineMapper
+import urls.UrlBuilder
 import java.net.URI
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
@@ -32,7 +40,7 @@ import kotlin.math.min
 /**
  * Orchestrates one playback session: signaling, TURN credentials, peer manager, playlist caching, media segment fetching, and stats.
  */
-internal class HlsP2pSession(
+class HlsP2pSession(
     private val context: Context,
     val sessionId: String,
     private val baseUrl: String?,
@@ -60,7 +68,7 @@ internal class HlsP2pSession(
         .connectTimeout(8, TimeUnit.SECONDS)
         .build()
 
-    @Volatile private var segmentCache: LruByteCache = LruByteCache(cacheWindow, cacheWindowMs)
+    @Volatile internal var segmentCache: LruByteCache = LruByteCache(cacheWindow, cacheWindowMs)
     @Volatile private var tuning: P2PTuning = P2PTuning()
     @Volatile private var p2pEnabled: Boolean = true
     /**
@@ -80,7 +88,7 @@ internal class HlsP2pSession(
     private val inFlightLatches = ConcurrentHashMap<String, CountDownLatch>()
 
     private lateinit var signaling: SignalingClient
-    private var peerManager: PeerManager? = null
+    internal var peerManager: PeerManager? = null
     @Volatile private var refreshTask: ScheduledFuture<*>? = null
     private var edgeNodes: List<EdgeLocation> = emptyList()
 
@@ -94,6 +102,16 @@ internal class HlsP2pSession(
     private var targetDuration: Double? = null
     private var lastMediaSequence: Long? = null
     private var segmentCount: Int = 0
+
+    // Names the JS module, the signal handlers and the scheduled tasks use.
+    var bufferAheadSeconds: Double? get() = playheadSeconds; set(value) { playheadSeconds = value }
+    internal val stats: P2PStatsReporter get() = metrics
+    internal val pendingDownloads: ConcurrentHashMap<String, CountDownLatch> get() = inFlightLatches
+    val iceServers: List<IceServerConfig> get() = extraIceServers
+    fun fetchTurnServers(): TurnIceServers = fetchIceConfig()
+
+    @Volatile private var server: ServerSocket? = null
+    private val proxyExecutor = Executors.newCachedThreadPool()
 
     fun start() {
         var locations = ResolvedLocations(emptyList(), P2PTuning())
@@ -163,7 +181,7 @@ internal class HlsP2pSession(
         val sig = SignalingClient(
             httpClient,
             wsUrl,
-            { message: JSONObject -> peerManager?.handleSignal(message) },
+            SignalHandler(this, 0),
             { peerManager?.onSignalingReconnected() }
         )
         signaling = sig
@@ -175,16 +193,16 @@ internal class HlsP2pSession(
         Log.d("PeldeRia", "signaling connect() returned $sigOk")
 
         val pm = PeerManager(
-            context = context,
-            shardId = shardId,
-            peerId = peerId,
-            signaling = signaling,
-            iceServers = ice,
-            maxPeers = tuning.maxPeers ?: defaultMaxPeers,
-            { key: String -> segmentCache.get(key) },
-            { key: String -> segmentIndex[key] },
-            { peer: String -> metrics.peerConnected(peer) },
-            { peer: String -> metrics.peerDisconnected(peer) }
+            context,
+            shardId ?: contentId.orEmpty(),
+            peerId,
+            signaling,
+            ice,
+            tuning.maxPeers ?: defaultMaxPeers,
+            SignalHandler(this, 1),
+            SignalHandler(this, 2),
+            SignalHandler(this, 3),
+            SignalHandler(this, 4)
         )
         peerManager = pm
         metrics.start()
@@ -209,6 +227,157 @@ internal class HlsP2pSession(
             refreshTask = scheduler.scheduleWithFixedDelay({
                 peerManager?.updateIceServers(extraIceServers + fetchIceConfig().servers)
             }, refreshMs, refreshMs, TimeUnit.MILLISECONDS)
+        }
+    }
+
+    /**
+     * Starts the session's local HTTP proxy on 127.0.0.1, on [requestedPort] or a free port when null.
+     * Routes: /<sessionId>/playlist[?url=] and /<sessionId>/segment?url= (see [UrlBuilder]).
+     */
+    @Throws(IOException::class)
+    fun connect(requestedPort: Int?) {
+        val socket = ServerSocket(requestedPort ?: 0, 50, InetAddress.getByName("127.0.0.1"))
+        server = socket
+        UrlBuilder.ports[sessionId] = socket.localPort
+        val acceptor = Thread({
+            while (!socket.isClosed) {
+                val client = try { socket.accept() } catch (_: IOException) { break }
+                try {
+                    proxyExecutor.execute { serveClient(client) }
+                } catch (_: RejectedExecutionException) {
+                    client.close()
+                }
+            }
+        }, "PeldeRia-proxy-$sessionId")
+        acceptor.isDaemon = true
+        acceptor.start()
+    }
+
+    fun port(): Int = server?.localPort ?: throw IllegalStateException("local proxy not started")
+
+    /** Answers one request per connection; a client that goes away is only logged. */
+    private fun serveClient(client: Socket) = try {
+        answer(client)
+    } catch (e: IOException) {
+        Log.d("PeldeRia", "proxy client failed: ${e.message}")
+    }
+
+    private fun answer(client: Socket) = client.use { s ->
+        s.soTimeout = 30_000
+        val input = s.getInputStream()
+        val requestLine = readHeaderLine(input) ?: return@use
+        var range: String? = null
+        while (true) {
+            val line = readHeaderLine(input) ?: return@use
+            if (line.isEmpty()) break
+            if (line.startsWith("range:", ignoreCase = true)) range = line.substringAfter(':').trim()
+        }
+        val parts = requestLine.split(" ")
+        val uri = URI(parts.getOrElse(1) { "/" })
+        val url = uri.rawQuery?.split("&")?.firstOrNull { it.startsWith("url=") }
+            ?.let { URLDecoder.decode(it.removePrefix("url="), "UTF-8") }
+        var status = 200
+        val headers = LinkedHashMap<String, String>()
+        val body: ByteArray = try {
+            when (uri.rawPath) {
+                "/$sessionId/playlist" -> {
+                    val main = fallbackUrl ?: throw RequestException("originUrl is required for the playlist")
+                    // The session's own playlist is asked for by path, so an edge serves it when one is listed.
+                    val payload = fetchPlaylist(url ?: URI(main).let { u -> u.rawPath + (u.rawQuery?.let { "?$it" } ?: "") })
+                    val mapper = PlaylistLineMapper(this, 2, payload.url)
+                    headers["Content-Type"] = "application/vnd.apple.mpegurl"
+                    payload.body.split("\n").joinToString("\n") { mapper(it.removeSuffix("\r")) as String }
+                        .toByteArray(StandardCharsets.UTF_8)
+                }
+                "/$sessionId/segment" -> {
+                    val byteRange = parseRange(range)
+                    val data = loadSegment(url ?: throw RequestException("url is required", 400), byteRange)
+                    headers["Content-Type"] = "application/octet-stream"
+                    if (byteRange != null) {
+                        status = 206
+                        headers["Content-Range"] = "bytes ${byteRange.start}-${byteRange.start + data.size - 1}/*"
+                    }
+                    data
+                }
+                else -> {
+                    status = 404
+                    "not found".toByteArray()
+                }
+            }
+        } catch (e: Exception) {
+            Log.d("PeldeRia", "proxy request failed ${uri.rawPath}: ${e.message}")
+            status = if (status == 200) 502 else status
+            (e.message ?: e.toString()).toByteArray(StandardCharsets.UTF_8)
+        }
+        val reason = mapOf(200 to "OK", 206 to "Partial Content", 404 to "Not Found").getOrElse(status) { "Bad Gateway" }
+        val head = StringBuilder("HTTP/1.1 $status $reason\r\n")
+        headers.forEach { (k, v) -> head.append("$k: $v\r\n") }
+        head.append("Content-Length: ${body.size}\r\nConnection: close\r\n\r\n")
+        val out = s.getOutputStream()
+        out.write(head.toString().toByteArray(StandardCharsets.ISO_8859_1))
+        if (parts.firstOrNull() != "HEAD") out.write(body)
+        out.flush()
+    }
+
+    /** A segment from the cache, else from peers, else over HTTP. */
+    @Throws(IOException::class, JSONException::class)
+    private fun loadSegment(url: String, range: HlsByteRange?): ByteArray {
+        val key = segmentKey(url, url, range)
+        segmentCache[key]?.let { return it }
+        val ref = SegmentRef("segment", key.removePrefix("segment:"))
+        val fromPeers = loadFromPeers(ref)
+        if (fromPeers != null) {
+            segmentCache.put(key, fromPeers)
+            peerManager?.announceSegments(listOf(ref))
+            return fromPeers
+        }
+        return fetchSegment(ref, url, range)
+    }
+
+    /**
+     * Peers are skipped when the buffer policy says so and, for live, for the newest segments
+     * (liveEdgePeerSkipSegments). While peers are known but none holds the segment, holders are
+     * awaited up to the discovery wait.
+     */
+    private fun loadFromPeers(ref: SegmentRef): ByteArray? {
+        val manager = peerManager
+        val policy = computePolicy()
+        val reason = when {
+            manager == null || manager.closed -> "p2p_unavailable"
+            policy?.skipPeerFetch == true -> "low_buffer"
+            isLive && (segmentIndex[ref.key()] ?: Long.MIN_VALUE) > (lastMediaSequence ?: 0L) - (tuning.liveEdgePeerSkipSegments ?: liveEdgeSkip) -> "live_edge"
+            else -> null
+        }
+        if (manager == null || reason != null) {
+            metrics.recordHttpFallback(reason ?: "p2p_unavailable")
+            return null
+        }
+        val waitUntil = System.currentTimeMillis() + (policy?.peerDiscoveryWaitMs ?: peerDiscoveryWaitMs)
+        var holders = manager.findPeersWithSegment(ref)
+        while (holders.isEmpty() && !manager.closed && manager.peers.isNotEmpty() && System.currentTimeMillis() < waitUntil) {
+            Thread.sleep(100)
+            holders = manager.findPeersWithSegment(ref)
+        }
+        if (holders.isEmpty()) {
+            metrics.recordHttpFallback("no_peer")
+            return null
+        }
+        return fetchFromPeers(ref, holders) ?: null.also { metrics.recordHttpFallback("peer_failed") }
+    }
+
+    /** "bytes=start-end" or "bytes=start-" as a range; anything else (no header, suffix ranges) means the whole segment. */
+    private fun parseRange(header: String?): HlsByteRange? {
+        val m = header?.let { Regex("bytes=(\\d+)-(\\d*)").matchEntire(it.trim()) } ?: return null
+        return HlsByteRange(m.groupValues[1].toLong(), m.groupValues[2].toLongOrNull()?.plus(1))
+    }
+
+    private fun readHeaderLine(input: InputStream): String? {
+        val line = StringBuilder()
+        while (true) {
+            val c = input.read()
+            if (c < 0) return if (line.isEmpty()) null else line.toString()
+            if (c == '\n'.code) return line.toString().removeSuffix("\r")
+            line.append(c.toChar())
         }
     }
 
@@ -274,7 +443,7 @@ internal class HlsP2pSession(
         // but never touch it.
         val existing = inFlightLatches.putIfAbsent(key, CountDownLatch(1))
         if (existing == null) {
-            peerManager?.penalizePeer(listOf(ref))
+            peerManager?.announceSegments(listOf(ref))
         }
         return try {
             val bytes = downloadBytes(selectedUrl, byteRange)
@@ -386,7 +555,7 @@ internal class HlsP2pSession(
                                     // On timeout the request is forgotten locally and cancelled on
                                     // the peer, and the segment is dropped from its advertised
                                     // set.
-                                    PeerManager.forgetRequest(state, requestId)
+                                    manager.forgetRequest(state, requestId)
                                     val cancel = JSONObject().put("kind", "cancel").put("requestId", requestId).toString()
                                     manager.sendMessage(state, cancel)
                                     state.availableSegments.remove(ref.key())
@@ -526,6 +695,9 @@ internal class HlsP2pSession(
     }
 
     fun close() {
+        server?.close()
+        UrlBuilder.ports.remove(sessionId)
+        proxyExecutor.shutdownNow()
         refreshTask?.cancel(false)
         refreshTask = null
         scheduler.shutdownNow()
@@ -637,11 +809,15 @@ internal class HlsP2pSession(
 
     private fun rewriteUriAttributes(body: String, mediaPlaylistUrl: String, cacheKeyPrefix: String): String =
         URI_ATTR.replace(body) { match ->
-            "URI=\"" + resolveUrl(match.groupValues[1], mediaPlaylistUrl) + "\""
+            "URI=\"" + AppInitializer.buildUrl(sessionId, cacheKeyPrefix, resolveUrl(match.groupValues[1], mediaPlaylistUrl)) + "\""
         }
 
     companion object {
         private val URI_ATTR = Regex("URI=\"([^\"]+)\"")
+
+        /** Rewrites the URI attributes of a tag line to the session's proxy [route]. */
+        fun rewriteUriAttributes(session: HlsP2pSession, line: String, baseUrl: String, route: String): String =
+            session.rewriteUriAttributes(line, baseUrl, route)
 
         @Throws(RequestException::class)
         private fun rejectNonHlsPlaylist(status: Int, url: String, contentType: String?, body: String) {

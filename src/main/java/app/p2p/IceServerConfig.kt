@@ -1,9 +1,9 @@
 package app.p2p
 
 data class IceServerConfig(
-    val urls: List<String>,
     val username: String?,
-    val credential: String?
+    val credential: String?,
+    val urls: List<String>
 ) {
     /**
      * Hashes the same three fields that equals() compares, so equal configs hash alike.

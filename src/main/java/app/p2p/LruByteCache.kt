@@ -5,6 +5,7 @@ import util.RingDeque
 class LruByteCache(private val maxEntries: Int, private val maxBytes: Long) {
     private val order = RingDeque<String>()
     private val entries = LinkedHashMap<String, ByteArray>()
+    val items: Map<String, ByteArray> get() = entries
     private var currentBytes = 0L
         get() = field
         set(value) { field = value }

@@ -29,7 +29,7 @@ class P2PStatsReporter(
      * A single thread runs every flush and send, so flushes never overlap and HTTP calls stay off
      * callers' threads.
      */
-    private val executor = Executors.newSingleThreadScheduledExecutor()
+    val executor = Executors.newSingleThreadScheduledExecutor()
     private val bandwidthTallies = ConcurrentHashMap<String, BandwidthTally>()
     private val httpFallbackReasons = ConcurrentHashMap<String, AtomicLong>()
 
@@ -39,6 +39,12 @@ class P2PStatsReporter(
     val p2pUploadBytes = AtomicLong()
     val peerConnections = AtomicLong()
     val relayPeerConnections = AtomicLong()
+    // Peer fetch outcomes of the session: a hit is reported as a p2p success, a miss as a p2p timeout.
+    val peerHits: AtomicLong get() = p2pSuccessCount
+    val peerMisses: AtomicLong get() = p2pTimeoutCount
+    // Peer connections as the relay listener counts them: each one, and those through a relay.
+    val peerRequests: AtomicLong get() = peerConnections
+    val peerSuccesses: AtomicLong get() = relayPeerConnections
     private var started = false
 
     /** Start the periodic flush and, when a content name is known, send a
@@ -73,11 +79,13 @@ class P2PStatsReporter(
         tally.bytes.addAndGet(bytes)
     }
 
+    fun recordBandwidth(strategy: String, bytes: Int, sourcePeerId: String?): Unit = recordBandwidth(strategy, bytes.toLong(), sourcePeerId)
+
     fun recordHttpFallback(reason: String) {
         httpFallbackReasons.computeIfAbsent(reason) { AtomicLong() }.incrementAndGet()
     }
 
-    private fun flush() {
+    fun flush() {
         val jsonMedia = "application/json".toMediaType()
         // Drain into detached report bodies first — only mutate the tallies
         // via getAndSet so a concurrent recordBandwidth() is never lost, just deferred.

@@ -1,4 +1,7 @@
 package app.p2p
 
 /** A peer that advertises a segment, plus how to reach it. */
-data class PeerCandidate(val peerId: String, val peer: PeerSession, val entry: SegmentInventoryEntry)
+data class PeerCandidate(@JvmField val peerId: String, @JvmField val peer: PeerSession, @JvmField val entry: SegmentInventoryEntry) {
+    /** PeerManager's name for [entry]. */
+    val candidate: SegmentInventoryEntry get() = entry
+}

@@ -18,6 +18,10 @@ public final class PeerFetchTier {
         this.maxPeerAttempts = maxPeerAttempts;
     }
 
+    // Names the session's buffer policy reads.
+    public long getTimeoutMs() { return peerRequestTimeoutMs; }
+    public int getAttempts() { return maxPeerAttempts; }
+
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) {

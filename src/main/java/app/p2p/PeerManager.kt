@@ -22,34 +22,34 @@ import org.webrtc.PeerConnectionFactory
  * Owns the WebRTC sessions for one contentId. It serves local segments to peers in chunks and
  * tracks which peers hold which segments.
  */
-internal class PeerManager(
+class PeerManager(
     context: Context,
-    private val contentId: String,
+    val contentId: String,
     private val selfPeerId: String,
-    private val signaling: SignalingClient,
-    @Volatile var iceServers: ArrayList<IceServerConfig>,
+    val signaling: SignalingClient,
+    @Volatile var iceServers: List<IceServerConfig>,
     private val maxPeers: Int,
     private val segmentLoader: (SegmentRef) -> ByteArray?,
     private val segmentFilter: (SegmentRef) -> Boolean,
     private val onBytesSent: (Long) -> Unit,
-    private val segmentRequestHandler: (String, String) -> Unit,
+    val relayListener: (Boolean) -> Unit,
 ) {
-    private val peers = ConcurrentHashMap<String, PeerSession>()
-    private val localSegments = Collections.synchronizedMap(LinkedHashMap<String, SegmentInventoryEntry>())
-    private val pendingRequests = ConcurrentHashMap<String, FetchRequest>()
-    private val pendingCandidates = ConcurrentHashMap<String, MutableList<IceCandidate>>()
+    val peers = ConcurrentHashMap<String, PeerSession>()
+    val localSegments = Collections.synchronizedMap(LinkedHashMap<String, SegmentInventoryEntry>())
+    val pendingRequests = ConcurrentHashMap<String, FetchRequest>()
+    val pendingCandidates = ConcurrentHashMap<String, MutableList<IceCandidate>>()
 
     @Volatile
     var closed = false
 
-    private val executor = Executors.newFixedThreadPool(2)
-    private val scheduler = Executors.newSingleThreadScheduledExecutor()
+    val executor = Executors.newFixedThreadPool(2)
+    val scheduler = Executors.newSingleThreadScheduledExecutor()
     private val factory: PeerConnectionFactory
     @Volatile var expectedPeers = 1
     @Volatile private var maxPeersOverride: Int? = null
 
-    @Volatile private var started = false
-    @Volatile private var scheduledTask: ScheduledFuture<*>? = null
+    @Volatile var joined = false
+    @Volatile var heartbeatTask: ScheduledFuture<*>? = null
 
     /**
      * PeerConnectionFactory.initialize runs once per process, and one factory is shared by every
@@ -62,6 +62,58 @@ internal class PeerManager(
                 sharedFactory ?: PeerConnectionFactory.builder().createPeerConnectionFactory().also { sharedFactory = it }
             }
     }
+
+    /** HlsP2pSession's form: one SignalHandler per callback (kinds 1, 2, 3 and 4). */
+    constructor(
+        context: Context,
+        contentId: String,
+        selfPeerId: String,
+        signaling: SignalingClient,
+        iceServers: List<IceServerConfig>,
+        maxPeers: Int,
+        segmentLoader: SignalHandler,
+        segmentFilter: SignalHandler,
+        onBytesSent: SignalHandler,
+        relayListener: SignalHandler,
+    ) : this(
+        context, contentId, selfPeerId, signaling, iceServers, maxPeers,
+        { segmentLoader(it) as ByteArray? }, { segmentFilter(it) == true }, { onBytesSent(it) }, { relayListener(it) },
+    )
+
+    // Names the session, the signal handler, the channel observer and the tasks use.
+    val localPeerId: String get() = selfPeerId
+    var totalPeers: Int get() = expectedPeers; set(value) { expectedPeers = value }
+    val stopped: Boolean get() = closed
+    val announcedSegments: MutableMap<String, SegmentInventoryEntry> get() = localSegments
+    fun announce() = announceJoin()
+    fun updateIceServers(servers: List<IceServerConfig>) { iceServers = servers }
+    fun updateMaxPeers(limit: Int?) = setMaxPeers(limit)
+    fun peerLimit(): Int = getMaxPeers()
+    fun addPeer(targetPeerId: String, initiator: Boolean, canEvict: Boolean, canSteal: Boolean) =
+        connectPeer(targetPeerId, initiator, canEvict, canSteal)
+    fun removePeer(peerId: String, notifySignal: Boolean = false) = closePeer(peerId, notifySignal)
+    fun closePeer(targetPeerId: String, notifySignal: Boolean, expectedSession: PeerSession?, defaults: Int) =
+        closePeer(targetPeerId, notifySignal, expectedSession)
+    fun getChannelState(session: PeerSession): DataChannel.State = channelState(session)
+    fun recordPeerSegments(session: PeerSession, segments: List<SegmentRef>) = recordPeerHave(session, segments)
+    fun queuePendingCandidate(targetPeerId: String, candidate: IceCandidate) = addRemoteCandidate(targetPeerId, candidate)
+    fun handleMessage(session: PeerSession, message: JSONObject) = handleSegmentRequest(session, message)
+    fun sendMessage(session: PeerSession, text: String): Boolean = sendText(session, text)
+    fun resetPeerState(session: PeerSession) = reset(session)
+    fun resetPeerIfMatch(session: PeerSession, requestId: String?) = reset(session, requestId)
+    fun forgetRequest(session: PeerSession, requestId: String?) = reset(session, requestId)
+
+    /** After the signaling socket reopens, the tracker hears the join and the local inventory again. */
+    fun onSignalingReconnected() {
+        if (closed || !joined) return
+        announceJoin()
+        announceSegments(synchronized(localSegments) { localSegments.values.map { it.ref } })
+    }
+
+    /** PeerSession's tracked call, with the session as the receiver of the action. */
+    @Suppress("UNCHECKED_CAST")
+    private inline fun <T> PeerSession.runTrackedCall(ifClosing: T, crossinline action: PeerSession.() -> T): T =
+        runTracked(ifClosing) { action() } as T
 
     fun announceJoin() {
         signaling.send(
@@ -191,7 +243,7 @@ internal class PeerManager(
         }
         // Peers still in their penalty cooldown are used only when no other holder exists.
         val selectable = candidatePeers.filter { it.peer.deadlineMs <= now }
-        // Ordered by descending peerScore, then peerId, then segment startTimeUs, so equal scores
+        // Ordered by descending peerScore, then peerId, so equal scores
         // give a stable order.
         val ordered = selectable.ifEmpty { candidatePeers }.sortedWith(
             Comparator { first, second ->
@@ -199,7 +251,7 @@ internal class PeerManager(
                 if (diff != 0) return@Comparator diff
                 diff = first.peerId.compareTo(second.peerId)
                 if (diff != 0) return@Comparator diff
-                first.candidate.ref.startTimeUs.compareTo(second.candidate.ref.startTimeUs)
+                0
             },
         )
         return ordered.map { it.peerId }
@@ -259,12 +311,12 @@ internal class PeerManager(
 
         var monitor: ScheduledFuture<*>? = null
         try {
-            // While the loader runs, an "ack" is sent every 2 s so the requester sees the request
+            // While the loader runs, a "pending" is sent every 2 s so the requester sees the request
             // is still alive. If scheduling fails, the load proceeds without acks.
             monitor = scheduler.scheduleWithFixedDelay({
                 runCatching {
                     if (channelState(session) == DataChannel.State.OPEN && !session.keys.contains(requestId)) {
-                        sendText(session, JSONObject().put("kind", "ack").put("requestId", requestId).toString())
+                        sendText(session, JSONObject().put("kind", "pending").put("requestId", requestId).toString())
                     }
                 }
             }, 2000L, 2000L, TimeUnit.MILLISECONDS)
@@ -315,7 +367,7 @@ internal class PeerManager(
                     val queued = session.runTrackedCall(0L) { dataChannel?.bufferedAmount() ?: 0L }
                     Log.d(
                         TAG,
-                        "p2p response buffer drain timeout peer=${session.peerId} requestId=$requestId buffered=$queued",
+                        "p2p response buffer drain timeout peer=${session.label} requestId=$requestId buffered=$queued",
                     )
                     break@sending
                 }
@@ -344,7 +396,7 @@ internal class PeerManager(
             } else {
                 Log.d(
                     TAG,
-                    "p2p response send failed peer=${session.peerId} requestId=$requestId segment=${chunkKey(ref)} offset=$offset",
+                    "p2p response send failed peer=${session.label} requestId=$requestId segment=${chunkKey(ref)} offset=$offset",
                 )
                 break
             }
@@ -358,8 +410,8 @@ internal class PeerManager(
     }
 
     private fun handleConnectionFailure(stage: String, session: PeerSession, error: String?) {
-        Log.d(TAG, "p2p $stage failed peer=${session.peerId} error=${error ?: "unknown"}")
-        closePeer(session.peerId, notifySignal = false, expectedSession = session)
+        Log.d(TAG, "p2p $stage failed peer=${session.label} error=${error ?: "unknown"}")
+        closePeer(session.label, notifySignal = false, expectedSession = session)
     }
 
     private fun closePeerIfStuck(peerId: String, session: PeerSession) {
@@ -368,7 +420,7 @@ internal class PeerManager(
         }
     }
 
-    private fun completeRequest(requestId: String, value: ByteArray?) {
+    fun completeRequest(requestId: String, value: ByteArray?) {
         // Removing first means only one caller completes a request. A null value signals failure
         // to the waiter.
         val request = pendingRequests.remove(requestId) ?: return
@@ -376,7 +428,7 @@ internal class PeerManager(
         request.done.countDown()
     }
 
-    private fun recordPeerHave(session: PeerSession, segments: List<SegmentRef>) {
+    fun recordPeerHave(session: PeerSession, segments: List<SegmentRef>) {
         val now = System.currentTimeMillis()
         for (segment in segments) {
             session.candidates[segment.key()] = SegmentInventoryEntry(segment, now)
@@ -384,7 +436,7 @@ internal class PeerManager(
         if (segments.isNotEmpty()) {
             Log.d(
                 TAG,
-                "peer have peer=${session.peerId} segments=${segments.joinToString(",") { chunkKey(it) }} open=${channelState(session) == DataChannel.State.OPEN}",
+                "peer have peer=${session.label} segments=${segments.joinToString(",") { chunkKey(it) }} open=${channelState(session) == DataChannel.State.OPEN}",
             )
         }
     }
@@ -407,7 +459,7 @@ internal class PeerManager(
     /**
      * Reports CLOSED when there is no channel or the tracked call yields its default.
      */
-    private fun channelState(session: PeerSession): DataChannel.State = session.runTrackedCall(DataChannel.State.CLOSED) { dataChannel?.state() ?: DataChannel.State.CLOSED }
+    fun channelState(session: PeerSession): DataChannel.State = session.runTrackedCall(DataChannel.State.CLOSED) { dataChannel?.state() ?: DataChannel.State.CLOSED }
 
     private fun reset(session: PeerSession) {
         session.activeRequestId = null
@@ -430,15 +482,10 @@ internal class PeerManager(
      * Each penalty raises dataState, which lowers peerScore, and bars the peer from selection for
      * PEER_COOLDOWN_MS (15 s) while others are available.
      */
-    private fun penalizePeer(session: PeerSession) {
+    fun penalizePeer(session: PeerSession) {
         session.dataState++
         session.deadlineMs = System.currentTimeMillis() + PEER_COOLDOWN_MS
     }
-
-    /**
-     * Used only to shorten keys in log lines.
-     */
-    private fun chunkKey(ref: SegmentRef): String = ref.key().removePrefix("segment:").removePrefix("chunk:")
 
     private fun closeChannel(session: PeerSession, channel: DataChannel?) {
         val observer = DataChannelObserver(this, session)
@@ -459,7 +506,7 @@ internal class PeerManager(
         }
     }
 
-    private fun closePeer(targetPeerId: String, notifySignal: Boolean = false, expectedSession: PeerSession? = null) {
+    fun closePeer(targetPeerId: String, notifySignal: Boolean = false, expectedSession: PeerSession? = null) {
         val removed = removePeer(targetPeerId, expectedSession)
         // Candidates are kept when a stale session's close did not remove the current session
         // under the same id.
@@ -485,7 +532,7 @@ internal class PeerManager(
             completeRequest(pendingId, null)
         }
         var release = false
-        synchronized(session.disposeLock) {
+        synchronized(session.stateLock) {
             // The closing flag ensures the native objects are released at most once. While tracked
             // calls are active (activeCount > 0), nothing is released here.
             if (session.closing) return@also
@@ -528,12 +575,12 @@ internal class PeerManager(
         return validList
     }
 
-    private fun sendText(session: PeerSession, text: String): Boolean {
+    fun sendText(session: PeerSession, text: String): Boolean {
         val data = DataChannel.Buffer(ByteBuffer.wrap(text.toByteArray(StandardCharsets.UTF_8)), false)
         return session.runTrackedCall(false) { dataChannel?.send(data) ?: false }
     }
 
-    private fun sendHave(session: PeerSession, segments: List<SegmentRef>) {
+    fun sendHave(session: PeerSession, segments: List<SegmentRef>) {
         if (channelState(session) != DataChannel.State.OPEN) return
         val valid = validSegments(segments)
         if (valid.isEmpty()) return
@@ -544,7 +591,7 @@ internal class PeerManager(
         sendText(session, message)
     }
 
-    private companion object {
+    companion object {
         private const val TAG = "PeldeRia"
         private const val MAX_LOCAL_SEGMENTS = 48
         private const val MAX_PENDING_CANDIDATES = 64
@@ -572,6 +619,27 @@ internal class PeerManager(
                 )
                 initialized = true
             }
+        }
+
+        /** Used only to shorten keys in log lines. */
+        fun chunkKey(ref: SegmentRef): String = ref.key().removePrefix("segment:").removePrefix("chunk:")
+        fun describe(ref: SegmentRef): String = chunkKey(ref)
+        fun describeSegment(ref: SegmentRef): String = chunkKey(ref)
+
+        // Static forms the observers, actions and comparator call, with the manager first.
+        fun closeChannel(owner: PeerManager, session: PeerSession, channel: DataChannel?) = owner.closeChannel(session, channel)
+        fun closePeer(owner: PeerManager, targetPeerId: String, notifySignal: Boolean, expectedSession: PeerSession?, defaults: Int) =
+            owner.closePeer(targetPeerId, notifySignal, expectedSession)
+        fun logPeerFailure(owner: PeerManager, stage: String, session: PeerSession, error: String?) =
+            owner.handleConnectionFailure(stage, session, error)
+        @JvmStatic
+        fun peerScore(owner: PeerManager, session: PeerSession, entry: SegmentInventoryEntry, now: Long): Double =
+            owner.peerScore(session, entry, now)
+
+        /** Drops the segments a peer advertised more than CANDIDATE_TTL_MS ago, as peer selection does. */
+        fun refreshAvailability(session: PeerSession) {
+            val cutoff = System.currentTimeMillis() - CANDIDATE_TTL_MS
+            session.candidates.entries.removeIf { it.value.lastSeenAt < cutoff }
         }
     }
 }

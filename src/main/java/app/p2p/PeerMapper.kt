@@ -1,8 +1,8 @@
 package app.p2p
 
-class PeerMapper(private val owner: PeerManager, private val kind: Int) : (SegmentRef) -> Any? {
+class PeerMapper(private val owner: PeerManager, private val kind: Int) : (SegmentRef) -> String {
   /**
    * Every segment maps to PeerManager.chunkKey, whatever the kind.
    */
-  override fun invoke(segment: SegmentRef): Any? = PeerManager.chunkKey(segment)
+  override fun invoke(segment: SegmentRef): String = PeerManager.chunkKey(segment)
 }

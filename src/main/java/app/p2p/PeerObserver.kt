@@ -62,4 +62,10 @@ class PeerObserver(
   override fun onAddStream(stream: MediaStream) {}
   override fun onRemoveStream(stream: MediaStream) {}
   override fun onRenegotiationNeeded() {}
+
+  companion object {
+    /** The offer side's observer: sets the created offer locally, which then signals it to [peerId]. */
+    @Suppress("FunctionName", "UNUSED_PARAMETER")
+    fun ConstraintsSdp(owner: PeerManager, peer: PeerSession, peerId: String) = CreateOfferObserver(1, peer, owner)
+  }
 }

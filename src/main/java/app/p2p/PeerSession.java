@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 import app.task.MultiTaskRunnable;
 import org.webrtc.DataChannel;
 import org.webrtc.PeerConnection;
@@ -20,7 +20,7 @@ public final class PeerSession {
     public volatile int iceState;
     public ScheduledFuture timeoutTask;
 
-    public final ConcurrentHashMap candidates;
+    public final ConcurrentHashMap<String, SegmentInventoryEntry> candidates;
     public volatile DataChannel dataChannel;
     public volatile PeerConnection peerConnection;
     public volatile long lastSeenMs;
@@ -35,7 +35,7 @@ public final class PeerSession {
     public volatile long startedAtMs;
 
     public final Object monitor;
-    public final ArrayList waiters;
+    public final ArrayList<byte[]> waiters;
 
     public PeerSession(String label) {
         this.label = label;
@@ -54,7 +54,7 @@ public final class PeerSession {
      * Runs action unless closing is set, in which case it returns ifClosing without running
      * action. activeCount tracks calls in flight so teardown waits for them.
      */
-    public final Object runTrackedCall(Object ifClosing, Function0 action) {
+    public final Object runTracked(Object ifClosing, Function0 action) {
         boolean waiterStarted = false;
 
         synchronized (stateLock) {
@@ -93,4 +93,21 @@ public final class PeerSession {
             }
         }
     }
+
+    // The names HlsP2pSession uses: the connect lock, the advertised segments, and the inputs of
+    // PeerManager.peerScore (answered requests, their bytes and latency, failures in a row).
+    public ReentrantLock getLock() { return connectLock; }
+    public ConcurrentHashMap<String, SegmentInventoryEntry> getAvailableSegments() { return candidates; }
+    public int getSuccessCount() { return iceState; }
+    public void setSuccessCount(int value) { iceState = value; }
+    public long getBytesReceived() { return startedAtMs; }
+    public void setBytesReceived(long value) { startedAtMs = value; }
+    public long getTotalLatencyMs() { return lastSeenMs; }
+    public void setTotalLatencyMs(long value) { lastSeenMs = value; }
+    public long getFailureStreak() { return dataState; }
+    public void setFailureStreak(long value) { dataState = (int) value; }
+
+    // PeerManager's name for peerId: the request id of the response being received.
+    public String getActiveRequestId() { return peerId; }
+    public void setActiveRequestId(String value) { peerId = value; }
 }

@@ -8,11 +8,11 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 object PeerUtils {
-  val pendingPeers = ConcurrentHashMap<String, Any>()
+  val sessions = ConcurrentHashMap<String, HlsP2pSession>()
   val lock = Any()
   var executor: ExecutorService = Executors.newCachedThreadPool()
 
-  fun createPeerId(options: ReadableMap): String {
+  fun resolvePeerId(options: ReadableMap): String {
     // An explicit peerId is used as given; otherwise one is built from a base-36 timestamp and the
     // first 8 characters of a random UUID. The prefix is prepended in both cases, and a missing
     // prefix adds nothing.
@@ -21,7 +21,7 @@ object PeerUtils {
     return "$prefix$peerId"
   }
 
-  fun normalizePlatform(value: String?): String? {
+  fun normalizeDeviceType(value: String?): String? {
     // Whitespace, underscores and hyphens are stripped before matching, so "Fire TV" and "fire_tv"
     // both become "firetv". Unknown values are kept but capped at 64 characters, and a blank value
     // becomes null.
@@ -34,7 +34,7 @@ object PeerUtils {
     }
   }
 
-  fun parseIceServers(options: ReadableMap): List<IceServerConfig> {
+  fun readList(options: ReadableMap): List<IceServerConfig> {
     if (!options.hasKey("iceServers")) return emptyList()
     val array = options.getArray("iceServers") ?: return emptyList()
     // Entries that are not maps, lack "urls", or yield no URL strings are skipped instead of
@@ -61,13 +61,13 @@ object PeerUtils {
       if (urls.isEmpty()) return@mapNotNull null
       IceServerConfig(
         username = getOptionalString(server, "username"),
-        password = getOptionalString(server, "credential"),
+        credential = getOptionalString(server, "credential"),
         urls = urls
       )
     }
   }
 
-  fun readStringMap(options: ReadableMap, key: String): Map<String, String> {
+  fun optStringMap(options: ReadableMap, key: String): Map<String, String> {
     if (!options.hasKey(key) || options.isNull(key) || options.getType(key) != ReadableType.Map) return emptyMap()
     val map = options.getMap(key) ?: return emptyMap()
     val output = mutableMapOf<String, String>()
@@ -93,4 +93,6 @@ object PeerUtils {
    */
   fun getOptionalString(options: ReadableMap, key: String): String? =
     if (options.hasKey(key) && !options.isNull(key)) options.getString(key) else null
+
+  fun optString(options: ReadableMap, key: String): String? = getOptionalString(options, key)
 }

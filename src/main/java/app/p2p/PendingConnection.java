@@ -3,12 +3,12 @@ package app.p2p;
 import java.util.concurrent.CountDownLatch;
 
 public final class PendingConnection {
-    public final CountDownLatch ready;
-    public String failureReason;
-    public NativeResponse peer;
+    public final CountDownLatch latch;
+    public volatile String error;
+    public volatile NativeResponse response;
 
     public PendingConnection() {
         // Count of one: a single countDown releases every waiter.
-        ready = new CountDownLatch(1);
+        latch = new CountDownLatch(1);
     }
 }

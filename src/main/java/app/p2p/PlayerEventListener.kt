@@ -1,6 +1,7 @@
 package app.p2p
 
 import N1.a_2
+import app.media.SourceFactory
 import n0.A_2
 
 /**
@@ -13,4 +14,7 @@ class PlayerEventListener : a_2 {
 
     override fun b(id: String, player: A_2) {
     }
+
+    /** Routes the player's reads through the JS-side requests of registered sessions. */
+    override fun overrideDataSourceFactory(factory: SourceFactory): SourceFactory = WrappedRequestSource(factory)
 }

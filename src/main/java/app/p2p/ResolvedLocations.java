@@ -3,13 +3,10 @@ package app.p2p;
 import java.util.List;
 
 public final class ResolvedLocations {
-    /**
-     * Typed Object, but the constructor only accepts a List.
-     */
-    public final Object edgeNodes;
+    public final List<EdgeLocation> edgeNodes;
     public final P2PTuning tuning;
 
-    public ResolvedLocations(List edgeNodes, P2PTuning tuning) {
+    public ResolvedLocations(List<EdgeLocation> edgeNodes, P2PTuning tuning) {
         this.edgeNodes = edgeNodes;
         this.tuning = tuning;
     }

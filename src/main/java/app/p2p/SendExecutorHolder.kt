@@ -7,5 +7,5 @@ import java.util.concurrent.Executors
  * A single thread, so queued native close and dispose jobs run one at a time.
  */
 internal object SendExecutorHolder {
-    val executor: ExecutorService = Executors.newSingleThreadExecutor(DaemonThreadFactory())
+    @JvmField val executor: ExecutorService = Executors.newSingleThreadExecutor(DaemonThreadFactory())
 }

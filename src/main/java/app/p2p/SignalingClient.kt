@@ -34,6 +34,11 @@ class SignalingClient(
     val pendingMessages = ConcurrentLinkedQueue<JSONObject>()
     val scheduler: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
 
+    // Names the session and the reconnect task use.
+    var closed: Boolean get() = stopped; set(value) { stopped = value }
+    var webSocket: WebSocket? get() = socket; set(value) { socket = value }
+    val executor: ScheduledExecutorService get() = scheduler
+
     fun connect(onOpen: (() -> Unit)?) {
         if (this.stopped) return
         

@@ -32,7 +32,7 @@ class SignalingListener(
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         this.signaling.connected = false
-        val httpCode = response?.code()
+        val httpCode = response?.code
         Log.w("PeldeRia", "signaling failure (httpCode=$httpCode)", t)
         val once = this.onceFlag
         val cb = this.callback

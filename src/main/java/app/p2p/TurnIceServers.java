@@ -5,13 +5,13 @@ import java.util.List;
 import app.format.LongAppender;
 
 public final class TurnIceServers {
-    public final Object servers;
+    public final List<IceServerConfig> servers;
     public final long ttlSeconds;
 
     /**
      * Arguments run ttl then servers, the opposite of the field and toString order.
      */
-    public TurnIceServers(long ttlSeconds, List servers) {
+    public TurnIceServers(long ttlSeconds, List<IceServerConfig> servers) {
         this.servers = servers;
         this.ttlSeconds = ttlSeconds;
     }

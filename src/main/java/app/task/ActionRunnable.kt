@@ -44,7 +44,7 @@ class ActionRunnable(
 
     override fun run() {
         when (kind) {
-            0 -> (target as TypefaceCallback).onTypefaceFailed(intArgument)
+            0 -> (target as TypefaceCallback).onFontRetrievalFailed(intArgument)
             1 -> {
                 val overlayView = target as OverlayView
                 // Removes the entry from both collections before a single invalidate, so the
@@ -67,7 +67,7 @@ class ActionRunnable(
             }
             3 -> {
                 @Suppress("UNCHECKED_CAST")
-                val viewManagers = target as ArrayList<ViewManager>
+                val viewManagers = target as ArrayList<ViewManager<*, *>>
                 for (manager in viewManagers) {
                     manager.onSurfaceStopped(intArgument)
                 }

@@ -101,7 +101,7 @@ class MultiTaskRunnable(
 
     override fun run() {
         when (kind) {
-            0 -> (target as TypefaceCallback).onTypefaceReady(argument as Typeface)
+            0 -> (target as TypefaceCallback).onFontRetrieved(argument as Typeface)
             1 -> {
                 val period = target as ProgressivePeriod
                 val headers = period.headers
@@ -191,7 +191,7 @@ class MultiTaskRunnable(
                 ReactMarker.logMarker(ReactMarkerConstants.REACT_CONTEXT_THREAD_END)
 
                 // Wait while destruction is in progress
-                synchronized(manager.hasStartedDestroying) {
+                synchronized(manager.hasStartedDestroying as Any) {
                     // The condition is re-checked after every wake. An interrupt is swallowed, so
                     // the loop keeps waiting until destruction has finished.
                     while (manager.hasStartedDestroying) {
@@ -328,7 +328,7 @@ class MultiTaskRunnable(
                 activity.i.a(callback)
             }
             10 -> {
-                PriorityThreadFactory.a(target as PriorityThreadFactory, argument as Runnable)
+                (target as PriorityThreadFactory).newThread(argument as Runnable).run()
             }
             11 -> {
                 @Suppress("UNCHECKED_CAST")

@@ -10,7 +10,6 @@ import app.p2p.SignalingClient
 import com.bugsnag.android.AnrPlugin
 import com.bugsnag.android.LaunchCrashTracker
 import com.bugsnag.android.ndk.NativeBridge
-import com.facebook.imagepipeline.backends.okhttp3.`OkHttpNetworkFetcher$fetchWithRequest$1`
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.queue.MessageQueueThreadImpl
@@ -232,7 +231,7 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             13 -> AnrPlugin.a(target as AnrPlugin)
             14 -> LaunchCrashTracker.a(target as LaunchCrashTracker)
-            15 -> `OkHttpNetworkFetcher$fetchWithRequest$1`.a(target as Call)
+            15 -> (target as Call).cancel()
             16 -> MessageQueueThreadImpl.b(target as SimpleSettableFuture<*>)
             17 -> MessageQueueThreadImpl.a(target as MessageQueueThreadImpl)
             18 -> SurfaceMountingManager.a(target as SurfaceMountingManager)
@@ -288,7 +287,7 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 } catch (e: SecurityException) {
                 }
             }
-            26 -> DeviceEventManagerModule.a(target as i3.a_2)
+            26 -> (target as i3.a_2).invokeDefaultOnBackPressed()
             27 -> runLocked()
             28 -> DevMenuModule.a(target as DevMenuModule)
             else -> DevSettingsModule.b(target as DevSettingsModule)

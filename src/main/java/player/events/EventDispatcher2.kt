@@ -1,5 +1,7 @@
 package player.events
 
+import N1.a_2
+import app.media.SourceFactory
 import app.p2p.PlayerEventListener
 import common.Player
 import drm.DrmSessionManager
@@ -17,6 +19,13 @@ class EventDispatcher2 : EventListener {
      */
     val listeners: ArrayList<EventListener> = ArrayList()
     val errorListeners: ArrayList<EventListener> = ArrayList()
+
+    /** The registered plugins (the listener list). */
+    val plugins: ArrayList<EventListener> get() = listeners
+
+    /** The player's media data source factory as the plugins wrap it, in list order. */
+    fun overrideDataSourceFactory(factory: SourceFactory): SourceFactory =
+        listeners.fold(factory) { current, plugin -> (plugin as? a_2)?.overrideDataSourceFactory(current) ?: current }
 
     /** Forwards the call to every listener. */
     override fun notifyStart(
@@ -58,5 +67,9 @@ class EventDispatcher2 : EventListener {
         /** Cached singleton. **/
         @Volatile
         var instance: EventDispatcher2? = null
+
+        @JvmName("obtainInstance")
+        fun getInstance(): EventDispatcher2 =
+            instance ?: synchronized(this) { instance ?: EventDispatcher2().also { instance = it } }
     }
 }

@@ -78,7 +78,7 @@ class PeldeRiaVideoModule(private val reactContext: ReactApplicationContext) :
             val contentType = response.getString("contentType")
             val url = response.getString("url")
             // The response is stored before countDown, so the released waiter sees it.
-            pending.response = NativeResponse(contentType, url, body)
+            pending.response = NativeResponse(body, contentType, url)
             pending.latch.countDown()
         }
     }

@@ -18,6 +18,11 @@ import splashmodern.ModernSplashController
 
 class MainActivity : HostActivity() {
 
+    companion object {
+        // Read by DispatchTask's key event branch.
+        const val ZERO_VALUE: Int = 0
+    }
+
     // Timestamp of the last accepted key event, used to throttle auto-repeat.
     private var lastKeyEventTime = 0L
     private val repeatIntervalMillis: Long = 80

@@ -31,6 +31,11 @@ public final class MainApplication extends Application implements ReactHostAppli
     public final AppReactHost reactNativeHost = new AppReactHost(this);
 
     @Override
+    public AppReactHost getReactNativeHost() {
+        return reactNativeHost;
+    }
+
+    @Override
     public final void onCreate() {
         super.onCreate();
 

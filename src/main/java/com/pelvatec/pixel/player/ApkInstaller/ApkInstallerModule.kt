@@ -17,7 +17,7 @@ import installparams.SessionParamsCompat
 import installstatus.InstallStatusReceiver
 import java.io.File
 import java.io.FileInputStream
-import kotlin.jvm.internal.k_2
+import kotlin.jvm.internal.Ref.BooleanRef as k_2
 
 class ApkInstallerModule(reactContext: ReactApplicationContext) :
   ReactContextBaseJavaModule(reactContext), LifecycleEventListener {

@@ -7,9 +7,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import bitmap.HardwareBitmapConfig;
+import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
-import com.bumptech.glide.GeneratedAppGlideModule;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 
@@ -23,11 +22,11 @@ public final class GlideApp {
     }
 
     public static void enableHardwareBitmaps() {
-        HardwareBitmapConfig config = HardwareBitmapConfig.getInstance();
+        HardwareConfigState config = HardwareConfigState.getInstance();
         // The main-thread assertion runs before the flag is written, so if it throws, hardware
         // bitmaps stay in their previous state.
         ThreadChecks.assertMainThread();
-        config.hardwareBitmapsAllowed.set(true);
+        config.unblockHardwareBitmaps();
     }
 
     public static Glide get(Context context) {
@@ -43,10 +42,10 @@ public final class GlideApp {
         // The check, teardown and replacement all run under the Glide class lock, so code holding
         // that lock never sees two instances at once.
         synchronized (Glide.class) {
-            if (Glide.q != null) {
+            if (Glide.isInitialized()) {
                 Glide.tearDown();
             }
-            Glide.q = glideBuilder;
+            Glide.init(glideBuilder);
         }
     }
 
@@ -78,18 +77,16 @@ public final class GlideApp {
         // the request.
         Checks.checkNotNull(activity,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        return (GlideRequests) Glide.get(activity).n.e(activity);
+        return (GlideRequests) Glide.get(activity).getRequestManagerRetriever().get(activity);
     }
 
     public static void init(Context applicationContext, GlideBuilder builder) {
-        // The module is resolved outside the lock. Teardown of any existing instance and the new
-        // initialization then run together under it.
-        GeneratedAppGlideModule generatedAppGlideModule = Glide.b(applicationContext);
+        // Teardown of any existing instance and the new initialization run together under the lock.
         synchronized (Glide.class) {
-            if (Glide.q != null) {
+            if (Glide.isInitialized()) {
                 Glide.tearDown();
             }
-            Glide.d(applicationContext, builder, generatedAppGlideModule);
+            Glide.init(applicationContext, builder);
         }
     }
 
@@ -102,10 +99,10 @@ public final class GlideApp {
 
     public static GlideRequests with(androidx.fragment.app.Fragment fragment) {
         // The returned context is checked before use. A null fails here with the message.
-        Context context = fragment.v();
+        Context context = fragment.getContext();
         Checks.checkNotNull(context,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        return (GlideRequests) Glide.get(context).n.d(fragment);
+        return (GlideRequests) Glide.get(context).getRequestManagerRetriever().get(fragment);
     }
 
     @Deprecated

@@ -233,5 +233,34 @@ class NativeFastImageModule(
         private const val PRELOAD_HEIGHT = 360
         private const val PRELOAD_INITIAL_DELAY_MS = 250L
         private const val PRELOAD_WIDTH = 240
+
+        // The module's posted work as the task classes run it: the clearMemoryCache task, the
+        // clearDiskCache thread's work, and one preload drain tick.
+        @JvmStatic
+        fun runClearMemoryCache(module: NativeFastImageModule, promise: Promise) {
+            try {
+                module.clearPreloadState()
+                Glide.get(module.reactContext).clearMemory()
+                promise.resolve(null)
+            } catch (throwable: Throwable) {
+                promise.reject("FAST_IMAGE_CLEAR_MEMORY", throwable)
+            }
+        }
+
+        @JvmStatic
+        fun runDefaultPromiseAction(module: NativeFastImageModule, promise: Promise) {
+            kotlin.runCatching {
+                module.clearPreloadState()
+                Glide.get(module.reactContext).clearDiskCache()
+                promise.resolve(null)
+            }.onFailure { throwable ->
+                promise.reject("FAST_IMAGE_CLEAR_DISK", throwable)
+            }
+        }
+
+        @JvmStatic
+        fun releaseTS(module: NativeFastImageModule) {
+            module.drainNextPreload()
+        }
     }
 }

@@ -14,7 +14,7 @@ class NativeFastImagePackage : s_2 {
     /**
      * Always returns null; this package supplies its module only through createNativeModules.
      */
-    fun getModule(
+    override fun getModule(
         name: String?,
         reactContext: ReactApplicationContext?
     ): NativeModule? = null

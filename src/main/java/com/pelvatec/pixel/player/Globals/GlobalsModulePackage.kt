@@ -19,7 +19,7 @@ class GlobalsModulePackage : ReactPackage {
   /**
    * Returns null for every name and context.
    */
-  fun getModule(name: String?, context: ReactApplicationContext?): NativeModule? {
+  override fun getModule(name: String?, context: ReactApplicationContext?): NativeModule? {
     return null
   }
   

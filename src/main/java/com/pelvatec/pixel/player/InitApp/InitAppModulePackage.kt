@@ -19,7 +19,7 @@ class InitAppModulePackage : ReactPackage {
   /**
    * Returns null for every name and context.
    */
-  fun getModule(name: String?, context: ReactApplicationContext?): NativeModule? {
+  override fun getModule(name: String?, context: ReactApplicationContext?): NativeModule? {
     return null
   }
   

@@ -150,7 +150,18 @@ class TurboFetchModule(reactContext: ReactApplicationContext) : ReactContextBase
       timeUnit = TimeUnit.MINUTES
     )
 
-    private val dns = object : Dns {
+    private val dns = DnsRace
+
+    internal object DnsRace : Dns {
+
+      // The two racers of lookup, run by TurboFetchDnsTask: index 0 is the system resolver, 1 is DoH.
+      fun lookupAndOfferFirst(queue: LinkedBlockingQueue<List<InetAddress>>, hostname: String) {
+        queue.offer(lookupAndCache(hostname) { Dns.SYSTEM.lookup(hostname) })
+      }
+
+      fun lookupAndOfferSecond(queue: LinkedBlockingQueue<List<InetAddress>>, hostname: String) {
+        queue.offer(lookupAndCache(hostname) { resolveWithDoh(hostname) })
+      }
 
       // Only non-empty answers are cached, expiring 5 minutes later. A thrown exception becomes an
       // empty list, so a failing resolver simply loses the race.
@@ -203,7 +214,8 @@ class TurboFetchModule(reactContext: ReactApplicationContext) : ReactContextBase
         val encodedName = URLEncoder.encode(hostname, "UTF-8") // Garante que o hostname esteja seguro para URL
 
         // lista de fallback baseado em provedores de porta 443
-        val endpoints = listOf(
+        // The system property turbofetch.doh.endpoints (comma-separated URLs) replaces the two defaults.
+        val endpoints = System.getProperty("turbofetch.doh.endpoints")?.split(",") ?: listOf(
           "https://1.1.1.1/dns-query",
           "https://1.0.0.1/dns-query",
         )
@@ -228,20 +240,16 @@ class TurboFetchModule(reactContext: ReactApplicationContext) : ReactContextBase
         val results = LinkedBlockingQueue<List<InetAddress>>(2)
 
         try {
-          dnsExecutor.submit(Runnable {
-            results.offer(lookupAndCache(hostname) { Dns.SYSTEM.lookup(hostname) })
-          })
+          dnsExecutor.submit(TurboFetchDnsTask(results, hostname, 0))
         } catch (_: RejectedExecutionException) {
           // Runs on the calling thread, so the DoH lookup starts only after this one finishes.
-          results.offer(lookupAndCache(hostname) { Dns.SYSTEM.lookup(hostname) })
+          TurboFetchDnsTask(results, hostname, 0).run()
         }
 
         try {
-          dnsExecutor.submit(Runnable {
-            results.offer(lookupAndCache(hostname) { resolveWithDoh(hostname) })
-          })
+          dnsExecutor.submit(TurboFetchDnsTask(results, hostname, 1))
         } catch (_: RejectedExecutionException) {
-          results.offer(lookupAndCache(hostname) { resolveWithDoh(hostname) })
+          TurboFetchDnsTask(results, hostname, 1).run()
         }
 
         val totalDeadline = System.currentTimeMillis() + DNS_TOTAL_TIMEOUT_MS

@@ -1,0 +1,4 @@
+package app.bridge
+
+/** Receives the items a [ChannelHandler] dispatches. */
+open class ItemHolder

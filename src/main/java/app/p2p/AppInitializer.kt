@@ -1,0 +1,3 @@
+package app.p2p
+
+typealias AppInitializer = app.AppInitializer

@@ -1,0 +1,3 @@
+package appinit
+
+typealias AppInitializer = app.AppInitializer

@@ -1,0 +1,3 @@
+package startup
+
+typealias AppInitializer = app.AppInitializer

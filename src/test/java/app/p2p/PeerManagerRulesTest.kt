@@ -1,0 +1,274 @@
+package app.p2p
+
+import java.nio.ByteBuffer
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicLong
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okio.ByteString
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.webrtc.DataChannel
+
+/** The rules the exchange rests on, between PeerManagers whose signaling a relay carries in memory. */
+@RunWith(RobolectricTestRunner::class)
+class PeerManagerRulesTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val nodes = ConcurrentHashMap<String, Node>()
+    private val relay = Executors.newSingleThreadExecutor()
+
+    /** One peer: a PeerManager serving [store], its signal handler fed by the relay as the tracker would. */
+    private inner class Node(val id: String, maxPeers: Int = 4, relayed: Boolean = true) {
+        val hls = HlsP2pSession(context, "s-$id", null, "movie", "movie", null, false, null, id, null, id,
+            maxPeers, 8, 0L, 1000L, 1, 0L, emptyMap(), emptyList(), 1L shl 20)
+        val store = ConcurrentHashMap<String, ByteArray>()
+        @Volatile var loadDelayMs = 0L
+        val uploaded = AtomicLong()
+        val signaling = SignalingClient(OkHttpClient(), "ws://127.0.0.1/unused", SignalHandler(hls, 0)) {}
+        val pm = PeerManager(context, "movie", id, signaling, emptyList(), maxPeers,
+            { ref -> Thread.sleep(loadDelayMs); store[ref.key()] }, { true }, { uploaded.addAndGet(it) }, {})
+
+        init {
+            hls.peerManager = pm
+            nodes[id] = this
+            signaling.connected = relayed
+            signaling.socket = object : WebSocket {
+                override fun send(text: String): Boolean {
+                    val message = JSONObject(text).put("from", id)
+                    val to = message.optString("to")
+                    relay.execute {
+                        nodes.values.filter { if (to.isEmpty()) it.id != id else it.id == to }
+                            .forEach { it.signaling.messageHandler(JSONObject(message.toString())) }
+                    }
+                    return true
+                }
+                override fun send(bytes: ByteString) = false
+                override fun request() = Request.Builder().url("http://127.0.0.1/").build()
+                override fun queueSize() = 0L
+                override fun close(code: Int, reason: String?) = true
+                override fun cancel() {}
+            }
+        }
+
+        fun session(peer: Node) = pm.peers[peer.id]!!
+        fun signal(json: String) = signaling.messageHandler(JSONObject(json))
+    }
+
+    @After
+    fun tearDown() {
+        nodes.values.forEach { it.hls.close() }
+        relay.shutdownNow()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    private fun connect(from: Node, to: Node) {
+        from.pm.connectPeer(to.id, true, true, true)
+        waitFor("${from.id} -> ${to.id} open") {
+            listOf(from to to, to to from).all { (a, b) -> a.pm.peers[b.id]?.let { a.pm.channelState(it) } == DataChannel.State.OPEN }
+        }
+    }
+
+    private fun ref(name: String) = SegmentRef("segment", name)
+
+    /** Sends a request from [asker] to [server] as the session does, and waits for the answer. */
+    private fun request(asker: Node, server: Node, ref: SegmentRef, requestId: String = "r-" + ref.key()): FetchRequest {
+        val pending = FetchRequest(asker.session(server), ref, 10_000)
+        asker.pm.pendingRequests[requestId] = pending
+        asker.pm.sendText(asker.session(server), JSONObject().put("kind", "request").put("requestId", requestId).put("ref", ref.toJson()).toString())
+        return pending
+    }
+
+    private fun text(json: String) = DataChannel.Buffer(ByteBuffer.wrap(json.toByteArray()), false)
+    private fun binary(size: Int, fill: Int) = DataChannel.Buffer(ByteBuffer.wrap(ByteArray(size) { fill.toByte() }), true)
+
+    @Test
+    fun requestsAreServedInChunksMissedOrCancelled() {
+        val a = Node("A")
+        val b = Node("B")
+        connect(b, a)
+        // 40000 bytes go as a header and 3 binary parts of at most 16 KiB, reassembled on the asker's side.
+        val payload = ByteArray(40_000) { (it * 7).toByte() }
+        a.store[ref("big").key()] = payload
+        a.pm.announceSegments(listOf(ref("big")))
+        val big = request(b, a, ref("big"))
+        assertTrue(big.done.await(5, TimeUnit.SECONDS))
+        assertArrayEquals(payload, big.cachedBytes)
+        waitFor("upload counted") { a.uploaded.get() == 40_000L }
+
+        // A segment the loader no longer has is answered "miss": dropped from the server's inventory, the
+        // asker fails the request, forgets the holder and penalizes it.
+        b.session(a).candidates[ref("big").key()] = SegmentInventoryEntry(ref("big"), System.currentTimeMillis())
+        a.store.clear()
+        val miss = request(b, a, ref("big"))
+        assertTrue(miss.done.await(5, TimeUnit.SECONDS))
+        assertNull(miss.cachedBytes)
+        assertFalse(a.pm.localSegments.containsKey(ref("big").key()))
+        assertFalse(b.session(a).candidates.containsKey(ref("big").key()))
+        assertEquals(1, b.session(a).dataState)
+        assertTrue(b.session(a).deadlineMs > System.currentTimeMillis())
+
+        // A slow load sends "pending" every 2 s, which moves the asker's deadline; a cancelled id is dropped.
+        a.store[ref("slow").key()] = ByteArray(10)
+        a.loadDelayMs = 2_600
+        val slow = request(b, a, ref("slow"))
+        val firstDeadline = slow.expiresAtMs
+        Thread.sleep(2_300)
+        assertTrue(slow.expiresAtMs >= firstDeadline + 2_000)
+        assertTrue(slow.done.await(5, TimeUnit.SECONDS))
+        a.loadDelayMs = 0
+        b.pm.sendText(b.session(a), """{"kind":"cancel","requestId":"gone"}""")
+        val cancelled = request(b, a, ref("slow"), "gone")
+        assertFalse(cancelled.done.await(500, TimeUnit.MILLISECONDS))
+    }
+
+    @Test
+    fun responsesAreCheckedAgainstTheirAnnouncedSize() {
+        val b = Node("B")
+        val session = PeerSession("A")
+        val observer = DataChannelObserver(b.pm, session)
+        fun pending(id: String) = FetchRequest(session, ref(id), 10_000).also { b.pm.pendingRequests[id] = it }
+        fun respond(id: String, size: Int, parts: Int, vararg chunks: Int): FetchRequest {
+            val request = pending(id)
+            session.candidates[ref(id).key()] = SegmentInventoryEntry(ref(id), 0L)
+            observer.onMessage(text("""{"kind":"response","requestId":"$id","size":$size,"parts":$parts}"""))
+            chunks.forEach { observer.onMessage(binary(it, it)) }
+            return request
+        }
+        assertArrayEquals(ByteArray(6) { 6 } + ByteArray(4) { 4 }, respond("ok", 10, 2, 6, 4).cachedBytes)
+        // Too few bytes once every part is in, too many before, or no parts at all: the request fails
+        // and the peer no longer counts as a holder.
+        for ((id, request) in listOf("short" to respond("short", 10, 2, 6, 3), "long" to respond("long", 10, 2, 6, 6),
+            "none" to respond("none", 10, 0))) {
+            assertEquals(id, 0L, request.done.count)
+            assertNull(id, request.cachedBytes)
+            assertFalse(id, session.candidates.containsKey(ref(id).key()))
+        }
+        // A second response replaces the one in progress, which fails; a part with no response is ignored.
+        val first = respond("first", 4, 1)
+        val second = respond("second", 4, 1)
+        assertEquals(0L, first.done.count)
+        observer.onMessage(binary(4, 1))
+        assertArrayEquals(ByteArray(4) { 1 }, second.cachedBytes)
+        val orphan = pending("orphan")
+        observer.onMessage(binary(4, 1))
+        observer.onMessage(text("not json"))
+        assertEquals(1L, orphan.done.count)
+
+        // "have" records holders; "cancel" marks a request id so serving it stops.
+        observer.onMessage(text("""{"kind":"have","segments":${JSONArray().put(ref("h").toJson())}}"""))
+        assertTrue(session.candidates.containsKey(ref("h").key()))
+        observer.onMessage(text("""{"kind":"cancel","requestId":"c1"}"""))
+        assertTrue(session.keys.contains("c1"))
+    }
+
+    @Test
+    fun selectionPrefersScoreAndSkipsPenalizedAndExpiredHolders() {
+        Node("C")
+        val a = Node("A")
+        val b = Node("B")
+        connect(c, a)
+        connect(c, b)
+        val seg = ref("s")
+        val now = System.currentTimeMillis()
+        c.pm.recordPeerHave(c.session(a), listOf(seg))
+        c.pm.recordPeerHave(c.session(b), listOf(seg))
+        // Answered requests raise a holder's score: successes, throughput (bytes per ms) and fewer failures.
+        c.session(b).successCount = 1
+        assertEquals(listOf("B", "A"), c.pm.findPeersWithSegment(seg))
+        c.session(a).bytesReceived = 100_000
+        c.session(a).totalLatencyMs = 100
+        assertEquals(listOf("A", "B"), c.pm.findPeersWithSegment(seg))
+        // A penalized holder waits out its cooldown behind the others, but is still used when alone.
+        c.pm.penalizePeer(c.session(a))
+        assertEquals(listOf("B"), c.pm.findPeersWithSegment(seg))
+        c.session(b).candidates[seg.key()] = SegmentInventoryEntry(seg, now - 241_000)
+        assertEquals(listOf("A"), c.pm.findPeersWithSegment(seg))
+        assertFalse(c.session(b).candidates.containsKey(seg.key()))
+        c.session(a).candidates[seg.key()] = SegmentInventoryEntry(seg, now - 241_000)
+        PeerManager.refreshAvailability(c.session(a))
+        assertFalse(c.session(a).candidates.containsKey(seg.key()))
+    }
+
+    @Test
+    fun fullManagersEvictUnopenedPeersThenTheLowestScoredAndCapTheirInventory() {
+        val c = Node("C", maxPeers = 2)
+        val a = Node("A")
+        val b = Node("B")
+        connect(c, a)
+        c.pm.connectPeer("ghost", false, false, false)
+        c.pm.connectPeer("B", true, false, false)
+        assertEquals(setOf("A", "ghost"), c.pm.peers.keys)
+        // Room is made by closing a peer whose channel is not open.
+        connect(c, b)
+        assertEquals(setOf("A", "B"), c.pm.peers.keys)
+        // With every channel open, a newcomer gets in only when it may steal the lowest-scored seat.
+        c.pm.connectPeer("D", false, true, false)
+        assertEquals(setOf("A", "B"), c.pm.peers.keys)
+        c.session(a).successCount = 1
+        c.pm.connectPeer("D", false, true, true)
+        assertEquals(setOf("A", "D"), c.pm.peers.keys)
+
+
+        // The peer limit follows log2 of the swarm size and only grows; an explicit limit can only lower it.
+        val e = Node("E", maxPeers = 8, relayed = false)
+        e.pm.expectedPeers = 10
+        e.pm.setMaxPeers(null)
+        assertEquals(6, e.pm.peerLimit())
+        e.pm.expectedPeers = 3
+        e.pm.setMaxPeers(null)
+        assertEquals(6, e.pm.peerLimit())
+        e.pm.setMaxPeers(20)
+        assertEquals(8, e.pm.peerLimit())
+        e.pm.setMaxPeers(1)
+        assertEquals(1, e.pm.peerLimit())
+        // The local inventory keeps the 48 most recently announced segments; the tracker hears of all.
+        e.pm.announceSegments((0 until 50).map { ref("$it") })
+        assertEquals((2 until 50).map { ref("$it").key() }, e.pm.localSegments.keys.toList())
+        val have = e.signaling.pendingMessages.single()
+        assertEquals("have_segment", have.getString("type"))
+        assertEquals(50, have.getJSONObject("payload").getJSONArray("segments").length())
+    }
+
+    @Test
+    fun candidatesWaitForThePeerAndItsRemoteDescription() {
+        val a = Node("A")
+        val b = Node("B")
+        // Candidates that arrive before their peer are queued, newest 64 kept.
+        repeat(70) { i ->
+            a.signal("""{"type":"ice","from":"B","payload":{"candidate":{"candidate":"candidate:$i 1 udp 1 127.0.0.1 9 typ host ufrag x","sdpMid":"0"}}}""")
+        }
+        val queued = a.pm.pendingCandidates["B"]!!
+        assertEquals(64, queued.size)
+        assertTrue(queued.first().sdp.startsWith("candidate:6 "))
+        // The offer creates the peer; once its description is set the queue is applied and emptied.
+        connect(b, a)
+        waitFor("queue applied") { a.pm.pendingCandidates["B"] == null }
+
+        // A peer leaving whose channel is open is kept; a holder announced by the tracker is connected.
+        a.signal("""{"type":"peer_leave","from":"B"}""")
+        assertTrue(a.pm.peers.containsKey("B"))
+        Node("C")
+        a.signal("""{"type":"have_segment","from":"C","payload":{"segments":[${ref("x").toJson()}]}}""")
+        waitFor("A -> C open, C holding x") { a.pm.findPeersWithSegment(ref("x")) == listOf("C") }
+    }
+}

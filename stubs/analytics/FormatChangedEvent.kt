@@ -1,0 +1,12 @@
+// Stand-in for media3's input-format-changed analytics event (event time, format, decoder reuse evaluation).
+package analytics
+
+import engine.FormatEvaluation
+import media.MediaFormat
+
+class FormatChangedEvent(
+    @JvmField val eventTime: Any?,
+    @JvmField val format: MediaFormat,
+    @JvmField val evaluation: FormatEvaluation,
+    @JvmField val flag: Int
+)

@@ -1,0 +1,6 @@
+// Stand-in for AndroidX ComponentActivity's lifecycle observer that hands the back dispatcher the activity's back-invoked dispatcher.
+package androidx.activity
+
+import androidx.fragment.app.t_2
+
+class h(@JvmField val dispatcher: A_2, @JvmField val activity: t_2)

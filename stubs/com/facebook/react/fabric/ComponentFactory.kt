@@ -1,0 +1,6 @@
+// Stand-in for React Native's Fabric ComponentFactory (the native component registry holder).
+package com.facebook.react.fabric
+
+class ComponentFactory {
+    var defaultComponentsRegistered = false
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native's JSPointerDispatcher: pointer events of one root view.
+package com.facebook.react.uimanager
+
+import android.view.ViewGroup
+
+class f_2(val rootView: ViewGroup)

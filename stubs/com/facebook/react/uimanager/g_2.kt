@@ -1,0 +1,6 @@
+// Stand-in for React Native's JSTouchDispatcher: touch events of one root view.
+package com.facebook.react.uimanager
+
+import android.view.ViewGroup
+
+class g_2(val rootView: ViewGroup)

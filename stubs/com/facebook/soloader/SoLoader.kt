@@ -1,0 +1,31 @@
+// Stand-in for SoLoader: loads native libraries by short name; React Native's libraries are in-process here, so loading records them.
+package com.facebook.soloader
+
+import android.content.Context
+
+object SoLoader {
+    /** True once init has run. */
+    @JvmField @Volatile var a: Boolean = false
+
+    /** The external mapping of library names (setSoMapping). */
+    @JvmField var o: ExternalSoMapping? = null
+
+    private val loadedLibraries = HashSet<String>()
+
+    @JvmStatic
+    fun init(context: Context, flags: Int) {
+        a = true
+    }
+
+    @JvmStatic
+    fun setSoMapping(mapping: ExternalSoMapping?) {
+        synchronized(SoLoader::class.java) { o = mapping }
+    }
+
+    /** Loads the library under its mapped name; true if it was not loaded before. */
+    @JvmStatic
+    fun loadLibrary(shortName: String): Boolean {
+        val name = synchronized(SoLoader::class.java) { o }?.mapLibName(shortName) ?: shortName
+        synchronized(loadedLibraries) { return loadedLibraries.add(name) }
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for react-native-webrtc's SerializeUtils: tracks, receivers and transceivers as maps for JavaScript.
+package com.gardalor.WebRTCModule
+
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.WritableMap
+import org.webrtc.MediaStreamTrack
+import org.webrtc.RtpReceiver
+import org.webrtc.RtpTransceiver
+
+object D_2 {
+    @JvmStatic
+    fun g(pcId: Int, track: MediaStreamTrack): WritableMap {
+        val map = Arguments.createMap()
+        map.putInt("pcId", pcId)
+        map.putString("id", track.id())
+        map.putString("kind", track.kind())
+        return map
+    }
+
+    @JvmStatic
+    fun c(pcId: Int, receiver: RtpReceiver): WritableMap {
+        val map = Arguments.createMap()
+        map.putString("id", receiver.id())
+        map.putMap("track", g(pcId, receiver.track()))
+        return map
+    }
+
+    @JvmStatic
+    fun h(pcId: Int, transceiver: RtpTransceiver): WritableMap {
+        val map = Arguments.createMap()
+        map.putMap("receiver", c(pcId, transceiver.receiver))
+        return map
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for react-native-webrtc's VideoTrackAdapter.TrackMuteUnmuteImpl: counts a track's frames for mute checks.
+package com.gardalor.WebRTCModule
+
+import java.util.TimerTask
+import org.webrtc.VideoFrame
+import org.webrtc.VideoSink
+
+class G_2(@JvmField val registry: u_2.TrackAdapters, @JvmField val trackId: String) : VideoSink {
+    @JvmField var frameCount = 0
+    /** Set once the adapter is disposed. */
+    @JvmField var j = false
+    /** The scheduled mute check, if any. */
+    @JvmField var i: TimerTask? = null
+
+    override fun onFrame(frame: VideoFrame) {
+        synchronized(this) { frameCount++ }
+    }
+}

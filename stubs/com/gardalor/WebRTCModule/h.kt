@@ -1,0 +1,30 @@
+// Stand-in for react-native-webrtc's DataChannelWrapper: observes one data channel for JavaScript.
+package com.gardalor.WebRTCModule
+
+import com.facebook.react.bridge.Arguments
+import org.webrtc.DataChannel
+
+class h(
+    @JvmField val module: WebRTCModule,
+    @JvmField val pcId: Int,
+    @JvmField val reactTag: String,
+    @JvmField val dataChannel: DataChannel
+) : DataChannel.Observer {
+    override fun onBufferedAmountChange(previousAmount: Long) {}
+
+    override fun onStateChange() {
+        val params = Arguments.createMap()
+        params.putInt("pcId", pcId)
+        params.putString("reactTag", reactTag)
+        params.putString("state", a(dataChannel.state()))
+        module.sendEvent("dataChannelStateChanged", params)
+    }
+
+    override fun onMessage(buffer: DataChannel.Buffer) {}
+
+    companion object {
+        /** The state in JavaScript's readyState form, e.g. OPEN -> "open". */
+        @JvmStatic
+        fun a(state: DataChannel.State): String = state.name.lowercase()
+    }
+}

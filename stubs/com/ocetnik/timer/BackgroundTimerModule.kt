@@ -1,0 +1,20 @@
+// Stand-in for react-native-background-timer's BackgroundTimerModule: the native module JavaScript reaches as "RNBackgroundTimer" (the app calls none of its methods).
+package com.ocetnik.timer
+
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+
+class BackgroundTimerModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
+    override fun getName(): String = "RNBackgroundTimer"
+
+    companion object {
+        /** R8 accessors of the timer runnable: a = the module's context, c = sendEvent(context, "backgroundTimer"). */
+        @JvmStatic
+        fun a(module: BackgroundTimerModule): ReactApplicationContext = module.reactApplicationContext
+
+        @JvmStatic
+        fun c(module: BackgroundTimerModule, context: ReactApplicationContext) {
+            context.getJSModule(com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit("backgroundTimer", null)
+        }
+    }
+}

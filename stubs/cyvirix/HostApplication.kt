@@ -1,0 +1,4 @@
+// Stand-in name for React Native's ReactApplication.
+package cyvirix
+
+typealias HostApplication = com.facebook.react.ReactApplication

@@ -1,0 +1,4 @@
+// Stand-in name for React Native's ReactDelegate.
+package cyvirix
+
+typealias RootDelegate = com.facebook.react.ReactDelegate

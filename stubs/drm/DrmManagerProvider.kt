@@ -1,0 +1,8 @@
+// Stand-in for media3's DrmSessionManagerProvider.
+package drm
+
+import media.MediaEntry
+
+fun interface DrmManagerProvider {
+    fun getDrmManager(mediaItem: MediaEntry): DrmManager?
+}

@@ -1,0 +1,4 @@
+// Stand-in for media3's ExoMediaDrm; no member is called.
+package drm
+
+interface MediaDrmHandle

@@ -1,0 +1,4 @@
+// Stand-in for media3's DecoderReuseEvaluation.
+package engine
+
+open class FormatEvaluation

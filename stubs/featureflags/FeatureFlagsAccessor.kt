@@ -1,0 +1,4 @@
+// Stand-in for React Native's ReactNativeFeatureFlagsAccessor.
+package featureflags
+
+class FeatureFlagsAccessor

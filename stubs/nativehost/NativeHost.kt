@@ -1,0 +1,4 @@
+// Stand-in name for React Native's ReactNativeHost.
+package nativehost
+
+typealias NativeHost = com.facebook.react.ReactNativeHost

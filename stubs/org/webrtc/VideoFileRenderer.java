@@ -1,0 +1,22 @@
+// Stand-in for WebRTC's VideoFileRenderer: counts the frames it is handed; d() is the render step the code calls by its R8 name.
+package org.webrtc;
+
+public class VideoFileRenderer implements VideoSink {
+    private int framesRendered;
+
+    @Override
+    public void onFrame(VideoFrame frame) {
+        d(this, null, frame);
+    }
+
+    public int getFramesRendered() {
+        return framesRendered;
+    }
+
+    /** Renders one frame and releases it and its converted buffer. */
+    public static void d(VideoFileRenderer renderer, VideoFrame.I420Buffer buffer, VideoFrame frame) {
+        renderer.framesRendered++;
+        if (buffer != null) buffer.release();
+        frame.release();
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for an AndroidX activity callback kept in a listener list.
+package player
+
+interface ActivityCallback

@@ -1,0 +1,4 @@
+// Stand-in for an AndroidX activity listener.
+package player
+
+interface ActivityListener

@@ -1,0 +1,20 @@
+// Stand-in for media3's SphericalGLSurfaceView: its surface texture, surface and the listeners told of them.
+package video
+
+import android.content.Context
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import android.view.View
+import java.util.concurrent.CopyOnWriteArrayList
+import playback.PlaybackComponentListener
+
+class GlVideoSurface(context: Context) : View(context) {
+    @JvmField var surfaceTexture: SurfaceTexture? = null
+    @JvmField var surface: Surface? = null
+    @JvmField val surfaceListeners = CopyOnWriteArrayList<PlaybackComponentListener>()
+
+    // The same fields under the R8 names other callers use.
+    var o: SurfaceTexture? by this::surfaceTexture
+    var p: Surface? by this::surface
+    val i: CopyOnWriteArrayList<PlaybackComponentListener> get() = surfaceListeners
+}
