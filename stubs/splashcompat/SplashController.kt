@@ -10,12 +10,8 @@ open class SplashController(protected val activity: Activity) {
         fun shouldKeepOnScreen(): Boolean
     }
 
-    @Volatile
-    var installed: Boolean = false
-        private set
-
+    /** The splash theme swap of the real install has no theme to swap here. */
     open fun install() {
-        installed = true
     }
 
     /** Frames are not drawn while [condition] holds; the first frame it lets through ends the splash. */

@@ -121,7 +121,6 @@ public class PeerConnection {
     private static final Pattern ORIGIN = Pattern.compile("(?m)^o=\\S+ (\\d+) ");
     private static final Pattern UFRAG = Pattern.compile(" ufrag (\\S+)");
 
-    private final RTCConfiguration config;
     private final Observer observer;
     private final String sessionId;
     private final int port;
@@ -141,7 +140,6 @@ public class PeerConnection {
     private volatile boolean disposed;
 
     PeerConnection(RTCConfiguration config, Observer observer) {
-        this.config = config;
         this.observer = observer;
         this.port = PORTS.incrementAndGet();
         String id;

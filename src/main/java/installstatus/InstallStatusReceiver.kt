@@ -11,7 +11,8 @@ import kotlin.jvm.internal.Ref
 
 /**
  * Receives the install session's status broadcast. [settled] is set once the promise is settled,
- * so it is settled only once; the installed APK is deleted.
+ * so it is settled only once. A successful install deletes the APK; a failed one keeps it for
+ * another try.
  */
 class InstallStatusReceiver(
     val module: ApkInstallerModule,

@@ -118,8 +118,8 @@ class Host(private val out: (String) -> Unit) {
             try {
                 val result = method.invoke(module, *values.toTypedArray())
                 if (method.getAnnotation(ReactMethod::class.java)!!.isBlockingSynchronousMethod) out("return ${json(result)}")
-            } catch (e: InvocationTargetException) {
-                out("exception ${e.targetException}")
+            } catch (e: Exception) {
+                out("exception ${(e as? InvocationTargetException)?.targetException ?: e}")
             } finally {
                 done.countDown()
             }

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
  *   idle <ms>              runs the main looper for ms while background work goes on
  *   quit                   ends (so does the end of input)
  *
+ * A line that fails prints `error <exception>` and the session goes on.
+ *
  * Printed whenever they happen: `event <name> <json>` (RCTDeviceEventEmitter.emit),
  * `viewEvent <tag> <name> <json>` (the UIManager's EventDispatcher), `activity <Name>` (an activity
  * started), `unknown <word>` (a line not understood).
@@ -35,7 +37,13 @@ class Start {
         val input = System.`in`.bufferedReader()
         while (true) {
             val line = input.readLine() ?: break
-            if (!host.line(line)) break
+            val more = try {
+                host.line(line)
+            } catch (e: Exception) {
+                println("error $e")
+                true
+            }
+            if (!more) break
             host.idle(0)
         }
     }

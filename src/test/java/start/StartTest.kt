@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.KeyEvent
 import app.AppInitializer
 import com.pelvatec.pixel.player.MainActivity
+import host.AppReactHost
 import com.pelvatec.pixel.player.PackageReplacedReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +48,12 @@ class StartTest {
         val log = ShadowLog.getLogs().map { it.msg }
         assertTrue(log.contains("Conscrypt provider instalado com sucesso") || log.any { it.startsWith("Falha ao instalar Conscrypt") })
         assertTrue(log.contains("onReactContextInitialized"))
+
+        // A downloaded bundle is decrypted from filesDir: the download stays and no asset is copied out.
+        File(host.app.filesDir, "index.bundle").writeText("downloaded")
+        AppReactHost(host.app).getInstanceManager()
+        assertTrue(File(host.app.filesDir, "index.bundle").exists())
+        assertFalse(File(host.app.codeCacheDir, "index.bundle").exists())
     }
 
     @Test
@@ -71,7 +78,7 @@ class StartTest {
 
         // Without an active context nothing is sent.
         lines.clear()
-        host.context().destroy()
+        host.context().markDestroyed()
         host.key(23)
         assertEquals(emptyList<String>(), lines)
     }

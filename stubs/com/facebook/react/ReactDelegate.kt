@@ -5,15 +5,10 @@ import android.app.Activity
 import android.widget.FrameLayout
 
 class ReactDelegate(private val activity: Activity, @JvmField val nativeHost: ReactNativeHost?) {
-    /** Where the JavaScript side's views would go. */
-    var rootView: FrameLayout? = null
-        private set
-
+    /** Starts the React context and shows the (empty) root view the JavaScript side would render into. */
     fun loadApp() {
-        val root = FrameLayout(activity)
-        rootView = root
         nativeHost?.getInstanceManager()?.createReactContextInBackground()
-        activity.setContentView(root)
+        activity.setContentView(FrameLayout(activity))
     }
 
     fun onHostResume() {

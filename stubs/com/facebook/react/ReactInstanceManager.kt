@@ -79,8 +79,6 @@ class ReactInstanceManager(
 
     fun currentContext(): BridgeReactContext? = currentReactContext
 
-    fun getCurrentReactContext(): BridgeReactContext? = currentReactContext
-
     /** Starts the first context creation; later calls do nothing. */
     @Synchronized
     fun createReactContextInBackground() {
@@ -208,7 +206,7 @@ class ReactInstanceManager(
         for (module in reactContext.nativeModules.values) {
             module.invalidate()
         }
-        reactContext.destroy()
+        reactContext.markDestroyed()
     }
 
     private companion object {

@@ -312,7 +312,7 @@ class PeerManager(
         var monitor: ScheduledFuture<*>? = null
         try {
             // While the loader runs, a "pending" is sent every 2 s so the requester sees the request
-            // is still alive. If scheduling fails, the load proceeds without acks.
+            // is still alive. If scheduling fails, the load proceeds without them.
             monitor = scheduler.scheduleWithFixedDelay({
                 runCatching {
                     if (channelState(session) == DataChannel.State.OPEN && !session.keys.contains(requestId)) {

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit
  */
 class PeldeRiaDataSource(private val delegate: DataReader) : DataReader {
     private var body: ByteArray? = null
+    private var delegated = false
     private var offset = 0
     private var uri: Uri? = null
 
@@ -26,6 +27,7 @@ class PeldeRiaDataSource(private val delegate: DataReader) : DataReader {
         val sessionId = uri.pathSegments.firstOrNull()
         if (sessionId == null || !RtcGlobals.registeredSessions.contains(sessionId)) {
             body = null
+            delegated = true
             return delegate.open(uri, position, length)
         }
         val bytes = request(sessionId, uri, position, length).bytes
@@ -70,7 +72,9 @@ class PeldeRiaDataSource(private val delegate: DataReader) : DataReader {
     override fun getUri(): Uri? = uri
 
     override fun close() {
-        if (body == null) delegate.close() else body = null
+        if (delegated) delegate.close()
+        delegated = false
+        body = null
         uri = null
     }
 

@@ -183,7 +183,7 @@ class PeerManagerRulesTest {
 
     @Test
     fun selectionPrefersScoreAndSkipsPenalizedAndExpiredHolders() {
-        Node("C")
+        val c = Node("C")
         val a = Node("A")
         val b = Node("B")
         connect(c, a)
@@ -210,7 +210,7 @@ class PeerManagerRulesTest {
     }
 
     @Test
-    fun fullManagersEvictUnopenedPeersThenTheLowestScoredAndCapTheirInventory() {
+    fun managersEvictWhenFullCapTheirInventoryAndReannounce() {
         val c = Node("C", maxPeers = 2)
         val a = Node("A")
         val b = Node("B")
@@ -247,6 +247,15 @@ class PeerManagerRulesTest {
         val have = e.signaling.pendingMessages.single()
         assertEquals("have_segment", have.getString("type"))
         assertEquals(50, have.getJSONObject("payload").getJSONArray("segments").length())
+        // A reopened signaling socket re-announces the join and the inventory; the heartbeat re-joins only
+        // while no peer is known.
+        e.signaling.pendingMessages.clear()
+        e.pm.joined = true
+        e.pm.onSignalingReconnected()
+        app.tasks.TaskRunnable(22, e.pm).run()
+        e.pm.connectPeer("ghost", false, false, false)
+        app.tasks.TaskRunnable(22, e.pm).run()
+        assertEquals(listOf("peer_join", "have_segment", "peer_join"), e.signaling.pendingMessages.map { it.getString("type") })
     }
 
     @Test

@@ -95,6 +95,7 @@ class PeldeRiaDataSourceTest {
         assertTrue(RtcGlobals.pendingRequests.isEmpty())
 
         module.configure(jsMap("requestTimeoutMs" to 10_000))
+        events.clear() // the unanswered request's event
         answerNext { module.invalidate() }
         val detached = runCatching { play("http://127.0.0.1:9/s1/c.ts") }.exceptionOrNull()
         assertTrue(detached is IOException && detached.message == "PeldeRiaVideo native bridge detached")

@@ -7,6 +7,7 @@ import android.content.IntentSender
 import android.content.pm.PackageInstaller
 import android.os.Looper
 import android.provider.Settings
+import app.alvevel.ModulePackage
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import installstatus.InstallStatusReceiver
@@ -36,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers
 class ApkInstallerModuleTest {
     private val app = RuntimeEnvironment.getApplication()
     private val context = ReactApplicationContext(app)
-    private val module = ApkInstallerModule(context)
+    private val module = ModulePackage(2).createNativeModules(context)[0] as ApkInstallerModule
 
     /** Robolectric's install session, also keeping the bytes written to it. */
     @Implements(PackageInstaller.Session::class)

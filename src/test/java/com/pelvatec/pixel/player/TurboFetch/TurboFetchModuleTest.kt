@@ -37,6 +37,7 @@ class TurboFetchModuleTest {
     private val doh = MockWebServer()
     private val dohQueries = CopyOnWriteArrayList<String>()
     private lateinit var module: TurboFetchModule
+    private val defaultSockets = HttpsURLConnection.getDefaultSSLSocketFactory()
 
     /** Settles into "resolve <value>" or "reject <code> <message>". */
     private class Settled : Promise {
@@ -78,6 +79,7 @@ class TurboFetchModuleTest {
     @After
     fun tearDown() {
         System.clearProperty("turbofetch.doh.endpoints")
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSockets)
         server.shutdown()
         doh.shutdown()
     }
