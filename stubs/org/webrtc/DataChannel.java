@@ -1,9 +1,12 @@
-// Stand-in for WebRTC's DataChannel: one end of an in-memory channel between two paired PeerConnections; messages
-// reach the other end in order on its connection's network thread, and bufferedAmount counts bytes not yet delivered.
+// Stand-in for WebRTC's DataChannel: one end of an in-memory channel between two paired PeerConnections.
 package org.webrtc;
 
 import java.nio.ByteBuffer;
 
+/**
+ * Messages reach the other end in order on its connection's network thread; bufferedAmount counts the bytes sent but
+ * not yet delivered.
+ */
 public class DataChannel {
     /** Largest message the SDP's max-message-size allows. */
     static final int MAX_MESSAGE_BYTES = 262144;

@@ -1,6 +1,4 @@
-// Stand-in for WebRTC's PeerConnection: connections created in one process pair up through their SDP (the session id
-// in its o= line names the connection in a process-wide registry), exchange ICE candidates and carry data channels in
-// memory, with the library's states and callbacks on each connection's own signaling and network threads.
+// Stand-in for WebRTC's PeerConnection: connections in one process pair up through their SDP and carry data channels.
 package org.webrtc;
 
 import java.util.ArrayList;
@@ -18,6 +16,12 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+/**
+ * The session id in an SDP's o= line names its connection in a process-wide registry, so setting a remote description
+ * links the two ends; ICE candidates (whose ufrag is that id) are exchanged, then both ends connect and open their data
+ * channels in memory. States and callbacks arrive as the library's do, on each connection's own signaling and network
+ * threads.
+ */
 public class PeerConnection {
     public enum IceGatheringState { NEW, GATHERING, COMPLETE }
 

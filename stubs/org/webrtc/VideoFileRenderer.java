@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's VideoFileRenderer: counts the frames it is handed; d() is the render step the code calls by its R8 name.
+// Stand-in for WebRTC's VideoFileRenderer: counts frames; d() is its render step under the R8 name the code calls.
 package org.webrtc;
 
 public class VideoFileRenderer implements VideoSink {

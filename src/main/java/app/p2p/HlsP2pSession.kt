@@ -8,6 +8,7 @@ import app.net.resolveUrl
 import app.net.segmentKey
 import app.playlist.PlaylistPayload
 import app.playlist.PlaylistSnapshot
+import app.tasks.TaskRunnable
 import okhttp3.CacheControl
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -213,7 +214,7 @@ class HlsP2pSession(
             manager.joined = true
             manager.announce()
             manager.heartbeatTask = manager.scheduler.scheduleWithFixedDelay(
-                { manager.announce() },
+                TaskRunnable(22, manager),
                 20_000L,
                 20_000L,
                 TimeUnit.MILLISECONDS
@@ -224,9 +225,7 @@ class HlsP2pSession(
         if (turn.ttlSeconds > 0) {
             // Refresh TURN credentials before they expire
             val refreshMs = max(60_000L, (turn.ttlSeconds * 1000.0 * 0.75).toLong())
-            refreshTask = scheduler.scheduleWithFixedDelay({
-                peerManager?.updateIceServers(extraIceServers + fetchIceConfig().servers)
-            }, refreshMs, refreshMs, TimeUnit.MILLISECONDS)
+            refreshTask = scheduler.scheduleWithFixedDelay(TaskRunnable(23, this), refreshMs, refreshMs, TimeUnit.MILLISECONDS)
         }
     }
 

@@ -1,11 +1,13 @@
 package app.p2p
 
+import app.tasks.TaskRunnable
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import com.pelderia.appsdk.PeldeRiaVideoModule
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,6 +55,12 @@ class PeerExchangeTest {
     fun secondSessionGetsTheFirstSessionsSegmentsThenFallsBackToHttp() {
         val first = open()
         segmentUrls(first).forEachIndexed { i, url -> assertArrayEquals(origin.segments[i], get(url).second) }
+        // The TURN refresh (TaskRunnable 23) hands the manager fresh credentials.
+        val firstSession = PeerUtils.sessions[first.getString("sessionId")]!!
+        val turn = firstSession.peerManager!!.iceServers.last()
+        TaskRunnable(23, firstSession).run()
+        assertEquals(turn.urls, firstSession.peerManager!!.iceServers.last().urls)
+        assertNotEquals(turn.credential, firstSession.peerManager!!.iceServers.last().credential)
         val second = open()
         val manager = PeerUtils.sessions[second.getString("sessionId")]!!.peerManager!!
         waitFor("the peers' data channel") { manager.findPeersWithSegment(SegmentRef("segment", "/hls/seg1.ts")).isNotEmpty() }
@@ -63,7 +71,7 @@ class PeerExchangeTest {
         assertArrayEquals(origin.segments[1], get(urls[1]).second)
         assertEquals(originRequests, origin.server.requestCount)
         val servedBytes = origin.segments[0].size + origin.segments[1].size.toLong()
-        val uploads = PeerUtils.sessions[first.getString("sessionId")]!!.stats.p2pUploadBytes
+        val uploads = firstSession.stats.p2pUploadBytes
         val uploaded = { uploads.get() + report(first, "/stats/bandwidth-report", "peer").sumOf { it.second.optLong("p2pUploadBytes") } }
         waitFor("the first session to count its upload") { uploaded() == servedBytes }
 

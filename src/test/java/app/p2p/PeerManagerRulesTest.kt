@@ -2,6 +2,7 @@ package app.p2p
 
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
@@ -90,7 +91,7 @@ class PeerManagerRulesTest {
 
     private fun ref(name: String) = SegmentRef("segment", name)
 
-    /** Sends a request from [asker] to [server] as the session does, and waits for the answer. */
+    /** Sends a request from [asker] to [server] as the session does; the answer completes the returned fetch. */
     private fun request(asker: Node, server: Node, ref: SegmentRef, requestId: String = "r-" + ref.key()): FetchRequest {
         val pending = FetchRequest(asker.session(server), ref, 10_000)
         asker.pm.pendingRequests[requestId] = pending
@@ -106,6 +107,16 @@ class PeerManagerRulesTest {
         val a = Node("A")
         val b = Node("B")
         connect(b, a)
+        // What reaches the asker: text frames by kind, binary frames by size.
+        val frames = CopyOnWriteArrayList<String>()
+        val observer = DataChannelObserver(b.pm, b.session(a))
+        b.session(a).dataChannel!!.registerObserver(object : DataChannel.Observer by observer {
+            override fun onMessage(buffer: DataChannel.Buffer) {
+                val bytes = ByteArray(buffer.data.remaining()).also { buffer.data.duplicate().get(it) }
+                frames += if (buffer.binary) "${bytes.size}" else JSONObject(String(bytes)).getString("kind")
+                observer.onMessage(buffer)
+            }
+        })
         // 40000 bytes go as a header and 3 binary parts of at most 16 KiB, reassembled on the asker's side.
         val payload = ByteArray(40_000) { (it * 7).toByte() }
         a.store[ref("big").key()] = payload
@@ -113,6 +124,7 @@ class PeerManagerRulesTest {
         val big = request(b, a, ref("big"))
         assertTrue(big.done.await(5, TimeUnit.SECONDS))
         assertArrayEquals(payload, big.cachedBytes)
+        assertEquals(listOf("have", "response", "16384", "16384", "7232"), frames)
         waitFor("upload counted") { a.uploaded.get() == 40_000L }
 
         // A segment the loader no longer has is answered "miss": dropped from the server's inventory, the
@@ -127,18 +139,14 @@ class PeerManagerRulesTest {
         assertEquals(1, b.session(a).dataState)
         assertTrue(b.session(a).deadlineMs > System.currentTimeMillis())
 
-        // A slow load sends "pending" every 2 s, which moves the asker's deadline; a cancelled id is dropped.
+        // A load slower than 2 s is kept alive with "pending"; a cancelled request id is not served.
         a.store[ref("slow").key()] = ByteArray(10)
         a.loadDelayMs = 2_600
-        val slow = request(b, a, ref("slow"))
-        val firstDeadline = slow.expiresAtMs
-        Thread.sleep(2_300)
-        assertTrue(slow.expiresAtMs >= firstDeadline + 2_000)
-        assertTrue(slow.done.await(5, TimeUnit.SECONDS))
+        assertTrue(request(b, a, ref("slow")).done.await(5, TimeUnit.SECONDS))
         a.loadDelayMs = 0
         b.pm.sendText(b.session(a), """{"kind":"cancel","requestId":"gone"}""")
-        val cancelled = request(b, a, ref("slow"), "gone")
-        assertFalse(cancelled.done.await(500, TimeUnit.MILLISECONDS))
+        assertFalse(request(b, a, ref("slow"), "gone").done.await(500, TimeUnit.MILLISECONDS))
+        assertEquals(listOf("miss", "pending", "response", "10"), frames.drop(5))
     }
 
     @Test
@@ -174,7 +182,10 @@ class PeerManagerRulesTest {
         observer.onMessage(text("not json"))
         assertEquals(1L, orphan.done.count)
 
-        // "have" records holders; "cancel" marks a request id so serving it stops.
+        // "pending" moves a request's deadline; "have" records holders; "cancel" marks a request id so serving it stops.
+        val waiting = pending("waiting").apply { expiresAtMs = 0L }
+        observer.onMessage(text("""{"kind":"pending","requestId":"waiting"}"""))
+        assertTrue(waiting.expiresAtMs > System.currentTimeMillis())
         observer.onMessage(text("""{"kind":"have","segments":${JSONArray().put(ref("h").toJson())}}"""))
         assertTrue(session.candidates.containsKey(ref("h").key()))
         observer.onMessage(text("""{"kind":"cancel","requestId":"c1"}"""))
@@ -273,11 +284,13 @@ class PeerManagerRulesTest {
         connect(b, a)
         waitFor("queue applied") { a.pm.pendingCandidates["B"] == null }
 
-        // A peer leaving whose channel is open is kept; a holder announced by the tracker is connected.
+        // A peer leaving whose channel is open is kept; holders the tracker names are connected and recorded.
         a.signal("""{"type":"peer_leave","from":"B"}""")
         assertTrue(a.pm.peers.containsKey("B"))
         Node("C")
         a.signal("""{"type":"have_segment","from":"C","payload":{"segments":[${ref("x").toJson()}]}}""")
         waitFor("A -> C open, C holding x") { a.pm.findPeersWithSegment(ref("x")) == listOf("C") }
+        a.signal("""{"type":"need_segment","payload":{"segment":${ref("y").toJson()},"peers":["A","","C"]}}""")
+        assertEquals(listOf("C"), a.pm.findPeersWithSegment(ref("y")))
     }
 }
