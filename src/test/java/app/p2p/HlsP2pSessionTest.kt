@@ -29,14 +29,6 @@ class HlsP2pSessionTest {
         origin.close()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun sessionServesPlaylistAndSegmentsThroughTheProxy() {
         val opened = TestPromise().also {

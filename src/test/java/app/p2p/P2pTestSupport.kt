@@ -92,3 +92,12 @@ val http: OkHttpClient = OkHttpClient()
 fun get(url: String, range: String? = null): Pair<Int, ByteArray> =
     http.newCall(Request.Builder().url(url).apply { range?.let { header("Range", it) } }.build()).execute()
         .use { it.code to it.body!!.bytes() }
+
+/** Waits up to 10 s for [condition], polling every 20 ms. */
+fun waitFor(what: String, condition: () -> Boolean) {
+    val until = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
+        Thread.sleep(20)
+    }
+}

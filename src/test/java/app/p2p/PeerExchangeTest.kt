@@ -28,14 +28,6 @@ class PeerExchangeTest {
         origin.close()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            Thread.sleep(50)
-        }
-    }
-
     private fun open(): ReadableMap = TestPromise().also {
         module.openNativeSession(jsMap("trackerUrl" to tracker.url(), "contentId" to "movie-1", "originUrl" to origin.url("/hls/master.m3u8")), it)
     }.await().value as ReadableMap

@@ -74,14 +74,6 @@ class PeerManagerRulesTest {
         relay.shutdownNow()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
-
     private fun connect(from: Node, to: Node) {
         from.pm.connectPeer(to.id, true, true, true)
         waitFor("${from.id} -> ${to.id} open") {
