@@ -5,6 +5,7 @@ import app.media.DataReader
 import app.media.SourceFactory
 import java.io.IOException
 import java.io.InputStream
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import n0.A_2
 import okhttp3.OkHttpClient
@@ -13,7 +14,8 @@ import okhttp3.Response
 import player.events.EventDispatcher2
 
 private val players = AtomicInteger()
-private val client = OkHttpClient()
+// Reads wait longer than the session's peer discovery wait (12 s by default) before it falls back to HTTP.
+private val client = OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS).build()
 
 /**
  * `play <uri>`: a player is created (the plugins hear of it), builds its data source through
