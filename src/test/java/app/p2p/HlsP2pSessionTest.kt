@@ -1,34 +1,18 @@
 package app.p2p
 
-import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
-import com.pelderia.appsdk.PeldeRiaVideoModule
 import java.net.ConnectException
 import java.net.Socket
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import tracker.TrackerServer
 
 /** openNativeSession -> local proxy -> origin; tracker signaling and stats; closeNativeSession. */
 @RunWith(RobolectricTestRunner::class)
-class HlsP2pSessionTest {
-    private val tracker = TrackerServer(log = {}).start()
-    private val origin = Origin()
-    private val module = PeldeRiaVideoModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
-
-    @After
-    fun tearDown() {
-        module.invalidate()
-        tracker.close()
-        origin.close()
-    }
-
+class HlsP2pSessionTest : ModuleFixture() {
     @Test
     fun sessionServesPlaylistAndSegmentsThroughTheProxy() {
         val opened = TestPromise().also {

@@ -1,6 +1,11 @@
 package app.p2p
 
 import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.ReactApplicationContext
+import com.pelderia.appsdk.PeldeRiaVideoModule
+import org.junit.After
+import org.robolectric.RuntimeEnvironment
+import tracker.TrackerServer
 import com.facebook.react.bridge.Promise
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -11,6 +16,20 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+
+/** A tracker, an HLS origin and the PixelP2PVideo module, closed after each test. */
+abstract class ModuleFixture {
+    protected val tracker = TrackerServer(log = {}).start()
+    protected val origin = Origin()
+    protected val module = PeldeRiaVideoModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
+
+    @After
+    fun tearDown() {
+        module.invalidate()
+        tracker.close()
+        origin.close()
+    }
+}
 
 /** A promise the test can wait on. */
 class TestPromise : Promise {

@@ -1,33 +1,17 @@
 package app.p2p
 
 import app.tasks.TaskRunnable
-import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
-import com.pelderia.appsdk.PeldeRiaVideoModule
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import tracker.TrackerServer
 
 /** Two sessions of one content: the second plays the first one's segments over the data channel. */
 @RunWith(RobolectricTestRunner::class)
-class PeerExchangeTest {
-    private val tracker = TrackerServer(log = {}).start()
-    private val origin = Origin()
-    private val module = PeldeRiaVideoModule(ReactApplicationContext(RuntimeEnvironment.getApplication()))
-
-    @After
-    fun tearDown() {
-        module.invalidate()
-        tracker.close()
-        origin.close()
-    }
-
+class PeerExchangeTest : ModuleFixture() {
     private fun open(): ReadableMap = TestPromise().also {
         module.openNativeSession(jsMap("trackerUrl" to tracker.url(), "contentId" to "movie-1", "originUrl" to origin.url("/hls/master.m3u8")), it)
     }.await().value as ReadableMap
