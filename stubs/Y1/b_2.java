@@ -1,16 +1,28 @@
-// Stand-in for Glide's executor thread factory that runs its threads at background priority (R8 name).
+// Stand-in for Glide's GlideExecutor.DefaultPriorityThreadFactory under its R8 name: hands each thread to
+// Glide's own factory, whose class is not public.
 package Y1;
 
-import android.os.Process;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
 
+import java.lang.reflect.Constructor;
 import java.util.concurrent.ThreadFactory;
 
 public final class b_2 implements ThreadFactory {
+    private final ThreadFactory factory;
+
+    public b_2() {
+        try {
+            Constructor<?> constructor = Class.forName(GlideExecutor.class.getName() + "$DefaultPriorityThreadFactory")
+                    .getDeclaredConstructor();
+            constructor.setAccessible(true);
+            factory = (ThreadFactory) constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
-    public Thread newThread(final Runnable runnable) {
-        return new Thread(() -> {
-            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            runnable.run();
-        });
+    public Thread newThread(Runnable runnable) {
+        return factory.newThread(runnable);
     }
 }

@@ -16,6 +16,7 @@ import c2.p_2;
 
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.g_2;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.k_2;
 
 import java.util.concurrent.PriorityBlockingQueue;
@@ -194,7 +195,7 @@ public final class NativeFastImageGlideModule extends e_2 {
             final k_2 registry
     ) {
         // Every network load shares the one client from getImageClient.
-        registry.j(new S1.b_2(getImageClient(context)));
+        registry.j(new OkHttpUrlLoader.Factory(getImageClient(context)));
     }
 
     @Override
