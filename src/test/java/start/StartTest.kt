@@ -3,6 +3,7 @@ package start
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.KeyEvent
 import app.AppInitializer
 import com.pelvatec.pixel.player.MainActivity
@@ -20,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -38,15 +40,16 @@ class StartTest {
         assertEquals(Color.parseColor("#141414"), (host.activity!!.window.decorView.background as ColorDrawable).color)
         val reactContext = host.context()
         assertTrue(reactContext.hasActiveCatalystInstance())
-        // Every registered package's modules, the app's own among them, on the context the app created.
-        for (name in listOf("Globals", "InitApp", "TurboFetch")) {
+        // The modules and view manager of every job, on the context the app created.
+        for (name in listOf("Globals", "InitApp", "TurboFetch", "ApkInstaller", "NativeFastImageModule", "PixelP2PVideo")) {
             assertTrue(name, reactContext.getNativeModule(name) != null)
         }
+        assertTrue(host.app.reactNativeHost.cyviRix.getViewManager("NativeFastImageView") != null)
         // The listener ran (kind 7): it removed itself and the decrypted bundle from the code cache.
         assertTrue(host.app.reactNativeHost.cyviRix.contextListeners.isEmpty())
         assertFalse(File(host.app.codeCacheDir, "index.bundle").exists())
         val log = ShadowLog.getLogs().map { it.msg }
-        assertTrue(log.contains("Conscrypt provider instalado com sucesso") || log.any { it.startsWith("Falha ao instalar Conscrypt") })
+        assertTrue(log.contains("Conscrypt provider instalado com sucesso"))
         assertTrue(log.contains("onReactContextInitialized"))
 
         // A downloaded bundle is decrypted from filesDir: the download stays and no asset is copied out.
@@ -72,7 +75,7 @@ class StartTest {
         val repeat = { KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 1) }
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN))
         activity.dispatchKeyEvent(repeat())
-        host.idle(100)
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
         activity.dispatchKeyEvent(repeat())
         assertEquals(listOf("event onKeyDown 20", "event onKeyDown 20"), lines)
 

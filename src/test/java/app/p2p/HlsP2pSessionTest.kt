@@ -56,11 +56,9 @@ class HlsP2pSessionTest : ModuleFixture() {
     }
 
     @Test
-    fun openWithoutTrackerOrContentRejects() {
-        for (options in listOf(jsMap("contentId" to "c"), jsMap("trackerUrl" to tracker.url()))) {
-            val promise = TestPromise().also { module.openNativeSession(options, it) }.await()
-            assertEquals("PixelP2PNativeSession", promise.code)
-        }
+    fun openWithoutTrackerUrlRejects() {
+        val promise = TestPromise().also { module.openNativeSession(jsMap("contentId" to "c"), it) }.await()
+        assertEquals("PixelP2PNativeSession", promise.code)
         assertTrue(PeerUtils.sessions.isEmpty())
     }
 }

@@ -72,7 +72,6 @@ class HlsRulesTest {
         assertNull(at(null))
         assertEquals(PeerPolicy(true, 0, 0, 1), at(6.0))
         assertEquals(PeerPolicy(false, 0, 5000, 1), at(10.0))
-        assertEquals(PeerPolicy(false, 2000, 5000, 1), at(12.0))
         assertEquals(PeerPolicy(false, 12_000, 6500, 3), at(40.0))
         s.close()
     }

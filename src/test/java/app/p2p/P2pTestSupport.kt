@@ -106,15 +106,16 @@ class Origin : AutoCloseable {
     }
 }
 
-val http: OkHttpClient = OkHttpClient()
+/** Reads as the start's player does: a session with a peer but no holder waits its 12 s discovery before HTTP. */
+val http: OkHttpClient = OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS).build()
 
 fun get(url: String, range: String? = null): Pair<Int, ByteArray> =
     http.newCall(Request.Builder().url(url).apply { range?.let { header("Range", it) } }.build()).execute()
         .use { it.code to it.body!!.bytes() }
 
-/** Waits up to 10 s for [condition], polling every 20 ms. */
+/** Waits up to 30 s, as long as a read, for [condition], polling every 20 ms. */
 fun waitFor(what: String, condition: () -> Boolean) {
-    val until = System.currentTimeMillis() + 10_000
+    val until = System.currentTimeMillis() + 30_000
     while (!condition()) {
         check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
         Thread.sleep(20)

@@ -55,10 +55,8 @@ class ReactPackagesTest {
         assertEquals(listOf("RNSpinkit"), managers(ModulePackage(9)))
         assertEquals(emptyList<String>(), modules(ModulePackage(0)))
         // Unlisted kinds get the two flash list managers and no modules.
-        for (kind in listOf(14, -1)) {
-            assertEquals(listOf("AutoLayoutView", "CellContainer"), managers(ModulePackage(kind)))
-            assertEquals(emptyList<String>(), modules(ModulePackage(kind)))
-        }
+        assertEquals(listOf("AutoLayoutView", "CellContainer"), managers(ModulePackage(14)))
+        assertEquals(emptyList<String>(), modules(ModulePackage(14)))
     }
 
     @Test

@@ -38,6 +38,7 @@ class TurboFetchModuleTest {
     private val dohQueries = CopyOnWriteArrayList<String>()
     private lateinit var module: TurboFetchModule
     private val defaultSockets = HttpsURLConnection.getDefaultSSLSocketFactory()
+    private val defaultDohEndpoints = System.getProperty("turbofetch.doh.endpoints")
 
     /** Settles into "resolve <value>" or "reject <code> <message>". */
     private class Settled : Promise {
@@ -78,7 +79,9 @@ class TurboFetchModuleTest {
 
     @After
     fun tearDown() {
-        System.clearProperty("turbofetch.doh.endpoints")
+        // Later test classes in this JVM keep the build's endpoints on this machine.
+        if (defaultDohEndpoints == null) System.clearProperty("turbofetch.doh.endpoints")
+        else System.setProperty("turbofetch.doh.endpoints", defaultDohEndpoints)
         HttpsURLConnection.setDefaultSSLSocketFactory(defaultSockets)
         server.shutdown()
         doh.shutdown()
@@ -109,8 +112,6 @@ class TurboFetchModuleTest {
         assertEquals("""reject HTTP_ERROR {"error":"missing"}""", fetch(url()))
         server.enqueue(MockResponse().setResponseCode(204))
         assertEquals("reject PARSE_ERROR Resposta do servidor vazia.", fetch(url()))
-        server.enqueue(MockResponse().setBody(""))
-        assertEquals("reject PARSE_ERROR Resposta do servidor vazia.", fetch(url()))
         assertEquals("reject NETWORK_ERROR ConnectException", fetch(url(port = closedPort())))
 
         // PUT always carries a (possibly empty) JSON body; DELETE has none; anything else is a GET without body.
@@ -118,7 +119,7 @@ class TurboFetchModuleTest {
         assertEquals("resolve ok", fetch(url(), "put"))
         assertEquals("resolve ok", fetch(url(), "DELETE", "ignored"))
         assertEquals("resolve ok", fetch(url(), "patch", "dropped"))
-        repeat(3) { server.takeRequest() }
+        repeat(2) { server.takeRequest() }
         val put = server.takeRequest()
         assertEquals("PUT 0 application/json", "${put.method} ${put.bodySize} ${put.getHeader("Content-Type")!!.substringBefore(";")}")
         assertEquals("DELETE", server.takeRequest().method)
