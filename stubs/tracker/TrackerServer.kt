@@ -20,9 +20,8 @@ import org.json.JSONObject
  * Routes: GET /content/{id}/locations -> {edgeNodes, tuning}; GET /turn-credentials -> {urls, username,
  * credential, ttl}; WebSocket /signaling; POST /stats/... (kept in [stats] and printed).
  * Signaling, per content id: peer_join registers the socket's peer (answered with peer_list, announced
- * to the others as peer_join); have_segment goes to the others and is remembered; need_segment is
- * answered with the peers that announced the segment; offer/answer/ice go to the peer named in `to`;
- * peer_leave (or a closed socket) is announced to the others. Every relayed message carries `from`.
+ * to the others as peer_join); have_segment goes to the others; offer/answer/ice go to the peer named
+ * in `to`; peer_leave (or a closed socket) is announced to the others. Every relayed message carries `from`.
  */
 class TrackerServer(
     /** Edge nodes ({nodeId, url}) and tuning that the locations route returns. */
@@ -35,7 +34,6 @@ class TrackerServer(
 
     private val server = MockWebServer()
     private val peers = ConcurrentHashMap<WebSocket, Peer>()
-    private val holders = ConcurrentHashMap<String, MutableSet<String>>() // contentId + segment json -> peer ids
 
     /** Stats reports received: path and body. */
     val stats = CopyOnWriteArrayList<Pair<String, JSONObject>>()
@@ -112,16 +110,7 @@ class TrackerServer(
             signals.add(message)
             log("signal ${peer.peerId} $type${message.optString("to").let { if (it.isEmpty()) "" else " to=$it" }} ${payload.toString().take(160)}")
             when (type) {
-                "have_segment" -> {
-                    val segments = payload.optJSONArray("segments") ?: JSONArray()
-                    for (i in 0 until segments.length()) holders.getOrPut(peer.contentId + segments.get(i)) { ConcurrentHashMap.newKeySet() }.add(peer.peerId)
-                    others(peer).forEach { send(it, message) }
-                }
-                "need_segment" -> {
-                    val ids = holders[peer.contentId + payload.optJSONObject("segment")].orEmpty().filter { it != peer.peerId }
-                    send(peer, JSONObject().put("type", "need_segment").put("contentId", peer.contentId)
-                        .put("payload", JSONObject().put("segment", payload.optJSONObject("segment")).put("peers", JSONArray(ids))))
-                }
+                "have_segment" -> others(peer).forEach { send(it, message) }
                 "offer", "answer", "ice" -> others(peer).filter { it.peerId == message.optString("to") }.forEach { send(it, message) }
                 "peer_leave" -> leave(peer)
             }
@@ -142,7 +131,6 @@ class TrackerServer(
 
     private fun leave(peer: Peer) {
         if (peers.remove(peer.socket) == null) return
-        holders.values.forEach { it.remove(peer.peerId) }
         others(peer).forEach { send(it, JSONObject().put("type", "peer_leave").put("contentId", peer.contentId).put("from", peer.peerId)) }
     }
 

@@ -4,18 +4,12 @@ package w5
 import android.view.View
 
 object g_2 {
-    // Operation states as their ordinals: 0 removed, 1 visible, 2 gone, 3 invisible.
+    // Operation states as their ordinals: 0 removed, 1 visible, 2 gone, 3 invisible (a visible view at alpha 0 counts as invisible).
     @JvmStatic
-    fun f(view: View): Int {
-        if (view.alpha == 0f && view.visibility == View.VISIBLE) {
-            return 3
-        }
-        return when (view.visibility) {
-            View.VISIBLE -> 1
-            View.INVISIBLE -> 3
-            View.GONE -> 2
-            else -> throw IllegalArgumentException("Unknown visibility " + view.visibility)
-        }
+    fun f(view: View): Int = when {
+        view.visibility == View.GONE -> 2
+        view.visibility == View.INVISIBLE || view.alpha == 0f -> 3
+        else -> 1
     }
 
     @JvmStatic

@@ -8,11 +8,6 @@ import java.nio.ByteBuffer;
  * not yet delivered.
  */
 public class DataChannel {
-    /** Largest message the SDP's max-message-size allows. */
-    static final int MAX_MESSAGE_BYTES = 262144;
-    /** Bytes a channel may queue before send() refuses more. */
-    static final long MAX_BUFFERED_BYTES = 16L * 1024 * 1024;
-
     public enum State { CONNECTING, OPEN, CLOSING, CLOSED }
 
     public static class Init {
@@ -43,12 +38,7 @@ public class DataChannel {
     // Fields below are guarded by PeerConnection.LOCK.
     DataChannel peer;
     State stateValue = State.CONNECTING;
-    boolean wasOpened;
     long bufferedAmount;
-    long messagesSent;
-    long bytesSent;
-    long messagesReceived;
-    long bytesReceived;
     private Observer observer;
     private boolean disposed;
 
@@ -59,7 +49,7 @@ public class DataChannel {
     }
 
     private void checkNotDisposed() {
-        if (disposed) throw new IllegalStateException("DataChannel has been disposed.");
+        if (disposed) throw new IllegalStateException("channel disposed");
     }
 
     public void registerObserver(Observer observer) {
@@ -115,7 +105,7 @@ public class DataChannel {
         if (current != null) current.onStateChange();
     }
 
-    /** Queues a copy of the buffer's remaining bytes for the other end; false when not open or too much is queued. */
+    /** Queues a copy of the buffer's remaining bytes for the other end; false when not open. */
     public boolean send(Buffer buffer) {
         ByteBuffer source = buffer.data.duplicate();
         byte[] bytes = new byte[source.remaining()];
@@ -125,12 +115,9 @@ public class DataChannel {
         synchronized (PeerConnection.LOCK) {
             checkNotDisposed();
             if (stateValue != State.OPEN || peer == null) return false;
-            if (bytes.length > MAX_MESSAGE_BYTES || bufferedAmount + bytes.length > MAX_BUFFERED_BYTES) return false;
             target = peer;
             previous = bufferedAmount;
             bufferedAmount += bytes.length;
-            messagesSent++;
-            bytesSent += bytes.length;
         }
         PeerConnection.post(owner.networkThread, () -> bufferedAmountChanged(previous));
         PeerConnection.post(target.owner.networkThread, () -> {
@@ -144,8 +131,6 @@ public class DataChannel {
         Observer current;
         synchronized (PeerConnection.LOCK) {
             if (disposed || (stateValue != State.OPEN && stateValue != State.CONNECTING)) return;
-            messagesReceived++;
-            bytesReceived += bytes.length;
             current = observer;
         }
         if (current != null) current.onMessage(new Buffer(ByteBuffer.wrap(bytes), binary));
@@ -170,7 +155,6 @@ public class DataChannel {
         synchronized (PeerConnection.LOCK) {
             if (stateValue != State.CONNECTING) return;
             stateValue = State.OPEN;
-            wasOpened = true;
         }
         notifyStateChange();
     }

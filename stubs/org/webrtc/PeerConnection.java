@@ -53,68 +53,31 @@ public class PeerConnection {
         void onRenegotiationNeeded();
 
         void onAddTrack(RtpReceiver receiver, MediaStream[] mediaStreams);
-
-        default void onConnectionChange(PeerConnectionState newState) {
-        }
     }
 
+    /** Taken and unused: connections pair in-process, with no STUN or TURN server between them. */
     public static class IceServer {
-        public final List<String> urls;
-        public final String username;
-        public final String password;
-
-        IceServer(List<String> urls, String username, String password) {
-            this.urls = urls;
-            this.username = username;
-            this.password = password;
-        }
-
-        public static Builder builder(String uri) {
-            return new Builder(Collections.singletonList(uri));
-        }
-
         public static Builder builder(List<String> urls) {
-            return new Builder(urls);
-        }
-
-        @Override
-        public String toString() {
-            return urls + " [" + username + ":" + password + "]";
+            return new Builder();
         }
 
         public static class Builder {
-            private final List<String> urls;
-            private String username = "";
-            private String password = "";
-
-            Builder(List<String> urls) {
-                if (urls == null || urls.isEmpty()) {
-                    throw new IllegalArgumentException("urls == null || urls.isEmpty(): " + urls);
-                }
-                this.urls = urls;
-            }
-
             public Builder setUsername(String username) {
-                this.username = username;
                 return this;
             }
 
             public Builder setPassword(String password) {
-                this.password = password;
                 return this;
             }
 
             public IceServer createIceServer() {
-                return new IceServer(urls, username, password);
+                return new IceServer();
             }
         }
     }
 
     public static class RTCConfiguration {
-        public List<IceServer> iceServers;
-
         public RTCConfiguration(List<IceServer> iceServers) {
-            this.iceServers = iceServers;
         }
     }
 
@@ -200,7 +163,7 @@ public class PeerConnection {
             synchronized (LOCK) {
                 if (!closed) offer = new SessionDescription(SessionDescription.Type.OFFER, sdp(true));
             }
-            if (offer == null) sdpObserver.onCreateFailure("CreateOffer called when PeerConnection is closed.");
+            if (offer == null) sdpObserver.onCreateFailure("connection closed");
             else sdpObserver.onCreateSuccess(offer);
         });
     }
@@ -210,8 +173,8 @@ public class PeerConnection {
             SessionDescription answer = null;
             String error = null;
             synchronized (LOCK) {
-                if (closed) error = "CreateAnswer called when PeerConnection is closed.";
-                else if (signalingState != SignalingState.HAVE_REMOTE_OFFER) error = "CreateAnswer called in wrong state: " + signalingState;
+                if (closed) error = "connection closed";
+                else if (signalingState != SignalingState.HAVE_REMOTE_OFFER) error = "no remote offer to answer (" + signalingState + ")";
                 else answer = new SessionDescription(SessionDescription.Type.ANSWER, sdp(false));
             }
             if (error != null) sdpObserver.onCreateFailure(error);
@@ -230,8 +193,7 @@ public class PeerConnection {
                 + "a=ice-ufrag:" + sessionId + "\r\n"
                 + "a=setup:" + (offer ? "actpass" : "active") + "\r\n"
                 + "a=mid:0\r\n"
-                + "a=sctp-port:5000\r\n"
-                + "a=max-message-size:" + DataChannel.MAX_MESSAGE_BYTES + "\r\n";
+                + "a=sctp-port:5000\r\n";
     }
 
     private static String sessionIdOf(String sdp) {
@@ -260,9 +222,9 @@ public class PeerConnection {
             boolean gather = false;
             synchronized (LOCK) {
                 SignalingState next = nextState(sdp.type, true);
-                if (closed) error = "SetLocalDescription called when PeerConnection is closed.";
-                else if (!sessionId.equals(sessionIdOf(sdp.description))) error = "Failed to set local " + sdp.type.canonicalForm() + " sdp: not created by this connection.";
-                else if (next == null) error = "Failed to set local " + sdp.type.canonicalForm() + " sdp: Called in wrong state: " + signalingState;
+                if (closed) error = "connection closed";
+                else if (!sessionId.equals(sessionIdOf(sdp.description))) error = "local " + sdp.type + " made by another connection";
+                else if (next == null) error = "local " + sdp.type + " not allowed in " + signalingState;
                 else {
                     localDescription = sdp;
                     if (next != signalingState) changed = next;
@@ -301,9 +263,9 @@ public class PeerConnection {
             synchronized (LOCK) {
                 String remoteId = sessionIdOf(sdp.description);
                 SignalingState next = nextState(sdp.type, false);
-                if (closed) error = "SetRemoteDescription called when PeerConnection is closed.";
-                else if (remoteId == null) error = "Failed to set remote " + sdp.type.canonicalForm() + " sdp: SessionDescription is malformed.";
-                else if (next == null) error = "Failed to set remote " + sdp.type.canonicalForm() + " sdp: Called in wrong state: " + signalingState;
+                if (closed) error = "connection closed";
+                else if (remoteId == null) error = "remote " + sdp.type + " has no o= session id";
+                else if (next == null) error = "remote " + sdp.type + " not allowed in " + signalingState;
                 else {
                     remoteDescription = sdp;
                     if (next != signalingState) changed = next;
@@ -365,10 +327,8 @@ public class PeerConnection {
     private void announceConnected() {
         onSignalingThread(() -> {
             notifyObserver(o -> o.onIceConnectionChange(IceConnectionState.CHECKING));
-            notifyObserver(o -> o.onConnectionChange(PeerConnectionState.CONNECTING));
             notifyObserver(o -> o.onIceConnectionReceivingChange(true));
             notifyObserver(o -> o.onIceConnectionChange(IceConnectionState.CONNECTED));
-            notifyObserver(o -> o.onConnectionChange(PeerConnectionState.CONNECTED));
         });
     }
 
@@ -408,66 +368,31 @@ public class PeerConnection {
         onSignalingThread(() -> callback.onStatsDelivered(report()));
     }
 
+    /** Only what the app reads: the connected pair, the transport's pick of it and both candidates' types. */
     private RTCStatsReport report() {
-        long timestampUs = System.currentTimeMillis() * 1000L;
         Map<String, RTCStats> stats = new LinkedHashMap<>();
         synchronized (LOCK) {
-            long sent = 0;
-            long received = 0;
-            int opened = 0;
-            int closedChannels = 0;
-            for (DataChannel channel : channels) {
-                sent += channel.bytesSent;
-                received += channel.bytesReceived;
-                if (channel.wasOpened) opened++;
-                if (channel.wasOpened && channel.stateValue == DataChannel.State.CLOSED) closedChannels++;
-                Map<String, Object> members = new LinkedHashMap<>();
-                members.put("label", channel.labelValue);
-                members.put("protocol", "");
-                members.put("dataChannelIdentifier", channel.idValue);
-                members.put("state", channel.stateValue.name().toLowerCase(java.util.Locale.US));
-                members.put("messagesSent", channel.messagesSent);
-                members.put("bytesSent", channel.bytesSent);
-                members.put("messagesReceived", channel.messagesReceived);
-                members.put("bytesReceived", channel.bytesReceived);
-                stats.put("D" + channel.idValue, new RTCStats(timestampUs, "data-channel", "D" + channel.idValue, members));
-            }
-            Map<String, Object> pc = new LinkedHashMap<>();
-            pc.put("dataChannelsOpened", opened);
-            pc.put("dataChannelsClosed", closedChannels);
-            stats.put("P", new RTCStats(timestampUs, "peer-connection", "P", pc));
             if (connected && remote != null) {
                 String pairId = "CP" + port + "_" + remote.port;
                 Map<String, Object> transport = new LinkedHashMap<>();
-                transport.put("bytesSent", sent);
-                transport.put("bytesReceived", received);
-                transport.put("dtlsState", "connected");
                 transport.put("selectedCandidatePairId", pairId);
-                stats.put("T01", new RTCStats(timestampUs, "transport", "T01", transport));
+                stats.put("T01", new RTCStats("transport", transport));
                 Map<String, Object> pair = new LinkedHashMap<>();
-                pair.put("transportId", "T01");
                 pair.put("localCandidateId", "I" + port);
                 pair.put("remoteCandidateId", "I" + remote.port);
-                pair.put("state", "succeeded");
                 pair.put("nominated", true);
-                pair.put("bytesSent", sent);
-                pair.put("bytesReceived", received);
-                stats.put(pairId, new RTCStats(timestampUs, "candidate-pair", pairId, pair));
-                stats.put("I" + port, candidateStats(timestampUs, "local-candidate", port));
-                stats.put("I" + remote.port, candidateStats(timestampUs, "remote-candidate", remote.port));
+                stats.put(pairId, new RTCStats("candidate-pair", pair));
+                stats.put("I" + port, hostCandidate("local-candidate"));
+                stats.put("I" + remote.port, hostCandidate("remote-candidate"));
             }
         }
-        return new RTCStatsReport(timestampUs, stats);
+        return new RTCStatsReport(stats);
     }
 
-    private static RTCStats candidateStats(long timestampUs, String type, int candidatePort) {
+    private static RTCStats hostCandidate(String type) {
         Map<String, Object> members = new LinkedHashMap<>();
-        members.put("transportId", "T01");
-        members.put("address", "127.0.0.1");
-        members.put("port", candidatePort);
-        members.put("protocol", "udp");
         members.put("candidateType", "host");
-        return new RTCStats(timestampUs, type, "I" + candidatePort, members);
+        return new RTCStats(type, members);
     }
 
     public void close() {
@@ -488,7 +413,6 @@ public class PeerConnection {
         onSignalingThread(() -> {
             notifyObserver(o -> o.onSignalingChange(SignalingState.CLOSED));
             notifyObserver(o -> o.onIceConnectionChange(IceConnectionState.CLOSED));
-            notifyObserver(o -> o.onConnectionChange(PeerConnectionState.CLOSED));
         });
         if (other != null && wasConnected) other.onSignalingThread(() -> other.remoteGone(this));
     }
@@ -500,7 +424,6 @@ public class PeerConnection {
             connected = false;
         }
         notifyObserver(o -> o.onIceConnectionChange(IceConnectionState.DISCONNECTED));
-        notifyObserver(o -> o.onConnectionChange(PeerConnectionState.DISCONNECTED));
     }
 
     public void dispose() {

@@ -1,39 +1,22 @@
-// Stand-in for WebRTC's RTCStats: one stats object (type, id and its members).
+// Stand-in for WebRTC's RTCStats: one stats object (its type and members; the report keys it by id).
 package org.webrtc;
 
 import java.util.Map;
 
 public class RTCStats {
-    private final long timestampUs;
     private final String type;
-    private final String id;
     private final Map<String, Object> members;
 
-    public RTCStats(long timestampUs, String type, String id, Map<String, Object> members) {
-        this.timestampUs = timestampUs;
+    public RTCStats(String type, Map<String, Object> members) {
         this.type = type;
-        this.id = id;
         this.members = members;
-    }
-
-    public long getTimestampUs() {
-        return timestampUs;
     }
 
     public String getType() {
         return type;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public Map<String, Object> getMembers() {
         return members;
-    }
-
-    @Override
-    public String toString() {
-        return type + " " + id + " " + members;
     }
 }

@@ -1,12 +1,8 @@
-// Stand-in for WebRTC's VideoFrame: a frame buffer with rotation and timestamp.
+// Stand-in for WebRTC's VideoFrame: a frame buffer, released with its frame.
 package org.webrtc;
 
 public class VideoFrame {
     public interface Buffer {
-        int getWidth();
-
-        int getHeight();
-
         void release();
     }
 
@@ -14,25 +10,9 @@ public class VideoFrame {
     }
 
     private final Buffer buffer;
-    private final int rotation;
-    private final long timestampNs;
 
-    public VideoFrame(Buffer buffer, int rotation, long timestampNs) {
+    public VideoFrame(Buffer buffer) {
         this.buffer = buffer;
-        this.rotation = rotation;
-        this.timestampNs = timestampNs;
-    }
-
-    public Buffer getBuffer() {
-        return buffer;
-    }
-
-    public int getRotation() {
-        return rotation;
-    }
-
-    public long getTimestampNs() {
-        return timestampNs;
     }
 
     public void release() {

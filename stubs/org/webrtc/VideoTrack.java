@@ -1,20 +1,11 @@
-// Stand-in for WebRTC's VideoTrack: a video track that hands frames to its sinks.
+// Stand-in for WebRTC's VideoTrack: a video track; no frames flow here, so its sinks are not kept.
 package org.webrtc;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class VideoTrack extends MediaStreamTrack {
-    private final CopyOnWriteArrayList<VideoSink> sinks = new CopyOnWriteArrayList<>();
-
     public VideoTrack(String id) {
         super(id, "video");
     }
 
     public void addSink(VideoSink sink) {
-        sinks.addIfAbsent(sink);
-    }
-
-    public void removeSink(VideoSink sink) {
-        sinks.remove(sink);
     }
 }

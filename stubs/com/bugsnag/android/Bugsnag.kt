@@ -13,7 +13,4 @@ object Bugsnag {
             if (appContext == null) appContext = context.applicationContext ?: context
         }
     }
-
-    @JvmStatic
-    fun isStarted(): Boolean = appContext != null
 }

@@ -24,16 +24,16 @@ class ReactInstanceManager(
     @JvmField val application: Application,
     private val jsExecutorFactory: JavaScriptExecutorFactory?,
     private val jsBundleLoader: JSBundleLoader?,
-    @JvmField val jsMainModulePath: String?,
+    jsMainModulePath: String?,
     packages: List<ReactPackage>,
     devSupportManagerFactory: DefaultDevSupportManagerFactory,
-    @JvmField val useDeveloperSupport: Boolean,
+    useDeveloperSupport: Boolean,
     initialLifecycleState: LifecycleState?,
-    @JvmField val a: Any?,
-    @JvmField val b: Any?,
-    @JvmField val uiManagerProvider: B0.c0_2?,
-    @JvmField val turboModuleManagerDelegateBuilder: B0.d?,
-    @JvmField val l: r2.d?,
+    a: Any?,
+    b: Any?,
+    uiManagerProvider: B0.c0_2?,
+    turboModuleManagerDelegateBuilder: B0.d?,
+    l: r2.d?,
 ) {
     val packages: List<ReactPackage> = ArrayList(packages)
 

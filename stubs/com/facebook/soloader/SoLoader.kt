@@ -7,7 +7,7 @@ object SoLoader {
     /** True once init has run. */
     @JvmField @Volatile var a: Boolean = false
 
-    /** The external mapping of library names (setSoMapping). */
+    /** The external mapping of library names (the app sets it under the class lock). */
     @JvmField var o: ExternalSoMapping? = null
 
     private val loadedLibraries = HashSet<String>()
@@ -15,11 +15,6 @@ object SoLoader {
     @JvmStatic
     fun init(context: Context, flags: Int) {
         a = true
-    }
-
-    @JvmStatic
-    fun setSoMapping(mapping: ExternalSoMapping?) {
-        synchronized(SoLoader::class.java) { o = mapping }
     }
 
     /** Loads the library under its mapped name; true if it was not loaded before. */

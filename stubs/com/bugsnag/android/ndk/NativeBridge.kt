@@ -2,9 +2,6 @@
 package com.bugsnag.android.ndk
 
 class NativeBridge {
-    @JvmField var symbolTableRefreshes = 0
-
     fun refreshSymbolTable() {
-        symbolTableRefreshes++
     }
 }

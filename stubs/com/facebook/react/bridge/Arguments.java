@@ -28,7 +28,7 @@ public class Arguments {
             else if (value instanceof List) map.putArray(key, makeNativeArray((List<?>) value));
             else if (value instanceof ReadableMap) map.putMap(key, (ReadableMap) value);
             else if (value instanceof ReadableArray) map.putArray(key, (ReadableArray) value);
-            else throw new IllegalArgumentException("Could not convert " + value.getClass());
+            else throw new IllegalArgumentException("no bridge type for " + value.getClass());
         }
         return map;
     }
@@ -46,7 +46,7 @@ public class Arguments {
             else if (value instanceof List) array.pushArray(makeNativeArray((List<?>) value));
             else if (value instanceof ReadableMap) array.pushMap((ReadableMap) value);
             else if (value instanceof ReadableArray) array.pushArray((ReadableArray) value);
-            else throw new IllegalArgumentException("Could not convert " + value.getClass());
+            else throw new IllegalArgumentException("no bridge type for " + value.getClass());
         }
         return array;
     }

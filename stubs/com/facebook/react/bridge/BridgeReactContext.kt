@@ -9,7 +9,4 @@ open class BridgeReactContext(context: Context) : ReactApplicationContext(contex
     var nativeModules: Map<String, NativeModule> = emptyMap()
 
     fun getNativeModule(name: String): NativeModule? = nativeModules[name]
-
-    fun <T : NativeModule> getNativeModule(moduleInterface: Class<T>): T? =
-        nativeModules.values.firstOrNull { moduleInterface.isInstance(it) }?.let { moduleInterface.cast(it) }
 }

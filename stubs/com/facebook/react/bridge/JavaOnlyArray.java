@@ -14,7 +14,7 @@ public class JavaOnlyArray implements WritableArray {
         if (value instanceof String) return ReadableType.String;
         if (value instanceof ReadableMap) return ReadableType.Map;
         if (value instanceof ReadableArray) return ReadableType.Array;
-        throw new IllegalArgumentException("Invalid value " + value + " of " + value.getClass());
+        throw new IllegalArgumentException("no bridge type for " + value.getClass());
     }
 
     static Object toPlain(Object value) {
@@ -29,38 +29,13 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public boolean isNull(int index) {
-        return backingList.get(index) == null;
-    }
-
-    @Override
     public ReadableType getType(int index) {
         return typeOf(backingList.get(index));
     }
 
     @Override
-    public boolean getBoolean(int index) {
-        return (Boolean) backingList.get(index);
-    }
-
-    @Override
-    public double getDouble(int index) {
-        return ((Number) backingList.get(index)).doubleValue();
-    }
-
-    @Override
-    public int getInt(int index) {
-        return ((Number) backingList.get(index)).intValue();
-    }
-
-    @Override
     public String getString(int index) {
         return (String) backingList.get(index);
-    }
-
-    @Override
-    public ReadableArray getArray(int index) {
-        return (ReadableArray) backingList.get(index);
     }
 
     @Override
@@ -88,11 +63,6 @@ public class JavaOnlyArray implements WritableArray {
 
     @Override
     public void pushDouble(double value) {
-        backingList.add(value);
-    }
-
-    @Override
-    public void pushInt(int value) {
         backingList.add(value);
     }
 

@@ -88,8 +88,7 @@ open class ReactContext(base: Context) : ContextWrapper(base) {
     }
 
     open fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T {
-        check(!destroyed) { "Tried to access a JS module after the React instance was destroyed." }
-        check(active) { "Tried to access a JS module before the React instance was fully set up." }
+        check(active && !destroyed) { "no live React instance for JS modules" }
         if (jsInterface == DeviceEventManagerModule.RCTDeviceEventEmitter::class.java) {
             val emitter = DeviceEventManagerModule.RCTDeviceEventEmitter { name, data -> deviceEventListener?.invoke(name, data) }
             return jsInterface.cast(emitter)
@@ -100,8 +99,6 @@ open class ReactContext(base: Context) : ContextWrapper(base) {
     open fun runOnUiQueueThread(runnable: Runnable) {
         Handler(Looper.getMainLooper()).post(runnable)
     }
-
-    open fun isOnUiQueueThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
 
     open fun runOnNativeModulesQueueThread(runnable: Runnable) {
         nativeModulesQueue.execute(runnable)

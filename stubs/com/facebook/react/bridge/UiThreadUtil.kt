@@ -8,15 +8,7 @@ object UiThreadUtil {
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     @JvmStatic
-    fun isOnUiThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
-
-    @JvmStatic
     fun runOnUiThread(runnable: Runnable) {
         mainHandler.post(runnable)
-    }
-
-    @JvmStatic
-    fun runOnUiThread(runnable: Runnable, delayInMs: Long) {
-        mainHandler.postDelayed(runnable, delayInMs)
     }
 }

@@ -4,7 +4,6 @@ package com.facebook.react.uimanager
 import android.app.Activity
 import android.content.Context
 import com.facebook.react.bridge.JavaScriptModule
-import com.facebook.react.bridge.LifecycleEventListener
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.uimanager.events.EventDispatcher
@@ -17,9 +16,6 @@ open class ThemedReactContext(
 ) : ReactContext(base) {
     override val currentActivity: Activity? get() = reactApplicationContext.currentActivity
     override val eventDispatcher: EventDispatcher get() = reactApplicationContext.eventDispatcher
-    override fun hasCurrentActivity() = reactApplicationContext.hasCurrentActivity()
     override fun hasActiveCatalystInstance() = reactApplicationContext.hasActiveCatalystInstance()
-    override fun addLifecycleEventListener(listener: LifecycleEventListener) = reactApplicationContext.addLifecycleEventListener(listener)
-    override fun removeLifecycleEventListener(listener: LifecycleEventListener) = reactApplicationContext.removeLifecycleEventListener(listener)
     override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T = reactApplicationContext.getJSModule(jsInterface)
 }
