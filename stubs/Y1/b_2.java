@@ -4,22 +4,11 @@ package Y1;
 
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 
-import java.lang.reflect.Constructor;
 import java.util.concurrent.ThreadFactory;
 
 public final class b_2 implements ThreadFactory {
-    private final ThreadFactory factory;
-
-    public b_2() {
-        try {
-            Constructor<?> constructor = Class.forName(GlideExecutor.class.getName() + "$DefaultPriorityThreadFactory")
-                    .getDeclaredConstructor();
-            constructor.setAccessible(true);
-            factory = (ThreadFactory) constructor.newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    private final ThreadFactory factory = (ThreadFactory) e_2.newInstance(
+            GlideExecutor.class.getName() + "$DefaultPriorityThreadFactory", new Class<?>[0]);
 
     @Override
     public Thread newThread(Runnable runnable) {

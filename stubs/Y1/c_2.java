@@ -4,7 +4,6 @@ package Y1;
 
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 
-import java.lang.reflect.Constructor;
 import java.util.concurrent.ThreadFactory;
 
 public final class c_2 implements ThreadFactory {
@@ -12,16 +11,10 @@ public final class c_2 implements ThreadFactory {
 
     public c_2(ThreadFactory delegate, String name,
             GlideExecutor.UncaughtThrowableStrategy uncaughtThrowableStrategy, boolean preventNetworkOperations) {
-        try {
-            Constructor<?> constructor = Class.forName(GlideExecutor.class.getName() + "$DefaultThreadFactory")
-                    .getDeclaredConstructor(ThreadFactory.class, String.class,
-                            GlideExecutor.UncaughtThrowableStrategy.class, boolean.class);
-            constructor.setAccessible(true);
-            factory = (ThreadFactory) constructor.newInstance(delegate, name, uncaughtThrowableStrategy,
-                    preventNetworkOperations);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        factory = (ThreadFactory) e_2.newInstance(GlideExecutor.class.getName() + "$DefaultThreadFactory",
+                new Class<?>[] {ThreadFactory.class, String.class, GlideExecutor.UncaughtThrowableStrategy.class,
+                        boolean.class},
+                delegate, name, uncaughtThrowableStrategy, preventNetworkOperations);
     }
 
     @Override

@@ -13,10 +13,16 @@ public final class e_2 {
     public final GlideExecutor executor;
 
     public e_2(ExecutorService delegate) {
+        executor = (GlideExecutor) newInstance(GlideExecutor.class.getName(),
+                new Class<?>[] {ExecutorService.class}, delegate);
+    }
+
+    /** Builds one of Glide's executor classes through its non-public constructor. */
+    static Object newInstance(String className, Class<?>[] parameterTypes, Object... args) {
         try {
-            Constructor<GlideExecutor> constructor = GlideExecutor.class.getDeclaredConstructor(ExecutorService.class);
+            Constructor<?> constructor = Class.forName(className).getDeclaredConstructor(parameterTypes);
             constructor.setAccessible(true);
-            executor = constructor.newInstance(delegate);
+            return constructor.newInstance(args);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

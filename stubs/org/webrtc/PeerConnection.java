@@ -235,13 +235,7 @@ public class PeerConnection {
                     }
                 }
             }
-            if (error != null) {
-                sdpObserver.onSetFailure(error);
-                return;
-            }
-            SignalingState state = changed;
-            if (state != null) notifyObserver(o -> o.onSignalingChange(state));
-            sdpObserver.onSetSuccess();
+            if (!reportSet(sdpObserver, error, changed)) return;
             if (gather) {
                 // One host candidate on the loopback address; its ufrag names this connection.
                 String line = "candidate:1 1 udp 2122260223 127.0.0.1 " + port + " typ host generation 0 ufrag " + sessionId;
@@ -274,15 +268,19 @@ public class PeerConnection {
                     remote = other == this ? null : other;
                 }
             }
-            if (error != null) {
-                sdpObserver.onSetFailure(error);
-                return;
-            }
-            SignalingState state = changed;
-            if (state != null) notifyObserver(o -> o.onSignalingChange(state));
-            sdpObserver.onSetSuccess();
-            tryConnect();
+            if (reportSet(sdpObserver, error, changed)) tryConnect();
         });
+    }
+
+    /** Tells the observer how setting a description ended, and the observers a state change; true when it was set. */
+    private boolean reportSet(SdpObserver sdpObserver, String error, SignalingState changed) {
+        if (error != null) {
+            sdpObserver.onSetFailure(error);
+            return false;
+        }
+        if (changed != null) notifyObserver(o -> o.onSignalingChange(changed));
+        sdpObserver.onSetSuccess();
+        return true;
     }
 
     /** Accepts a remote candidate once the remote description is set and the candidate belongs to it. */
