@@ -1,6 +1,7 @@
 package start
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
@@ -47,6 +48,8 @@ class StartTest {
         assertTrue(host.app.reactNativeHost.cyviRix.getViewManager("NativeFastImageView") != null)
         // The listener ran (kind 7): it removed itself and the decrypted bundle from the code cache.
         assertTrue(host.app.reactNativeHost.cyviRix.contextListeners.isEmpty())
+        // Developer support is off unless the app is debuggable.
+        assertFalse(host.app.reactNativeHost.cyviRix.useDeveloperSupport)
         assertFalse(File(host.app.codeCacheDir, "index.bundle").exists())
         val log = ShadowLog.getLogs().map { it.msg }
         assertTrue(log.contains("Conscrypt provider instalado com sucesso"))
@@ -54,7 +57,8 @@ class StartTest {
 
         // A downloaded bundle is decrypted from filesDir: the download stays and no asset is copied out.
         File(host.app.filesDir, "index.bundle").writeText("downloaded")
-        AppReactHost(host.app).getInstanceManager()
+        host.app.applicationInfo.flags = host.app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        assertTrue(AppReactHost(host.app).getInstanceManager().useDeveloperSupport)
         assertTrue(File(host.app.filesDir, "index.bundle").exists())
         assertFalse(File(host.app.codeCacheDir, "index.bundle").exists())
     }

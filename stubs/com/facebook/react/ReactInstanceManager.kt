@@ -27,7 +27,7 @@ class ReactInstanceManager(
     jsMainModulePath: String?,
     packages: List<ReactPackage>,
     devSupportManagerFactory: DefaultDevSupportManagerFactory,
-    useDeveloperSupport: Boolean,
+    @JvmField val useDeveloperSupport: Boolean,
     initialLifecycleState: LifecycleState?,
     a: Any?,
     b: Any?,

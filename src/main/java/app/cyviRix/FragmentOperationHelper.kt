@@ -7,6 +7,7 @@ import P2.r_2
 import P2.s_2
 import android.content.Context
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.V_2
@@ -161,7 +162,8 @@ abstract class FragmentOperationHelper {
         val builder = r_2()
         builder.h = first as MainApplication?
         builder.f_3 = "index"
-        builder.c = true
+        // Developer support follows the build: only a debuggable app gets it.
+        builder.c = ((first as Context).applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         builder.l_3 = d()
         // The subclass must be T4.d, or this cast throws ClassCastException.
         val host = this as T4.d

@@ -150,9 +150,10 @@ class DataChannelObserver(
             }
             "miss" -> {
                 // A miss fails the request, drops the segment from the peer's candidates and
-                // penalizes the peer.
+                // penalizes the peer. A miss for a request sent to another peer is ignored.
                 val requestId = msg.optString("requestId")
                 manager.resetPeerIfMatch(session, requestId)
+                if (manager.pendingRequests[requestId]?.session !== session) return
                 manager.pendingRequests[requestId]?.let { pending ->
                     pending.session.candidates.remove(pending.segment.key())
                     manager.penalizePeer(pending.session)

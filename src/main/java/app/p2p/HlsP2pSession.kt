@@ -419,8 +419,8 @@ class HlsP2pSession(
                 return PlaylistPayload(finalUrl, body)
             }
         } catch (ex: Throwable) {
-            // Live playback may reuse a recent playlist when the network fetch fails
-            val cached = playlistCache[requestUrl] ?: playlist
+            // Live playback may reuse a recent copy of the same playlist when the network fetch fails
+            val cached = playlistCache[requestUrl]
             if (isLive && cached != null) {
                 val age = System.currentTimeMillis() - cached.fetchedAtMs
                 // A cached playlist stays usable for three target durations, with a floor of 15 s.
@@ -751,7 +751,8 @@ class HlsP2pSession(
 
     private fun parseMediaPlaylist(body: String, base: String) {
         val lines = body.split(Regex("\\r?\\n"))
-        var mediaSequence: Long? = null
+        // A media playlist without the tag starts at sequence 0.
+        var mediaSequence: Long? = if (body.contains("#EXTINF")) 0L else null
         var duration: Double? = null
         var lastSequence: Long? = null
         var offset = 0L
@@ -769,8 +770,8 @@ class HlsP2pSession(
             }
             if (!trimmed.isBlank() && !trimmed.startsWith("#") && mediaSequence != null) {
                 // The sequence is the media sequence plus the URI's position after the tag. For
-                // example, with MEDIA-SEQUENCE 100 the third URI maps to 102. URIs before the tag
-                // are not indexed.
+                // example, with MEDIA-SEQUENCE 100 the third URI maps to 102. A master playlist's
+                // URIs are not indexed.
                 val mediaSeq = mediaSequence + offset
                 offset++
                 count++

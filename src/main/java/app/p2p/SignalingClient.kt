@@ -54,12 +54,15 @@ class SignalingClient(
 
     fun send(message: JSONObject) {
         val ws = this.socket
-        // Messages sent while disconnected are queued and flushed on the next onOpen.
-        if (!this.connected || ws == null) {
-            this.pendingMessages.add(message)
-            return
+        // Messages sent while disconnected are queued and flushed on the next onOpen. The check and
+        // the add share the queue's lock with onOpen's flush, so no message lands after a flush.
+        synchronized(this.pendingMessages) {
+            if (!this.connected || ws == null) {
+                this.pendingMessages.add(message)
+                return
+            }
+            ws.send(message.toString())
         }
-        ws.send(message.toString())
     }
 
     companion object {

@@ -60,9 +60,11 @@ class SignalingListener(
         Log.d("PeldeRia", "signaling connected: ${this.signaling.url}")
         
         // Queued messages are flushed in order before the callback and onReady run.
-        while (true) {
-            val pending = this.signaling.pendingMessages.poll() ?: break
-            webSocket.send(pending.toString())
+        synchronized(this.signaling.pendingMessages) {
+            while (true) {
+                val pending = this.signaling.pendingMessages.poll() ?: break
+                webSocket.send(pending.toString())
+            }
         }
         
         val once = this.onceFlag

@@ -526,9 +526,13 @@ class MultiTaskRunnable(
             }
             22 -> {
                 val sdpMap = Arguments.createMap()
-                // Expects a remote description to be set; the local is declared non-null.
-                val remoteDescription: SessionDescription =
+                // Resolves null while no remote description is set.
+                val remoteDescription: SessionDescription? =
                     (target as PeerConnection).remoteDescription
+                if (remoteDescription == null) {
+                    (argument as Promise).resolve(null)
+                    return
+                }
                 sdpMap.putString("type", remoteDescription.type.canonicalForm())
                 sdpMap.putString("sdp", remoteDescription.description)
                 (argument as Promise).resolve(sdpMap)

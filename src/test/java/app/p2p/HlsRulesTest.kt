@@ -86,6 +86,8 @@ class HlsRulesTest {
             vod.fetchPlaylist(url)
             origin.failPlaylists = true
             assertEquals(origin.media, live.fetchPlaylist(url).body)
+            // Another playlist, never fetched, has no copy to fall back to.
+            assertTrue(runCatching { live.fetchPlaylist(origin.url("/hls/master.m3u8")) }.exceptionOrNull() is RequestException)
             assertTrue(runCatching { vod.fetchPlaylist(url) }.exceptionOrNull() is RequestException)
             live.close()
             vod.close()

@@ -173,6 +173,11 @@ class PeerManagerRulesTest {
         observer.onMessage(binary(4, 1))
         observer.onMessage(text("not json"))
         assertEquals(1L, orphan.done.count)
+        // A miss from another peer leaves this peer's request and standing alone.
+        val others = pending("others")
+        DataChannelObserver(b.pm, PeerSession("C")).onMessage(text("""{"kind":"miss","requestId":"others"}"""))
+        assertEquals(1L, others.done.count)
+        assertEquals(0, session.dataState)
 
         // "pending" moves a request's deadline; "have" records holders; "cancel" marks a request id so serving it stops.
         val waiting = pending("waiting").apply { expiresAtMs = 0L }

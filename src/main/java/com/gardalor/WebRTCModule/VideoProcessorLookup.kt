@@ -15,12 +15,9 @@ class VideoProcessorLookup(@JvmField val kind: Int) : Function<String, Any?> {
     when (kind) {
       0 -> {
         val processors = ProcessorRegistry.processors
-        // Only an unknown name returns normally, as null after logging. A key mapped to null
-        // throws NullPointerException through the !!.
+        // A registered name returns its processor; an unknown name returns null after logging.
         if (processors.containsKey(name)) {
-          // a registered entry is rejected
-          processors[name]!!.javaClass
-          throw ClassCastException()
+          return processors[name]
         }
         val errorMsg = "no videoFrameProcessor associated with this name: $name"
         Log.e(LogTags.TAG, errorMsg)

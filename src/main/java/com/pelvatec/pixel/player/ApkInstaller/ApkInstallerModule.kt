@@ -81,6 +81,7 @@ class ApkInstallerModule(reactContext: ReactApplicationContext) :
       reactContext.registerReceiver(receiver, filter)
     }
 
+    var openedSession: PackageInstaller.Session? = null
     try {
       val packageInstaller = reactContext.packageManager.packageInstaller
       val params = PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
@@ -92,7 +93,7 @@ class ApkInstallerModule(reactContext: ReactApplicationContext) :
       }
 
       val sessionId = packageInstaller.createSession(params)
-      val session = packageInstaller.openSession(sessionId)
+      val session = packageInstaller.openSession(sessionId).also { openedSession = it }
       session.openWrite("apk", 0, apkFile.length()).use { out ->
         FileInputStream(apkFile).use { input -> input.copyTo(out) }
         session.fsync(out)
@@ -105,6 +106,11 @@ class ApkInstallerModule(reactContext: ReactApplicationContext) :
       session.commit(pendingIntent.intentSender)
       session.close()
     } catch (e: Exception) {
+      // A session left open by a failed copy or commit is abandoned with its staged data.
+      try {
+        openedSession?.abandon()
+      } catch (ignored: Exception) {
+      }
       try {
         reactContext.unregisterReceiver(receiver)
       } catch (ignored: Exception) {

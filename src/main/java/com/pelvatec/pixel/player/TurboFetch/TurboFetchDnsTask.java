@@ -1,5 +1,6 @@
 package com.pelvatec.pixel.player.TurboFetch;
 
+import com.pelvatec.pixel.player.TurboFetch.TurboFetchModule.Companion.DnsRace;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public final class TurboFetchDnsTask implements Runnable {
@@ -19,10 +20,10 @@ public final class TurboFetchDnsTask implements Runnable {
         // and host, stored unchanged.
         switch (actionIndex) {
             case 0:
-                TurboFetchModule$Companion$dns$1.lookupAndOfferFirst(dnsQueue, host);
+                DnsRace.INSTANCE.lookupAndOfferFirst(dnsQueue, host);
                 return;
             default:
-                TurboFetchModule$Companion$dns$1.lookupAndOfferSecond(dnsQueue, host);
+                DnsRace.INSTANCE.lookupAndOfferSecond(dnsQueue, host);
         }
     }
 }

@@ -38,7 +38,13 @@ class TurboFetchModule(reactContext: ReactApplicationContext) : ReactContextBase
   fun fetch(url: String, method: String, body: String?, headers: ReadableMap?, promise: Promise) {
     // Promise é o canal de aceitação (aceitou) ou rejeição (recusou)
 
-    val requestBuilder = Request.Builder().url(url)
+    // A relative or malformed URL rejects the promise instead of throwing on the module thread.
+    val requestBuilder = try {
+      Request.Builder().url(url)
+    } catch (e: IllegalArgumentException) {
+      promise.reject("NETWORK_ERROR", e)
+      return
+    }
 
     headers?.let {
       // headers de acordo com a linguagem rtn

@@ -113,6 +113,7 @@ class TurboFetchModuleTest {
         server.enqueue(MockResponse().setResponseCode(204))
         assertEquals("reject PARSE_ERROR Resposta do servidor vazia.", fetch(url()))
         assertEquals("reject NETWORK_ERROR ConnectException", fetch(url(port = closedPort())))
+        assertEquals("reject NETWORK_ERROR IllegalArgumentException", fetch("/p"))
 
         // PUT always carries a (possibly empty) JSON body; DELETE has none; anything else is a GET without body.
         for (method in listOf("put", "DELETE", "patch")) server.enqueue(MockResponse().setBody("ok"))
