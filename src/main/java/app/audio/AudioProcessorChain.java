@@ -1,7 +1,7 @@
 package app.audio;
 
-import app.checks.StateChecks;
-import app.collect.ReadOnlyList;
+import androidx.media3.common.util.Assertions;
+import com.google.common.collect.ImmutableList;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public final class AudioProcessorChain
 {
-    public final ReadOnlyList processors;
+    public final ImmutableList processors;
 
     public final ArrayList activeProcessors;
 
@@ -31,7 +31,7 @@ public final class AudioProcessorChain
     public final AudioFormat applyProcessors(AudioFormat audioFormat) throws AudioFormatException {
         // NOT_SET input is rejected. Every processor is configured, inactive ones included, but
         // only active ones pass their output format on.
-        if (audioFormat.equals((Object) AudioFormat.NOT_SET)) {
+        if (audioFormat.equals(AudioFormat.NOT_SET)) {
             throw new AudioFormatException(audioFormat);
         }
         AudioFormat processorAudioFormat = audioFormat;
@@ -40,7 +40,7 @@ public final class AudioProcessorChain
             final AudioFormat configure = audioProcessor.configure(processorAudioFormat);
             if (audioProcessor.isActive()) {
                 // An active processor must report a real output format.
-                StateChecks.checkState(!configure.equals((Object) AudioFormat.NOT_SET));
+                Assertions.checkState(!configure.equals(AudioFormat.NOT_SET));
                 processorAudioFormat = configure;
             }
         }
@@ -56,15 +56,13 @@ public final class AudioProcessorChain
             final AudioProcessor audioProcessor = (AudioProcessor) processors.get(processorI);
             audioProcessor.flush();
             if (audioProcessor.isActive()) {
-                activeProcessors.add((Object) audioProcessor);
+                activeProcessors.add(audioProcessor);
             }
         }
         outputBuffers = new ByteBuffer[activeProcessors.size()];
         for (int processorI = 0; processorI <= lastIndex(); ++processorI) {
             outputBuffers[processorI] = ((AudioProcessor) activeProcessors.get(processorI)).getOutput();
         }
-
-        return;
     }
 
     public final void drain(ByteBuffer input) {
@@ -102,8 +100,6 @@ public final class AudioProcessorChain
                 }
             }
         }
-
-        return;
     }
 
     public final boolean isEnded() {
@@ -114,7 +110,7 @@ public final class AudioProcessorChain
         return !activeProcessors.isEmpty();
     }
 
-    public AudioProcessorChain(ReadOnlyList processors) {
+    public AudioProcessorChain(ImmutableList processors) {
         this.processors = processors;
         activeProcessors = new ArrayList();
         outputBuffers = new ByteBuffer[0];
@@ -133,7 +129,7 @@ public final class AudioProcessorChain
         for (int i = 0; i < processors.size(); i++) {
             // Processors are compared by identity. Identical elements give equal list hashes, so
             // hashCode agrees with equals.
-            if (this.processors.get(i) != ((AudioProcessorChain) obj).processors.get(i)) {
+            if (this.processors.get(i) != other.processors.get(i)) {
                 return false;
             }
         }

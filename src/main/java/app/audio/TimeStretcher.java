@@ -2,7 +2,7 @@ package app.audio;
 
 import java.util.Arrays;
 
-import app.checks.StateChecks;
+import androidx.media3.common.util.Assertions;
 
 /* Changes speed by pitch-period overlap-add, then changes rate by linear interpolation. */
 public final class TimeStretcher {
@@ -21,7 +21,7 @@ public final class TimeStretcher {
 
     public final int windowSize;
 
-    public final short[] amplitudeBuffer;
+    public final short[] downSampleBuffer;
 
     public short[] inputBuffer;
 
@@ -43,11 +43,11 @@ public final class TimeStretcher {
 
     public int lastPeriod;
 
-    public int maxAmplitude;
+    public int maxDiff;
 
-    public int minAmplitude;
+    public int minDiff;
 
-    public int prevMinAmplitude;
+    public int prevMinDiff;
 
     /**
      * Moves inputBuffer into outputBuffer. Overlap-add scales duration by speed/pitch, then
@@ -83,7 +83,6 @@ public final class TimeStretcher {
 
                         inputDelta += chunkSize;
                     } else {
-                        final short[] inputBuffer2 = this.inputBuffer;
                         final int skip;
                         // The coarse search runs at about 4000 Hz. At 44100 Hz skip is 11, so the
                         // range 110..678 becomes 10..61.
@@ -98,11 +97,11 @@ public final class TimeStretcher {
 
                         int period;
                         if (channelCount == 1 && skip == 1) {
-                            period = this.findPitchPeriod(inputBuffer2, inputDelta, minPeriod, maxPeriod);
+                            period = this.findPitchPeriod(this.inputBuffer, inputDelta, minPeriod, maxPeriod);
                         } else {
                             // Coarse search on down-sampled input, then refine around the result.
-                            this.computeAmplitude(inputBuffer2, inputDelta, skip);
-                            period = this.findPitchPeriod(this.amplitudeBuffer, 0, minPeriod / skip, maxPeriod / skip);
+                            this.downSampleInput(this.inputBuffer, inputDelta, skip);
+                            period = this.findPitchPeriod(this.downSampleBuffer, 0, minPeriod / skip, maxPeriod / skip);
                             if (skip != 1) {
                                 final int scaledPeriod = period * skip;
                                 // Refines within 4*skip frames of the coarse result; coarse 20 at
@@ -121,27 +120,25 @@ public final class TimeStretcher {
                                 }
 
                                 if (channelCount == 1) {
-                                    period = this.findPitchPeriod(inputBuffer2, inputDelta, minPeriod, maxPeriod);
+                                    period = this.findPitchPeriod(this.inputBuffer, inputDelta, minPeriod, maxPeriod);
                                 } else {
-                                    this.computeAmplitude(inputBuffer2, inputDelta, 1);
-                                    period = this.findPitchPeriod(this.amplitudeBuffer, 0, minPeriod, maxPeriod);
+                                    this.downSampleInput(this.inputBuffer, inputDelta, 1);
+                                    period = this.findPitchPeriod(this.downSampleBuffer, 0, minPeriod, maxPeriod);
                                 }
                             }
                         }
 
-                        final int minAmplitude = this.minAmplitude;
-                        final int maxAmplitude = this.maxAmplitude;
                         final int chosenPeriod;
                         // The previous period is kept only when this match is weak (largest
                         // difference at most three times the smallest) and the smallest difference
                         // grew past 1.5 times its previous value. History records the found
                         // period, not the chosen one.
-                        if (minAmplitude == 0 || this.lastPeriod == 0 || maxAmplitude > minAmplitude * 3 || minAmplitude * 2 <= this.prevMinAmplitude * 3) {
+                        if (this.minDiff == 0 || this.lastPeriod == 0 || this.maxDiff > this.minDiff * 3 || this.minDiff * 2 <= this.prevMinDiff * 3) {
                             chosenPeriod = period;
                         } else {
                             chosenPeriod = this.lastPeriod;
                         }
-                        this.prevMinAmplitude = minAmplitude;
+                        this.prevMinDiff = this.minDiff;
                         this.lastPeriod = period;
 
                         int newFrames;
@@ -149,7 +146,6 @@ public final class TimeStretcher {
                         // and period 100, 150 input frames give 50. At 1.5, 200 give 100 and 100
                         // more are copied, so 300 in gives 200 out.
                         if ((double) incrementDelta > 1.0) {
-                            final short[] inputBuffer3 = this.inputBuffer;
                             if (incrementDelta >= 2.0f) {
                                 newFrames = (int) (chosenPeriod / (incrementDelta - 1.0f));
                             } else {
@@ -157,14 +153,13 @@ public final class TimeStretcher {
                                 newFrames = chosenPeriod;
                             }
                             this.outputBuffer = this.ensureCapacity(this.outputBuffer, this.outputFrameCount, newFrames);
-                            overlapAdd(newFrames, this.channelCount, this.outputBuffer, this.outputFrameCount, inputBuffer3, inputDelta, inputBuffer3, inputDelta + chosenPeriod);
+                            overlapAdd(newFrames, this.channelCount, this.outputBuffer, this.outputFrameCount, this.inputBuffer, inputDelta, this.inputBuffer, inputDelta + chosenPeriod);
                             this.outputFrameCount += newFrames;
                             inputDelta = chosenPeriod + newFrames + inputDelta;
                         } else {
                             // Slow-down: one period is copied, then a cross-fade replays it. At
                             // 0.5 and period 100, 100 input frames give 200. At 0.75, 200 more
                             // frames are copied afterwards, so 300 in gives 400 out.
-                            final short[] inputBuffer4 = this.inputBuffer;
                             if (incrementDelta < 0.5f) {
                                 newFrames = (int) (chosenPeriod * incrementDelta / (1.0f - incrementDelta));
                             } else {
@@ -172,8 +167,8 @@ public final class TimeStretcher {
                                 newFrames = chosenPeriod;
                             }
                             this.outputBuffer = this.ensureCapacity(this.outputBuffer, this.outputFrameCount, chosenPeriod + newFrames);
-                            System.arraycopy(inputBuffer4, inputDelta * channelCount, this.outputBuffer, this.outputFrameCount * channelCount, chosenPeriod * channelCount);
-                            overlapAdd(newFrames, this.channelCount, this.outputBuffer, this.outputFrameCount + chosenPeriod, inputBuffer4, inputDelta + chosenPeriod, inputBuffer4, inputDelta);
+                            System.arraycopy(this.inputBuffer, inputDelta * channelCount, this.outputBuffer, this.outputFrameCount * channelCount, chosenPeriod * channelCount);
+                            overlapAdd(newFrames, this.channelCount, this.outputBuffer, this.outputFrameCount + chosenPeriod, this.inputBuffer, inputDelta + chosenPeriod, this.inputBuffer, inputDelta);
                             this.outputFrameCount += chosenPeriod + newFrames;
                             inputDelta += newFrames;
                         }
@@ -247,7 +242,7 @@ public final class TimeStretcher {
                 // both counters then restart to stay small.
                 if (outputPhase == sampleRate) {
                     this.outputPhase = 0;
-                    StateChecks.checkState(inputPhase == newRate);
+                    Assertions.checkState(inputPhase == newRate);
                     this.inputPhase = 0;
                 }
                 ++position;
@@ -291,14 +286,14 @@ public final class TimeStretcher {
             }
         }
 
-        this.minAmplitude = minDiff / bestPeriod;
-        this.maxAmplitude = maxDiff / worstPeriod;
+        this.minDiff = minDiff / bestPeriod;
+        this.maxDiff = maxDiff / worstPeriod;
 
         return bestPeriod;
     }
 
-    /* Averages groups of skip frames (all channels) into amplitudeBuffer. */
-    public final void computeAmplitude(final short[] samples, final int position, final int skip) {
+    /* Averages groups of skip frames (all channels) into downSampleBuffer. */
+    public final void downSampleInput(final short[] samples, final int position, final int skip) {
         // Averages skip*channelCount consecutive samples per value; stereo at skip 11 puts 22
         // samples into each of windowSize/11 values.
         final int frameCount = this.windowSize / skip;
@@ -310,7 +305,7 @@ public final class TimeStretcher {
             for (int j = 0; j < samplesPerValue; ++j) {
                 sum += samples[i * samplesPerValue + start + j];
             }
-            this.amplitudeBuffer[i] = (short) (sum / samplesPerValue);
+            this.downSampleBuffer[i] = (short) (sum / samplesPerValue);
         }
     }
 
@@ -352,7 +347,7 @@ public final class TimeStretcher {
         this.minPeriod = this.sampleRate / 400;
         this.maxPeriod = this.sampleRate / 65;
         this.windowSize = this.maxPeriod * 2;
-        this.amplitudeBuffer = new short[this.windowSize];
+        this.downSampleBuffer = new short[this.windowSize];
         this.inputBuffer = new short[this.windowSize * this.channelCount];
         this.outputBuffer = new short[this.windowSize * this.channelCount];
         this.resampleBuffer = new short[this.windowSize * this.channelCount];

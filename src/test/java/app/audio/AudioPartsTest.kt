@@ -1,6 +1,6 @@
 package app.audio
 
-import app.collect.ReadOnlyList
+import com.google.common.collect.ImmutableList
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlin.math.PI
@@ -93,7 +93,7 @@ class AudioPartsTest {
     fun chainPassesAudioThroughInOrderAndDrainsAtEndOfStream() {
         val add = AddProcessor(1)
         val double = DoubleAtEndProcessor()
-        val chain = AudioProcessorChain(ReadOnlyList(add, double))
+        val chain = AudioProcessorChain(ImmutableList.of(add, double))
         val format = AudioFormat(8000, 1, 2)
         assertEquals(format, chain.applyProcessors(format))
         chain.rebuildBuffers()

@@ -1,8 +1,8 @@
-// Stand-in for media3's Assertions.checkState (R8-renamed app.checks.StateChecks): state assertions of the audio parts.
-package app.checks;
+// Stand-in for media3's Assertions: the state assertion of the audio parts.
+package androidx.media3.common.util;
 
-public final class StateChecks {
-    private StateChecks() {
+public final class Assertions {
+    private Assertions() {
     }
 
     /** Throws IllegalStateException when the expression is false. */
