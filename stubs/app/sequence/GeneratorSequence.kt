@@ -1,8 +1,6 @@
-// Stand-in for Kotlin's GeneratorSequence (R8-renamed J5.c_2): b computes each element from the previous one.
-package J5
+// Stand-in for Kotlin's GeneratorSequence: getNextValue computes each element from the previous one.
+package app.sequence
 
-import app.sequence.GeneratorIterator
-
-class c_2<T : Any>(@JvmField val b: Function1<*, *>) : Sequence<T> {
+class GeneratorSequence<T : Any>(@JvmField val getNextValue: Function1<*, *>) : Sequence<T> {
     override fun iterator(): Iterator<T> = GeneratorIterator(this)
 }

@@ -4,7 +4,7 @@ import app.source.NextValueSource
 import java.util.NoSuchElementException
 
 class GeneratorIterator<T : Any>(
-    val generator: J5.c_2<T>,
+    val generator: GeneratorSequence<T>,
 ) : Iterator<T> {
     var nextValue: T? = null
 
@@ -18,7 +18,7 @@ class GeneratorIterator<T : Any>(
                 // previous one.
                 NextValueSource.function.invoke()
             } else {
-                (generator.b as InitialValueFunction).invoke(nextValue!!)
+                (generator.getNextValue as InitialValueFunction).invoke(nextValue!!)
             }
         nextValue = nextItem as T?
         if (nextItem == null) {

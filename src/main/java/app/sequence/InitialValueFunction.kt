@@ -4,7 +4,6 @@ import app.source.NextValueSource
 import kotlin.jvm.internal.Lambda
 
 class InitialValueFunction(arity: Int) : Lambda<Any?>(arity), (Any) -> Any? {
-    @Override
     override fun invoke(p: Any): Any? {
         return NextValueSource.function.invoke()
     }

@@ -7,7 +7,6 @@ class TransformFilterSequence<T, R>(
     val mode: Int,
 ) : Sequence<R> {
 
-    @Override
     override fun iterator(): Iterator<R> {
         // Mode 0 keeps only elements the function accepts; any other mode maps each element.
         when (mode) {

@@ -33,6 +33,6 @@ class SequencePartsTest {
         // Generated from NextValueSource until it gives null.
         var next = 0
         NextValueSource.function = { if (next < 3) next++ else null }
-        assertEquals(listOf(0, 1, 2), J5.c_2<Int>(InitialValueFunction(1)).toList())
+        assertEquals(listOf(0, 1, 2), GeneratorSequence<Int>(InitialValueFunction(1)).toList())
     }
 }
