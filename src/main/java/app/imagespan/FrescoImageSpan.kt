@@ -14,10 +14,10 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.view.DraweeHolder
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.react.bridge.ReadableMap
-import imagerequest.FrescoImageRequest
-import pixel.PixelUtil
-import scaletype.ScaleTypeParser
-import textspan.BaseInlineSpan
+import com.facebook.react.modules.fresco.ReactNetworkImageRequest
+import com.facebook.react.uimanager.PixelUtil
+import com.facebook.react.views.image.ImageResizeMode
+import com.facebook.react.views.text.internal.span.TextInlineImageSpan
 
 /** A span which renders images fetched by Fresco. */
 class FrescoImageSpan(
@@ -30,7 +30,7 @@ class FrescoImageSpan(
     val controllerBuilder: AbstractDraweeControllerBuilder<*, *, *, *>,
     val callerContext: Any?,
     val scaleType: String?
-) : BaseInlineSpan() {
+) : TextInlineImageSpan() {
     var textView: TextView? = null
     val draweeHolder: DraweeHolder<*> =
         DraweeHolder(GenericDraweeHierarchyBuilder.newInstance(resources).build())
@@ -70,13 +70,13 @@ class FrescoImageSpan(
         // Lazily initialize the Drawable.
         if (drawable == null) {
             val imageRequest =
-                FrescoImageRequest(
+                ReactNetworkImageRequest(
                     ImageRequestBuilder.newBuilderWithSource(uri),
                     props
                 )
             draweeHolder.apply {
                 (this.hierarchy as GenericDraweeHierarchy).actualImageScaleType =
-                    ScaleTypeParser.parse(scaleType)
+                    ImageResizeMode.toScaleType(scaleType)
                 this.controller = (controllerBuilder.reset()
                     .setOldController(this.controller)
                     .setCallerContext(callerContext) as AbstractDraweeControllerBuilder<*, Any?, *, *>)

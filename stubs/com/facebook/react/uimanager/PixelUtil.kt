@@ -1,5 +1,5 @@
-// Stand-in for React Native's PixelUtil (renamed pixel.PixelUtil): dp to pixels by the display's density.
-package pixel
+// Stand-in for React Native's PixelUtil: dp to pixels by the display's density.
+package com.facebook.react.uimanager
 
 import android.content.res.Resources
 import android.util.TypedValue

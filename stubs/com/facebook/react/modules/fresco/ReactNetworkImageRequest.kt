@@ -1,8 +1,8 @@
-// Stand-in for React Native's ReactNetworkImageRequest (renamed imagerequest.FrescoImageRequest): a Fresco request with the image's headers.
-package imagerequest
+// Stand-in for React Native's ReactNetworkImageRequest: a Fresco request with the image's headers.
+package com.facebook.react.modules.fresco
 
 import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.react.bridge.ReadableMap
 
-class FrescoImageRequest(builder: ImageRequestBuilder, val headers: ReadableMap?) : ImageRequest(builder)
+class ReactNetworkImageRequest(builder: ImageRequestBuilder, val headers: ReadableMap?) : ImageRequest(builder)

@@ -1,11 +1,11 @@
-// Stand-in for React Native's ImageResizeMode (renamed scaletype.ScaleTypeParser): a resizeMode name to Fresco's scale type.
-package scaletype
+// Stand-in for React Native's ImageResizeMode: a resizeMode name to Fresco's scale type.
+package com.facebook.react.views.image
 
 import com.facebook.drawee.drawable.ScalingUtils
 
-object ScaleTypeParser {
+object ImageResizeMode {
     @JvmStatic
-    fun parse(resizeMode: String?): ScalingUtils.ScaleType = when (resizeMode) {
+    fun toScaleType(resizeMode: String?): ScalingUtils.ScaleType = when (resizeMode) {
         "contain" -> ScalingUtils.ScaleType.FIT_CENTER
         "stretch" -> ScalingUtils.ScaleType.FIT_XY
         "center" -> ScalingUtils.ScaleType.CENTER_INSIDE

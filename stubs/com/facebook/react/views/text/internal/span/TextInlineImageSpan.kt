@@ -1,6 +1,6 @@
-// Stand-in for React Native's TextInlineImageSpan (renamed textspan.BaseInlineSpan): the base of spans that draw an image inline in text.
-package textspan
+// Stand-in for React Native's TextInlineImageSpan: the base of spans that draw an image inline in text.
+package com.facebook.react.views.text.internal.span
 
 import android.text.style.ReplacementSpan
 
-abstract class BaseInlineSpan : ReplacementSpan()
+abstract class TextInlineImageSpan : ReplacementSpan()
