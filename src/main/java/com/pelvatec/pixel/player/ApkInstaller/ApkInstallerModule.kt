@@ -17,7 +17,7 @@ import installparams.SessionParamsCompat
 import installstatus.InstallStatusReceiver
 import java.io.File
 import java.io.FileInputStream
-import kotlin.jvm.internal.Ref.BooleanRef as k_2
+import kotlin.jvm.internal.Ref
 
 class ApkInstallerModule(reactContext: ReactApplicationContext) :
   ReactContextBaseJavaModule(reactContext), LifecycleEventListener {
@@ -72,7 +72,7 @@ class ApkInstallerModule(reactContext: ReactApplicationContext) :
       return
     }
 
-    val stateRef = k_2()
+    val stateRef = Ref.BooleanRef()
     val receiver = InstallStatusReceiver(this, stateRef, promise, apkFile)
     val filter = IntentFilter(ACTION_INSTALL_STATUS)
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
