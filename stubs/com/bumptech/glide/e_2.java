@@ -1,15 +1,16 @@
-// Stand-in for Glide's AppGlideModule as the app's module extends it (R8 name): Glide's calls reach the module
-// with a g_2 builder and a k_2 registry, and what the module set goes on to the real builder.
+// Stand-in for emoji2's DefaultEmojiCompatConfig.create as the code reaches it (R8 name): g returns the default
+// emoji config.
 package com.bumptech.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.module.AppGlideModule;
+public final class e_2 {
+    private e_2() {
+    }
 
-public abstract class e_2 extends AppGlideModule {
     /**
-     * emoji2's DefaultEmojiCompatConfig.create, merged into this class by R8: the default emoji config, or null
-     * when no emoji font provider is installed. Its metadata loader (b) is internal to emoji2 and stays null here.
+     * The default emoji config, or null when no emoji font provider is installed. Its metadata loader (b) is
+     * internal to emoji2 and stays null here.
      */
     public static EmojiConfig g(Context context) {
         Object config;
@@ -31,23 +32,5 @@ public abstract class e_2 extends AppGlideModule {
         EmojiConfig(Object config) {
             this.config = config;
         }
-    }
-
-    public void applyOptions(Context context, g_2 builder) {
-    }
-
-    public void registerComponents(Context context, c_2 glide, k_2 registry) {
-    }
-
-    @Override
-    public void applyOptions(Context context, GlideBuilder builder) {
-        g_2 options = new g_2();
-        applyOptions(context, options);
-        options.applyTo(builder);
-    }
-
-    @Override
-    public void registerComponents(Context context, Glide glide, Registry registry) {
-        registerComponents(context, new c_2(glide), new k_2(registry));
     }
 }

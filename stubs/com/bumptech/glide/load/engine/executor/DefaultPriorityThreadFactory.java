@@ -1,13 +1,11 @@
-// Stand-in for Glide's GlideExecutor.DefaultPriorityThreadFactory under its R8 name: hands each thread to
-// Glide's own factory, whose class is not public.
-package Y1;
-
-import com.bumptech.glide.load.engine.executor.GlideExecutor;
+// Stand-in for GlideExecutor.DefaultPriorityThreadFactory (a private class there): hands each thread to Glide's
+// own factory.
+package com.bumptech.glide.load.engine.executor;
 
 import java.util.concurrent.ThreadFactory;
 
-public final class b_2 implements ThreadFactory {
-    private final ThreadFactory factory = (ThreadFactory) e_2.newInstance(
+public final class DefaultPriorityThreadFactory implements ThreadFactory {
+    private final ThreadFactory factory = (ThreadFactory) GlideExecutors.newInstance(
             GlideExecutor.class.getName() + "$DefaultPriorityThreadFactory", new Class<?>[0]);
 
     @Override

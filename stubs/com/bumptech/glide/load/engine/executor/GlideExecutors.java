@@ -1,19 +1,19 @@
-// Stand-in for Glide's GlideExecutor under its R8 name: wraps the given pool in a real GlideExecutor, whose
-// constructor for that is not public; k is the best thread count.
-package Y1;
-
-import com.bumptech.glide.load.engine.executor.GlideExecutor;
+// Stand-in for GlideExecutor's members that are not public: its constructor that wraps a given pool (of), and
+// its best thread count field.
+package com.bumptech.glide.load.engine.executor;
 
 import java.lang.reflect.Constructor;
 import java.util.concurrent.ExecutorService;
 
-public final class e_2 {
-    public static volatile int k;
+public final class GlideExecutors {
+    public static volatile int bestThreadCount;
 
-    public final GlideExecutor executor;
+    private GlideExecutors() {
+    }
 
-    public e_2(ExecutorService delegate) {
-        executor = (GlideExecutor) newInstance(GlideExecutor.class.getName(),
+    /** A real GlideExecutor running its work on the given pool. */
+    public static GlideExecutor of(ExecutorService delegate) {
+        return (GlideExecutor) newInstance(GlideExecutor.class.getName(),
                 new Class<?>[] {ExecutorService.class}, delegate);
     }
 

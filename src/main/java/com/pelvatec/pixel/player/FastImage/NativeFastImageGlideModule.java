@@ -1,29 +1,32 @@
 package com.pelvatec.pixel.player.FastImage;
 
-import D4.u_2;
-
-import X1.f_2;
-
-import Y1.b_2;
-import Y1.c_2;
-import Y1.d;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c2.p_2;
-
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.executor.DefaultPriorityThreadFactory;
+import com.bumptech.glide.load.engine.executor.DefaultThreadFactory;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.load.engine.executor.GlideExecutors;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
+import java.io.InputStream;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-
-import k2.h;
 
 import okhttp3.ConnectionPool;
 import okhttp3.Dispatcher;
@@ -33,7 +36,7 @@ import okhttp3.OkHttpClient;
  * Glide setup that sizes caches, thread pools and the HTTP client by device tier. The
  * very-constrained check always wins, then low-RAM, then TV.
  */
-public final class NativeFastImageGlideModule extends e_2 {
+public final class NativeFastImageGlideModule extends AppGlideModule {
     private static final long VERY_CONSTRAINED_DISK_CACHE_BYTES = 96L * 1024L * 1024L;
     private static final long LOW_RAM_DISK_CACHE_BYTES = 180L * 1024L * 1024L;
     private static final long NORMAL_DISK_CACHE_BYTES = 300L * 1024L * 1024L;
@@ -49,7 +52,7 @@ public final class NativeFastImageGlideModule extends e_2 {
     @Override
     public void applyOptions(
             final Context context,
-            final g_2 builder
+            final GlideBuilder builder
     ) {
         final boolean veryConstrained = NativeFastImageDevice.isVeryConstrained(context);
         final boolean lowRamDevice = NativeFastImageDevice.isLowRamDevice(context);
@@ -70,7 +73,7 @@ public final class NativeFastImageGlideModule extends e_2 {
                 : tvDevice
                 ? 2.0f
                 : 3.0f;
-        final int maxBitmapPoolSizeBytes = veryConstrained
+        final int arrayPoolSizeBytes = veryConstrained
                 ? 512 * 1024
                 : lowRamDevice
                 ? 1024 * 1024
@@ -84,15 +87,13 @@ public final class NativeFastImageGlideModule extends e_2 {
                 : lowRamDevice
                 ? LOW_RAM_DISK_CACHE_BYTES
                 : NORMAL_DISK_CACHE_BYTES;
-        final f_2 calculatorBuilder = new f_2(context);
+        final MemorySizeCalculator.Builder calculatorBuilder = new MemorySizeCalculator.Builder(context);
         // Every tier above is non-negative, so these checks only fail if a negative screen count
         // is introduced.
-        o2.f_2.a(memoryCacheScreens >= 0.0f, "Memory cache screens must be greater than or equal to 0");
-        calculatorBuilder.d = memoryCacheScreens;
-        o2.f_2.a(bitmapPoolScreens >= 0.0f, "Bitmap pool screens must be greater than or equal to 0");
-        calculatorBuilder.e = bitmapPoolScreens;
-        calculatorBuilder.f = maxBitmapPoolSizeBytes;
-        final u_2 cacheSizeCalculator = new u_2(calculatorBuilder);
+        calculatorBuilder.setMemoryCacheScreens(memoryCacheScreens);
+        calculatorBuilder.setBitmapPoolScreens(bitmapPoolScreens);
+        calculatorBuilder.setArrayPoolSize(arrayPoolSizeBytes);
+        final MemorySizeCalculator cacheSizeCalculator = calculatorBuilder.build();
         // Normal devices get min(3, max(2, cores)). One core gives 2 and eight cores give 3, so
         // there are never fewer than two source threads.
         final int sourceThreadCount = veryConstrained
@@ -103,13 +104,13 @@ public final class NativeFastImageGlideModule extends e_2 {
                 NORMAL_SOURCE_THREADS,
                 Math.max(2, Runtime.getRuntime().availableProcessors())
         );
-        builder.d = new W1.g_2(cacheSizeCalculator.a);
-        builder.f = new X1.e_2(cacheSizeCalculator.b);
-        builder.e = new W1.f_2(cacheSizeCalculator.c);
-        builder.i = new R0.c_2(context, diskCacheSizeBytes, "fast_image");
+        builder.setBitmapPool(new LruBitmapPool(cacheSizeCalculator.getBitmapPoolSize()));
+        builder.setMemoryCache(new LruResourceCache(cacheSizeCalculator.getMemoryCacheSize()));
+        builder.setArrayPool(new LruArrayPool(cacheSizeCalculator.getArrayPoolSizeInBytes()));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "fast_image", diskCacheSizeBytes));
         // Initializes the shared best thread count if it is still unset.
-        if (Y1.e_2.k == 0) {
-            Y1.e_2.k = Math.min(4, Runtime.getRuntime().availableProcessors());
+        if (GlideExecutors.bestThreadCount == 0) {
+            GlideExecutors.bestThreadCount = Math.min(4, Runtime.getRuntime().availableProcessors());
         }
         if (TextUtils.isEmpty("fast-image-source")) {
             throw new IllegalArgumentException("Name must be non-null and non-empty, but given: "
@@ -118,84 +119,84 @@ public final class NativeFastImageGlideModule extends e_2 {
         // Core and max sizes are equal and the queue is unbounded, so the pool stays fixed-size.
         // Work that has to wait in the queue is ordered by priority, so those Runnables must be
         // Comparable or the queue throws ClassCastException.
-        builder.g = new Y1.e_2(
+        builder.setSourceExecutor(GlideExecutors.of(
                 new ThreadPoolExecutor(
                         sourceThreadCount,
                         sourceThreadCount,
                         0L,
                         TimeUnit.MILLISECONDS,
                         new PriorityBlockingQueue<Runnable>(),
-                        new c_2(
-                                new b_2(),
+                        new DefaultThreadFactory(
+                                new DefaultPriorityThreadFactory(),
                                 "fast-image-source",
-                                d.a,
+                                GlideExecutor.UncaughtThrowableStrategy.DEFAULT,
                                 false
                         )
                 )
-        );
+        ));
         if (TextUtils.isEmpty("fast-image-disk")) {
             throw new IllegalArgumentException("Name must be non-null and non-empty, but given: "
                     + "fast-image-disk");
         }
         // One disk thread means disk-cache work runs one task at a time, under the same priority
         // ordering.
-        builder.h = new Y1.e_2(
+        builder.setDiskCacheExecutor(GlideExecutors.of(
                 new ThreadPoolExecutor(
                         1,
                         1,
                         0L,
                         TimeUnit.MILLISECONDS,
                         new PriorityBlockingQueue<Runnable>(),
-                        new c_2(
-                                new b_2(),
+                        new DefaultThreadFactory(
+                                new DefaultPriorityThreadFactory(),
                                 "fast-image-disk",
-                                d.a,
+                                GlideExecutor.UncaughtThrowableStrategy.DEFAULT,
                                 true
                         )
                 )
-        );
-        if (Y1.e_2.k == 0) {
-            Y1.e_2.k = Math.min(4, Runtime.getRuntime().availableProcessors());
+        ));
+        if (GlideExecutors.bestThreadCount == 0) {
+            GlideExecutors.bestThreadCount = Math.min(4, Runtime.getRuntime().availableProcessors());
         }
         if (TextUtils.isEmpty("animation")) {
             throw new IllegalArgumentException("Name must be non-null and non-empty, but given: "
                     + "animation");
         }
         // Also a single thread, so animation work never runs in parallel.
-        builder.o = new Y1.e_2(
+        builder.setAnimationExecutor(GlideExecutors.of(
                 new ThreadPoolExecutor(
                         1,
                         1,
                         0L,
                         TimeUnit.MILLISECONDS,
                         new PriorityBlockingQueue<Runnable>(),
-                        new c_2(
-                                new b_2(),
+                        new DefaultThreadFactory(
+                                new DefaultPriorityThreadFactory(),
                                 "animation",
-                                d.a,
+                                GlideExecutor.UncaughtThrowableStrategy.DEFAULT,
                                 true
                         )
                 )
-        );
+        ));
         // Default options for every request: no transitions, no transformations, and RGB_565
         // preferred, which takes 2 bytes per pixel instead of 4.
-        builder.m = new com.bumptech.glide.d((h) new h()
+        builder.setDefaultRequestOptions(new RequestOptions()
                 .dontAnimate()
                 .dontTransform()
-                .downsample(p_2.a)
-                .format(T1.b_2.PREFER_RGB_565));
+                .downsample(DownsampleStrategy.AT_MOST)
+                .format(DecodeFormat.PREFER_RGB_565));
         // Only error-level messages are logged.
-        builder.l = Log.ERROR;
+        builder.setLogLevel(Log.ERROR);
     }
 
     @Override
     public void registerComponents(
             final Context context,
-            final com.bumptech.glide.c_2 glide,
-            final k_2 registry
+            final Glide glide,
+            final Registry registry
     ) {
         // Every network load shares the one client from getImageClient.
-        registry.j(new OkHttpUrlLoader.Factory(getImageClient(context)));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(getImageClient(context)));
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Looper
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.request.RequestOptions
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -16,15 +17,13 @@ import java.util.ArrayDeque
 import java.util.HashSet
 import java.util.LinkedHashSet
 
-import k2.h
-
 class NativeFastImageModule(
     private val reactContext: ReactApplicationContext
 ) : ReactContextBaseJavaModule(reactContext) {
     data class PreloadRequest(
         val requestKey: String,
         val model: Any,
-        val options: h,
+        val options: RequestOptions,
         val priority: Priority
     )
 

@@ -1,21 +1,16 @@
 package com.pelvatec.pixel.player.FastImage
 
-import T1.b_2
-
-import V1.n_2
-
-import Z1.j_2
-import Z1.l_2
-
-import c2.p_2
-
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.ReadableType
 
 import java.util.Locale
-
-import k2.h
 
 object NativeFastImageRequest {
     data class ParsedSource(
@@ -61,9 +56,9 @@ object NativeFastImageRequest {
         )
     }
 
-    fun buildDownloadOptions(sourceMap: ReadableMap): h =
+    fun buildDownloadOptions(sourceMap: ReadableMap): RequestOptions =
         applyCacheOptions(
-            h()
+            RequestOptions()
                 .dontAnimate()
                 .dontTransform()
                 .timeout(15000),
@@ -74,13 +69,13 @@ object NativeFastImageRequest {
         sourceMap: ReadableMap,
         imageWidth: Int = 0,
         imageHeight: Int = 0
-    ): h =
+    ): RequestOptions =
         applyCacheOptions(
-            h()
+            RequestOptions()
                 .dontAnimate()
                 .dontTransform()
-                .downsample(p_2.a)
-                .format(b_2.PREFER_RGB_565)
+                .downsample(DownsampleStrategy.AT_MOST)
+                .format(DecodeFormat.PREFER_RGB_565)
                 .skipMemoryCache(false)
                 .timeout(15000),
             sourceMap
@@ -98,17 +93,17 @@ object NativeFastImageRequest {
         }
 
     private fun applyCacheOptions(
-        options: h,
+        options: RequestOptions,
         sourceMap: ReadableMap
-    ): h =
+    ): RequestOptions =
         when (getString(sourceMap, "cache")?.lowercase(Locale.ROOT)) {
             "immutable",
-            "web" -> options.diskCacheStrategy(n_2.b)
+            "web" -> options.diskCacheStrategy(DiskCacheStrategy.DATA)
             "cacheonly" ->
                 options
-                    .diskCacheStrategy(n_2.b)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .onlyRetrieveFromCache(true)
-            else -> options.diskCacheStrategy(n_2.c)
+            else -> options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
         }
 
     private fun headersCacheKey(sourceMap: ReadableMap): String {
@@ -145,21 +140,20 @@ object NativeFastImageRequest {
     ): Any {
         // Without a headers map the plain uri string is the model.
         val headers = getMap(sourceMap, "headers") ?: return sourceUri
-        val headerFactoryBuilder = l_2()
+        val headersBuilder = LazyHeaders.Builder()
         val keys = headers.keySetIterator()
 
         while (keys.hasNextKey()) {
             val key = keys.nextKey()
             when (headers.getType(key)) {
-                ReadableType.String -> headerFactoryBuilder.a(key, headers.getString(key) ?: "")
-                ReadableType.Number -> headerFactoryBuilder.a(key, headers.getDouble(key).toString())
-                ReadableType.Boolean -> headerFactoryBuilder.a(key, headers.getBoolean(key).toString())
+                ReadableType.String -> headersBuilder.addHeader(key, headers.getString(key) ?: "")
+                ReadableType.Number -> headersBuilder.addHeader(key, headers.getDouble(key).toString())
+                ReadableType.Boolean -> headersBuilder.addHeader(key, headers.getBoolean(key).toString())
                 else -> Unit
             }
         }
 
-        headerFactoryBuilder.a = true
-        return j_2(sourceUri, Z1.n_2(headerFactoryBuilder.b))
+        return GlideUrl(sourceUri, headersBuilder.build())
     }
 
     private fun buildRequestKey(

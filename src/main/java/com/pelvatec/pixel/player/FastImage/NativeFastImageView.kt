@@ -1,15 +1,15 @@
 package com.pelvatec.pixel.player.FastImage
 
 import android.content.Context
+import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import l.y_2
 
 /**
  * 基于 Glide 的原生图片视图，
  * 在 ImageView 之上维护请求与状态流转。
  */
-class NativeFastImageView(context: Context) : y_2(context) {
+class NativeFastImageView(context: Context) : AppCompatImageView(context) {
   var currentRequestKey: String? = null
   private var requestToken = 0
 
