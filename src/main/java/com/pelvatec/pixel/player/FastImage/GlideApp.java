@@ -11,11 +11,10 @@ import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
 import java.io.File;
-
-import util.Checks;
-import util.ThreadChecks;
 
 public final class GlideApp {
     private GlideApp() {
@@ -25,7 +24,7 @@ public final class GlideApp {
         HardwareConfigState config = HardwareConfigState.getInstance();
         // The main-thread assertion runs before the flag is written, so if it throws, hardware
         // bitmaps stay in their previous state.
-        ThreadChecks.assertMainThread();
+        Util.assertMainThread();
         config.unblockHardwareBitmaps();
     }
 
@@ -75,7 +74,7 @@ public final class GlideApp {
     public static GlideRequests with(FragmentActivity activity) {
         // A null activity fails here with the explanatory message instead of failing later inside
         // the request.
-        Checks.checkNotNull(activity,
+        Preconditions.checkNotNull(activity,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
         return (GlideRequests) Glide.get(activity).getRequestManagerRetriever().get(activity);
     }
@@ -100,7 +99,7 @@ public final class GlideApp {
     public static GlideRequests with(androidx.fragment.app.Fragment fragment) {
         // The returned context is checked before use. A null fails here with the message.
         Context context = fragment.getContext();
-        Checks.checkNotNull(context,
+        Preconditions.checkNotNull(context,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
         return (GlideRequests) Glide.get(context).getRequestManagerRetriever().get(fragment);
     }
@@ -108,7 +107,7 @@ public final class GlideApp {
     @Deprecated
     public static GlideRequests with(Fragment fragment) {
         Context activity = fragment.getActivity();
-        Checks.checkNotNull(activity,
+        Preconditions.checkNotNull(activity,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
         // As with the deprecated Activity overload, the load is bound to the application context,
         // not the fragment.

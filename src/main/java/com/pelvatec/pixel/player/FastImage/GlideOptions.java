@@ -1,32 +1,29 @@
 package com.pelvatec.pixel.player.FastImage;
 
-import load.BitmapDecodeFormat;
-import load.CacheKey;
-import load.CombinedTransformation;
-import load.ResourceTransformation;
-import load.TypedOption;
-
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import bitmap.BitmapEncodeOptions;
-import bitmap.CenterCropTransformation;
-import bitmap.CenterInsideTransformation;
-import bitmap.CircleCropTransformation;
-import bitmap.DownsamplePolicy;
-import bitmap.FitCenterTransformation;
-import bitmap.LogTags;
-import bitmap.VideoFrameDecoder;
-
-import cache.DiskCachePolicy;
-
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.util.Preconditions;
 
 import request.BaseRequestSettings;
 import request.RequestSettings;
-
-import util.Checks;
 
 /**
  * This is a typed wrapper over RequestSettings. Each chainable method casts the base result back
@@ -48,7 +45,7 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
      * Unlike the cached presets below, every call to this and the other *Of factories builds a new
      * instance.
      */
-    public static GlideOptions bitmapTransform(ResourceTransformation transformation) {
+    public static GlideOptions bitmapTransform(Transformation<Bitmap> transformation) {
         return new GlideOptions().transform(transformation);
     }
 
@@ -79,11 +76,11 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
         return new GlideOptions().decode(cls);
     }
 
-    public static GlideOptions diskCacheStrategyOf(DiskCachePolicy strategy) {
+    public static GlideOptions diskCacheStrategyOf(DiskCacheStrategy strategy) {
         return new GlideOptions().diskCacheStrategy(strategy);
     }
 
-    public static GlideOptions downsampleOf(DownsamplePolicy strategy) {
+    public static GlideOptions downsampleOf(DownsampleStrategy strategy) {
         return new GlideOptions().downsample(strategy);
     }
 
@@ -106,7 +103,7 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
         return fitCenterTransform0;
     }
 
-    public static GlideOptions formatOf(BitmapDecodeFormat format) {
+    public static GlideOptions formatOf(DecodeFormat format) {
         return new GlideOptions().format(format);
     }
 
@@ -128,7 +125,7 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
         return noTransformation4;
     }
 
-    public static <T> GlideOptions option(TypedOption option, T value) {
+    public static <T> GlideOptions option(Option<T> option, T value) {
         return new GlideOptions().set(option, value);
     }
 
@@ -144,7 +141,7 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
         return new GlideOptions().priority(priority);
     }
 
-    public static GlideOptions signatureOf(CacheKey signature) {
+    public static GlideOptions signatureOf(Key signature) {
         return new GlideOptions().signature(signature);
     }
 
@@ -212,7 +209,7 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
         return optionalCircleCropOptions();
     }
 
-    public BaseRequestSettings optionalTransform(ResourceTransformation transformation) {
+    public BaseRequestSettings optionalTransform(Transformation<Bitmap> transformation) {
         return optionalTransformOptions(transformation);
     }
 
@@ -221,24 +218,24 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
     }
 
     @Deprecated
-    public BaseRequestSettings transforms(ResourceTransformation[] transformations) {
+    public BaseRequestSettings transforms(Transformation<Bitmap>[] transformations) {
         return transformVarargs(transformations);
     }
 
-    public BaseRequestSettings optionalTransform(Class cls, ResourceTransformation transformation) {
+    public BaseRequestSettings optionalTransform(Class cls, Transformation transformation) {
         return optionalTransformForClass(cls, transformation);
     }
 
-    public BaseRequestSettings transform(Class cls, ResourceTransformation transformation) {
+    public BaseRequestSettings transform(Class cls, Transformation transformation) {
         return transformForClass(cls, transformation);
     }
 
-    public BaseRequestSettings transform(ResourceTransformation[] transformations) {
+    public BaseRequestSettings transform(Transformation<Bitmap>[] transformations) {
         return transformArray(transformations);
     }
 
     @Override
-    public GlideOptions apply(BaseRequestSettings options) {
+    public GlideOptions apply(BaseRequestOptions<?> options) {
         return (GlideOptions) super.apply(options);
     }
 
@@ -250,16 +247,16 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
     public GlideOptions centerCropOptions() {
         // This pairs the center-crop transformation with the matching downsample policy, so
         // decoding and transforming agree on how the image is fitted.
-        return (GlideOptions) transform(DownsamplePolicy.CENTER_CROP, new CenterCropTransformation());
+        return (GlideOptions) transform(DownsampleStrategy.CENTER_OUTSIDE, new CenterCrop());
     }
 
     public GlideOptions centerInsideOptions() {
-        return (GlideOptions) scaledTransform(DownsamplePolicy.CENTER_INSIDE, new CenterInsideTransformation(), true);
+        return (GlideOptions) scaledTransform(DownsampleStrategy.CENTER_INSIDE, new CenterInside(), true);
     }
 
     public GlideOptions circleCropOptions() {
         // Circle crop is paired with the CENTER_INSIDE downsample policy.
-        return (GlideOptions) transform(DownsamplePolicy.CENTER_INSIDE, new CircleCropTransformation());
+        return (GlideOptions) transform(DownsampleStrategy.CENTER_INSIDE, new CircleCrop());
     }
 
     @Override
@@ -275,11 +272,11 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
     public GlideOptions disallowHardwareConfigOptions() {
         // Setting this option to false keeps this request from decoding into hardware bitmaps,
         // even when they are enabled globally.
-        return (GlideOptions) set(LogTags.ALLOW_HARDWARE_CONFIG, false);
+        return (GlideOptions) set(Downsampler.ALLOW_HARDWARE_CONFIG, false);
     }
 
     @Override
-    public GlideOptions diskCacheStrategy(DiskCachePolicy strategy) {
+    public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
@@ -294,32 +291,32 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
     }
 
     @Override
-    public GlideOptions downsample(DownsamplePolicy strategy) {
+    public GlideOptions downsample(DownsampleStrategy strategy) {
         return (GlideOptions) super.downsample(strategy);
     }
 
     public GlideOptions encodeFormatOptions(Bitmap.CompressFormat compressFormat) {
-        TypedOption formatOption = BitmapEncodeOptions.COMPRESS_FORMAT;
+        Option<Bitmap.CompressFormat> formatOption = BitmapEncoder.COMPRESSION_FORMAT;
         // A null format is rejected here, before anything is stored in the options.
-        Checks.checkNotNull(compressFormat, "Argument must not be null");
+        Preconditions.checkNotNull(compressFormat, "Argument must not be null");
         return (GlideOptions) set(formatOption, compressFormat);
     }
 
     public GlideOptions encodeQualityOptions(int quality) {
-        return (GlideOptions) set(BitmapEncodeOptions.QUALITY, quality);
+        return (GlideOptions) set(BitmapEncoder.COMPRESSION_QUALITY, quality);
     }
 
     public GlideOptions fitCenterOptions() {
-        return (GlideOptions) scaledTransform(DownsamplePolicy.FIT_CENTER, new FitCenterTransformation(), true);
+        return (GlideOptions) scaledTransform(DownsampleStrategy.FIT_CENTER, new FitCenter(), true);
     }
 
     @Override
-    public GlideOptions format(BitmapDecodeFormat format) {
+    public GlideOptions format(DecodeFormat format) {
         return (GlideOptions) super.format(format);
     }
 
     public GlideOptions frameOptions(long frameTime) {
-        return (GlideOptions) set(VideoFrameDecoder.TARGET_FRAME, frameTime);
+        return (GlideOptions) set(VideoDecoder.TARGET_FRAME, frameTime);
     }
 
     @Override
@@ -346,7 +343,7 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
     }
 
     public GlideOptions optionalCircleCropOptions() {
-        return (GlideOptions) optionalTransform(DownsamplePolicy.CENTER_CROP, new CircleCropTransformation());
+        return (GlideOptions) optionalTransform(DownsampleStrategy.CENTER_OUTSIDE, new CircleCrop());
     }
 
     @Override
@@ -354,8 +351,8 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
         return (GlideOptions) super.optionalFitCenter();
     }
 
-    public GlideOptions optionalTransformOptions(ResourceTransformation transformation) {
-        // The false flag makes this the optional form. transform(ResourceTransformation) passes
+    public GlideOptions optionalTransformOptions(Transformation<Bitmap> transformation) {
+        // The false flag makes this the optional form. transform(Transformation<Bitmap>) passes
         // true for the required form.
         return (GlideOptions) transform(transformation, false);
     }
@@ -366,12 +363,12 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
     }
 
     @Override
-    public <Y> GlideOptions set(TypedOption option, Y value) {
+    public <Y> GlideOptions set(Option<Y> option, Y value) {
         return (GlideOptions) super.set(option, value);
     }
 
     @Override
-    public GlideOptions signature(CacheKey signature) {
+    public GlideOptions signature(Key signature) {
         return (GlideOptions) super.signature(signature);
     }
 
@@ -396,7 +393,7 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
     }
 
     @Override
-    public GlideOptions transform(ResourceTransformation transformation) {
+    public GlideOptions transform(Transformation<Bitmap> transformation) {
         return (GlideOptions) transform(transformation, true);
     }
 
@@ -445,7 +442,7 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
         return (GlideOptions) super.placeholder(resourceId);
     }
 
-    public <Y> GlideOptions optionalTransformForClass(Class<Y> cls, ResourceTransformation transformation) {
+    public <Y> GlideOptions optionalTransformForClass(Class<Y> cls, Transformation<Y> transformation) {
         return (GlideOptions) transform(cls, transformation, false);
     }
 
@@ -455,12 +452,12 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
     }
 
     @SafeVarargs
-    public final GlideOptions transformArray(ResourceTransformation... transformations) {
+    public final GlideOptions transformArray(Transformation<Bitmap>... transformations) {
         // Several transformations are wrapped into one combined transformation. A single one is
         // applied directly. An empty array changes nothing and returns this instance, or throws if
         // it is locked.
         if (transformations.length > 1) {
-            return (GlideOptions) transform(new CombinedTransformation(transformations), true);
+            return (GlideOptions) transform(new MultiTransformation<>(transformations), true);
         }
         if (transformations.length == 1) {
             return transform(transformations[0]);
@@ -468,15 +465,15 @@ public final class GlideOptions extends RequestSettings implements Cloneable {
         return (GlideOptions) selfOrThrowIfLocked();
     }
 
-    public <Y> GlideOptions transformForClass(Class<Y> cls, ResourceTransformation transformation) {
+    public <Y> GlideOptions transformForClass(Class<Y> cls, Transformation<Y> transformation) {
         return (GlideOptions) transform(cls, transformation, true);
     }
 
     @Deprecated
     @SafeVarargs
-    public final GlideOptions transformVarargs(ResourceTransformation... transformations) {
+    public final GlideOptions transformVarargs(Transformation<Bitmap>... transformations) {
         // The deprecated form always wraps the array, even when it holds one element or none,
         // unlike transformArray.
-        return (GlideOptions) transform(new CombinedTransformation(transformations), true);
+        return (GlideOptions) transform(new MultiTransformation<>(transformations), true);
     }
 }
