@@ -13,16 +13,12 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
-import installparams.SessionParamsCompat
-import installstatus.InstallStatusReceiver
 import java.io.File
 import java.io.FileInputStream
 import kotlin.jvm.internal.Ref
 
-class ApkInstallerModule(reactContext: ReactApplicationContext) :
+class ApkInstallerModule(val reactContext: ReactApplicationContext) :
   ReactContextBaseJavaModule(reactContext), LifecycleEventListener {
-
-  val reactContext: ReactApplicationContext
 
   // A promise waiting for the user to return from the "Install unknown apps" settings screen.
   @Volatile
@@ -33,7 +29,6 @@ class ApkInstallerModule(reactContext: ReactApplicationContext) :
   private var leftForSettings = false
 
   init {
-    this.reactContext = reactContext
     reactContext.addLifecycleEventListener(this)
   }
 

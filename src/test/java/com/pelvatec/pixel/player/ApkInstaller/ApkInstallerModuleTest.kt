@@ -10,7 +10,6 @@ import android.provider.Settings
 import app.alvevel.ModulePackage
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
-import installstatus.InstallStatusReceiver
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FilterOutputStream

@@ -1,4 +1,4 @@
-package installparams
+package com.pelvatec.pixel.player.ApkInstaller
 
 import android.content.pm.PackageInstaller
 import android.os.Build

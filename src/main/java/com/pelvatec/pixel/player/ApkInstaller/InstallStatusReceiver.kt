@@ -1,11 +1,10 @@
-package installstatus
+package com.pelvatec.pixel.player.ApkInstaller
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
 import com.facebook.react.bridge.Promise
-import com.pelvatec.pixel.player.ApkInstaller.ApkInstallerModule
 import java.io.File
 import kotlin.jvm.internal.Ref
 
