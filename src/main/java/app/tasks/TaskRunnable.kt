@@ -240,7 +240,7 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                     viewManager.invalidate()
                 }
             }
-            20 -> NativeFastImageModule.releaseTS(target as NativeFastImageModule)
+            20 -> NativeFastImageModule.runPreloadDrain(target as NativeFastImageModule)
             21 -> {
                 val observer = target as com.gardalor.WebRTCModule.u_2
                 val map: WritableMap = Arguments.createMap()

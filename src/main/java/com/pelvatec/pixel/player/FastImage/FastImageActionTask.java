@@ -15,14 +15,14 @@ public final class FastImageActionTask implements Runnable {
 
     @Override
     public void run() {
-        // Index 0 clears the memory cache. Any other index runs the default promise action, so an
-        // unknown index never fails here.
+        // Index 0 clears the memory cache. Any other index clears the disk cache, so an unknown
+        // index never fails here.
         switch (actionIndex) {
             case 0:
                 NativeFastImageModule.runClearMemoryCache(module, promise);
                 return;
             default:
-                NativeFastImageModule.runDefaultPromiseAction(module, promise);
+                NativeFastImageModule.runClearDiskCache(module, promise);
         }
     }
 }

@@ -247,7 +247,7 @@ class NativeFastImageModule(
         }
 
         @JvmStatic
-        fun runDefaultPromiseAction(module: NativeFastImageModule, promise: Promise) {
+        fun runClearDiskCache(module: NativeFastImageModule, promise: Promise) {
             kotlin.runCatching {
                 module.clearPreloadState()
                 Glide.get(module.reactContext).clearDiskCache()
@@ -258,7 +258,7 @@ class NativeFastImageModule(
         }
 
         @JvmStatic
-        fun releaseTS(module: NativeFastImageModule) {
+        fun runPreloadDrain(module: NativeFastImageModule) {
             module.drainNextPreload()
         }
     }

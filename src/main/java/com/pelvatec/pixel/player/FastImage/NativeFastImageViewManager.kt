@@ -3,7 +3,6 @@ package com.pelvatec.pixel.player.FastImage
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView.ScaleType
-import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -95,14 +94,13 @@ class NativeFastImageViewManager : SimpleViewManager<NativeFastImageView>() {
       .priority(request.priority)
 
     // 若提供占位资源，加载中与加载失败时均显示该资源。
-    val typedBuilder = builder as RequestBuilder<Drawable>
     // 0 means no placeholder resolved, so loading and failure leave the view without a fallback
     // image.
     if (placeholderId != 0) {
-      typedBuilder.placeholder(placeholderId).error(placeholderId)
+      builder.placeholder(placeholderId).error(placeholderId)
     }
 
-    typedBuilder.listener(object : RequestListener<Drawable> {
+    builder.listener(object : RequestListener<Drawable> {
       override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
