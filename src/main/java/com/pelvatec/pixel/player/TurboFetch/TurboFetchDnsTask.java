@@ -20,10 +20,10 @@ public final class TurboFetchDnsTask implements Runnable {
         // and host, stored unchanged.
         switch (actionIndex) {
             case 0:
-                DnsRace.INSTANCE.lookupAndOfferFirst(dnsQueue, host);
+                DnsRace.INSTANCE.lookupSystemAndOffer(dnsQueue, host);
                 return;
             default:
-                DnsRace.INSTANCE.lookupAndOfferSecond(dnsQueue, host);
+                DnsRace.INSTANCE.lookupDohAndOffer(dnsQueue, host);
         }
     }
 }

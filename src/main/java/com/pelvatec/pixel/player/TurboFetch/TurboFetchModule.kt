@@ -156,16 +156,14 @@ class TurboFetchModule(reactContext: ReactApplicationContext) : ReactContextBase
       timeUnit = TimeUnit.MINUTES
     )
 
-    private val dns = DnsRace
-
     internal object DnsRace : Dns {
 
       // The two racers of lookup, run by TurboFetchDnsTask: index 0 is the system resolver, 1 is DoH.
-      fun lookupAndOfferFirst(queue: LinkedBlockingQueue<List<InetAddress>>, hostname: String) {
+      fun lookupSystemAndOffer(queue: LinkedBlockingQueue<List<InetAddress>>, hostname: String) {
         queue.offer(lookupAndCache(hostname) { Dns.SYSTEM.lookup(hostname) })
       }
 
-      fun lookupAndOfferSecond(queue: LinkedBlockingQueue<List<InetAddress>>, hostname: String) {
+      fun lookupDohAndOffer(queue: LinkedBlockingQueue<List<InetAddress>>, hostname: String) {
         queue.offer(lookupAndCache(hostname) { resolveWithDoh(hostname) })
       }
 
@@ -284,7 +282,7 @@ class TurboFetchModule(reactContext: ReactApplicationContext) : ReactContextBase
     private val client = OkHttpClient.Builder()
       .dispatcher(dispatcher)
       .connectionPool(connectionPool)
-      .dns(dns)
+      .dns(DnsRace)
       .retryOnConnectionFailure(true)
       .connectTimeout(10, TimeUnit.SECONDS)
       .readTimeout(120, TimeUnit.SECONDS)
