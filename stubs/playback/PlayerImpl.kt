@@ -27,8 +27,8 @@ class PlayerImpl {
         videoOutput = surface
     }
 
-    /** media3's setVideoOutputInternal. */
-    fun P(output: Any?) {
+    /** Sets where video renders (media3's setVideoOutputInternal). */
+    fun setVideoOutputInternal(output: Any?) {
         videoOutput = output
     }
 

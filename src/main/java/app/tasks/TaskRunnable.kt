@@ -4,6 +4,7 @@ import H0.i_2
 import android.os.Trace
 import android.util.Log
 import android.view.View
+import androidx.lifecycle.Lifecycle
 import app.p2p.HlsP2pSession
 import app.p2p.PeerManager
 import app.p2p.SignalingClient
@@ -21,10 +22,12 @@ import com.facebook.react.modules.debug.DevSettingsModule
 import com.facebook.react.uimanager.ViewManager
 import com.pelvatec.pixel.player.FastImage.NativeFastImageModule
 import okhttp3.Call
+import referrer.InstallReferrerHelper
+import referrer.InstallReferrerHolder
+import video.GlVideoSurface
 import java.io.File
 import java.io.PrintStream
 import java.util.ArrayList
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Runs one of several small tasks, picked by [kind], on [target].
@@ -61,16 +64,16 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 }
             }
             1 -> {
-                val view = target as I0.l_2
-                val surface = view.p
+                val view = target as GlVideoSurface
+                val surface = view.surface
                 if (surface != null) {
                     // Listeners are told only when a surface exists, and are told before the
                     // texture and surface are released.
-                    for (listener in view.i as CopyOnWriteArrayList<n0.x_2>) {
-                        listener.i.P(null)
+                    for (listener in view.surfaceListeners) {
+                        listener.engine.setVideoOutputInternal(null)
                     }
                 }
-                val texture = view.o
+                val texture = view.surfaceTexture
                 if (texture != null) {
                     texture.release()
                 }
@@ -78,8 +81,8 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                     surface.release()
                 }
                 // Clearing both fields makes a repeat run find nulls and release nothing twice.
-                view.o = null
-                view.p = null
+                view.surfaceTexture = null
+                view.surface = null
             }
             2 -> {
                 val view: View = target as M1.e_2
@@ -121,18 +124,18 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 }
             }
             7 -> {
-                val client = (target as V4.b_2).a
+                val client = (target as InstallReferrerHolder).a
                 try {
                     Log.d("InstallReferrerState", "OK")
                     // The referrer is read through reflection. Any failure prints to System.err
                     // and skips both the save and endConnection. A null referrer is still written.
-                    val clientClass = V4.c_2.f
-                    val details = clientClass.getMethod("getInstallReferrer").invoke(client.b)
-                    val referrer = V4.c_2.h.getMethod("getInstallReferrer").invoke(details) as String?
+                    val clientClass = InstallReferrerHelper.referrerClientClass
+                    val details = clientClass.getMethod("getInstallReferrer").invoke(client.referrerClient)
+                    val referrer = InstallReferrerHelper.detailsClass.getMethod("getInstallReferrer").invoke(details) as String?
                     val editor = client.a.edit()
                     editor.putString("installReferrer", referrer)
                     editor.apply()
-                    clientClass.getMethod("endConnection").invoke(client.b)
+                    clientClass.getMethod("endConnection").invoke(client.referrerClient)
                 } catch (e: Exception) {
                     val err: PrintStream = System.err
                     err.println(
@@ -222,10 +225,10 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 // follows a pause.
                 if (resumedCount == 0) {
                     owner.k = true
-                    registry.d(androidx.lifecycle.m_2.ON_PAUSE)
+                    registry.d(Lifecycle.Event.ON_PAUSE)
                 }
                 if (owner.i == 0 && owner.k) {
-                    registry.d(androidx.lifecycle.m_2.ON_STOP)
+                    registry.d(Lifecycle.Event.ON_STOP)
                     owner.l = true
                 }
             }
