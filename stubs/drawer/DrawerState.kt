@@ -13,7 +13,7 @@ class DrawerState(val drawer: Drawer, val gravity: Int, val dragHelper: ViewDrag
     class Drawer(context: Context) : DrawerLayout(context) {
         var cancelledTouch = false
 
-        /** The child whose absolute horizontal gravity is gravity (3 left, 5 right). */
+        /** The child whose absolute horizontal gravity is gravity (Gravity.LEFT or Gravity.RIGHT). */
         fun findDrawer(gravity: Int): View? = (0 until childCount).map { getChildAt(it) }.firstOrNull {
             val lp = it.layoutParams as? DrawerLayout.LayoutParams
             lp != null && GravityCompat.getAbsoluteGravity(lp.gravity, layoutDirection) and Gravity.HORIZONTAL_GRAVITY_MASK == gravity

@@ -3,16 +3,22 @@ package runnables
 import refresh.Refreshable
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Process
 import android.os.SystemClock
 import android.util.Log
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
 
 import androidx.appcompat.widget.Toolbar
+import androidx.customview.widget.ViewDragHelper
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.J_2
 import androidx.fragment.app.m_2
 import androidx.fragment.app.q_2
@@ -51,7 +57,7 @@ import player.ui.FullScreenPlayerView
 
 import scroll.AutoScroller
 
-import drag.ScrollStarter
+import drag.DragStateHolder
 
 import drawer.DrawerLayoutParams
 import drawer.DrawerState
@@ -94,7 +100,7 @@ class DispatchRunnable(
         when (kind) {
             0 -> {
                 val view = target as View
-                (view.context.getSystemService("input_method") as InputMethodManager).showSoftInput(view, 1)
+                (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
             1 -> (target as Refreshable).refresh()
             2 -> (target as Callback).invoke(true)
@@ -118,11 +124,9 @@ class DispatchRunnable(
                             } == true
 
                             if (keepScreenOn) {
-                                // Flag 128 is the keep-screen-on window flag named in the log
-                                // message below.
-                                it.addFlags(128)
+                                it.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                             } else {
-                                it.clearFlags(128)
+                                it.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                             }
                         }
                         // The check repeats every 200 ms until the view is collected; an exception
@@ -156,9 +160,9 @@ class DispatchRunnable(
                         if (target.needsCancel) {
                             target.needsCancel = false
                             val now = SystemClock.uptimeMillis()
-                            // A cancel event (action 3) ends the touch gesture the target view is
+                            // A cancel event ends the touch gesture the target view is
                             // tracking before scrolling takes over.
-                            val ev = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0)
+                            val ev = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0)
                             target.targetView.onTouchEvent(ev)
                             ev.recycle()
                         }
@@ -178,27 +182,27 @@ class DispatchRunnable(
                     }
                 }
             }
-            5 -> (target as ScrollStarter).setDragState(0)
+            5 -> (target as DragStateHolder).setDragState(ViewDragHelper.STATE_IDLE)
             6 -> {
                 val target = target as DrawerState
                 val edgeSize = target.dragHelper.edgeSize
                 val targetView: View?
                 val finalLeft: Int
-                if (target.gravity == 3) {
-                    targetView = target.drawer.findDrawer(3)
+                if (target.gravity == Gravity.LEFT) {
+                    targetView = target.drawer.findDrawer(Gravity.LEFT)
                     // The left drawer peeks edgeSize pixels: width 300 and edgeSize 20 give
                     // finalLeft -280; a missing drawer gives finalLeft equal to edgeSize.
                     finalLeft = (if (targetView != null) -targetView.width else 0) + edgeSize
                 } else {
-                    targetView = target.drawer.findDrawer(5)
+                    targetView = target.drawer.findDrawer(Gravity.RIGHT)
                     finalLeft = target.drawer.width - edgeSize
                 }
 
-                // Slides only a drawer hidden further than the peek position and with lock mode 0.
+                // Slides only a drawer hidden further than the peek position and unlocked.
                 if (targetView != null && when {
-                        target.gravity == 3 -> targetView.left < finalLeft
+                        target.gravity == Gravity.LEFT -> targetView.left < finalLeft
                         else -> targetView.left > finalLeft
-                    } && target.drawer.lockMode(targetView) == 0) {
+                    } && target.drawer.lockMode(targetView) == DrawerLayout.LOCK_MODE_UNLOCKED) {
                     targetView.run { layoutParams as DrawerLayoutParams }.run {
                         target.dragHelper.smoothSlideViewTo(targetView, finalLeft, targetView.top)
                         peeking = true
@@ -206,8 +210,8 @@ class DispatchRunnable(
                     }
                     val otherDrawer = target.drawer.findDrawer(
                         when {
-                            target.gravity == 3 -> 5
-                            else -> 3
+                            target.gravity == Gravity.LEFT -> Gravity.RIGHT
+                            else -> Gravity.LEFT
                         }
                     )
                     if (otherDrawer != null) target.drawer.closeDrawer(otherDrawer)
@@ -215,7 +219,7 @@ class DispatchRunnable(
                     // cleared.
                     if (!target.drawer.cancelledTouch) {
                         val now = SystemClock.uptimeMillis()
-                        val ev = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0)
+                        val ev = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0)
                         target.drawer.run {
                             val childCount = getChildCount()
                             for (i in 0 until childCount) {
@@ -228,9 +232,8 @@ class DispatchRunnable(
                 }
             }
             7 -> {
-                // Priority 10 is the background level and stays set on this thread after the task
-                // returns.
-                Process.setThreadPriority(10)
+                // The background priority stays set on this thread after the task returns.
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
                 (target as Runnable).run()
             }
             8 -> {
@@ -316,7 +319,7 @@ class DispatchRunnable(
                     menu.clear()
                     // Either callback returning false leaves the menu empty rather than
                     // half-built.
-                    if (!callback.onCreatePanelMenu(0, menu) || !callback.onPreparePanel(0, null, menu)) {
+                    if (!callback.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) || !callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
                         menu.clear()
                     }
                 } finally {
@@ -424,8 +427,8 @@ class DispatchRunnable(
             }
 
             25 -> with(target as StaggeredGridLayoutManager) {
-                // The gap check is package-private; the idle scroll state (0) runs it.
-                onScrollStateChanged(0)
+                // The gap check is package-private; the idle scroll state runs it.
+                onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
             }
             26 ->
                 with(target as BottomSheetHider) {

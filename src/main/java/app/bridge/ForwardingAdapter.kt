@@ -1,5 +1,6 @@
 package app.bridge
 
+import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.fragment.app.V_2
 import cache.ImageCacheKey
@@ -251,9 +252,8 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
         var resourcesAnswered = false
         for (index in permissions.indices) {
             val permission = permissions[index]
-            // A grant result of 0 is PackageManager.PERMISSION_GRANTED. Any other value counts as
-            // denied.
-            val granted = grantResults[index] == 0
+            // Any result other than PERMISSION_GRANTED counts as denied.
+            val granted = grantResults[index] == PackageManager.PERMISSION_GRANTED
             if (permission == "android.permission.ACCESS_FINE_LOCATION") {
                 val callback = handler.geolocationCallback
                 if (callback != null) {

@@ -53,9 +53,8 @@ class OperationAdapter(val callback: Any?, val kind: Int, val rawResponse: Any?)
     override fun onCancel() {
         val operation = rawResponse as V_2
         (callback as Animator).end()
-        // Level 2 is Log.VERBOSE, so the message only appears when verbose logging is enabled for
-        // the tag.
-        if (Log.isLoggable("FragmentManager", 2)) {
+        // The message only appears when verbose logging is enabled for the tag.
+        if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
             Log.v("FragmentManager", "Animator from operation $operation has been canceled.")
         }
     }

@@ -123,9 +123,9 @@ class ActionRunnable(
                 val windowInsets = DecorViewWrapper(window.decorView)
                 // The controller is picked by API level: 30 and above and below 26 share A0_2 with
                 // different last arguments, while 26 to 29 use B0_2.
-                val controller: InsetsAppearance = if (Build.VERSION.SDK_INT >= 30) {
+                val controller: InsetsAppearance = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     A0_2(window, windowInsets, 1)
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     B0_2(window, windowInsets, 0)
                 } else {
                     A0_2(window, windowInsets, 0)

@@ -4,6 +4,7 @@ import H0.i_2
 import android.os.Trace
 import android.util.Log
 import android.view.View
+import androidx.core.provider.FontsContractCompat
 import androidx.lifecycle.Lifecycle
 import app.p2p.HlsP2pSession
 import app.p2p.PeerManager
@@ -164,12 +165,12 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 try {
                     val fontInfo = loader.c()
                     val resultCode = fontInfo.e
-                    // Every nonzero result, 2 included, ends in the RuntimeException and reaches
-                    // the callback's D through the catch below.
-                    if (resultCode == 2) {
+                    // Every result but OK, an unavailable font included, ends in the RuntimeException
+                    // and reaches the callback's D through the catch below.
+                    if (resultCode == FontsContractCompat.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized(loader.l) {}
                     }
-                    if (resultCode != 0) {
+                    if (resultCode != FontsContractCompat.Columns.RESULT_CODE_OK) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     // Each finally closes one of the two nested trace sections, so both are ended
