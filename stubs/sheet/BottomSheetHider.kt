@@ -1,14 +1,18 @@
-// Stand-in for Material's BottomSheetBehavior.StateSettlingTracker (K_3 = viewDragHelper, J = state, E = setStateInternal).
+// Stand-in for Material's BottomSheetBehavior.StateSettlingTracker: the behavior and the state it settles to.
 package sheet
 
 class BottomSheetHider(val behavior: Behavior, var targetState: Int) {
-    /** The bottom sheet behavior under its R8 member names. */
+    /** The bottom sheet behavior: its drag helper, state and setStateInternal. */
     class Behavior {
-        @JvmField var K_3: DragHelper? = null
-        @JvmField var J = 4
+        @JvmField var viewDragHelper: DragHelper? = null
+        @JvmField var state = 4
 
-        fun E(state: Int) {
-            J = state
+        fun setStateInternal(state: Int) {
+            this.state = state
+        }
+
+        companion object {
+            const val STATE_SETTLING = 2
         }
     }
 
@@ -19,7 +23,7 @@ class BottomSheetHider(val behavior: Behavior, var targetState: Int) {
         fun isSettling(): Boolean = settlingTo != -1
 
         fun settleTo(state: Int) {
-            behavior.E(state)
+            behavior.setStateInternal(state)
             settlingTo = -1
         }
     }

@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.facebook.react.bridge.Callback
-import com.facebook.react.modules.core.JavaTimerManager
 import com.facebook.react.uimanager.G_2
 import com.facebook.react.uimanager.ViewManager
 import com.ocetnik.timer.BackgroundTimerModule
@@ -140,20 +139,20 @@ class DispatchRunnable(
             }
             4 -> {
                 if ((target as AutoScroller).animating) {
-                    val ss = target.scroller
+                    val scroller = target.scroller
                     if (target.needsReset) {
                         target.needsReset = false
                         val start = AnimationUtils.currentAnimationTimeMillis()
-                        ss.startTime = start
+                        scroller.startTime = start
                         // A negative stop time keeps the stop condition false until a stop time is
                         // set.
-                        ss.stopTime = -1L
-                        ss.lastTime = start
-                        ss.stopValue = 0.5f
+                        scroller.stopTime = -1L
+                        scroller.lastTime = start
+                        scroller.stopValue = 0.5f
                     }
                     // stopTime is -1 after a reset, so scrolling only stops once a real stop time
                     // plus the ramp has passed, or when the scroller declines.
-                    if (ss.stopTime > 0L && AnimationUtils.currentAnimationTimeMillis() > ss.stopTime + ss.rampDuration
+                    if (scroller.stopTime > 0L && AnimationUtils.currentAnimationTimeMillis() > scroller.stopTime + scroller.rampDuration
                         || !target.shouldAnimate()) {
                         target.animating = false
                     } else {
@@ -167,16 +166,16 @@ class DispatchRunnable(
                             ev.recycle()
                         }
                         // lastTime is zero only before start, where no delta can be computed.
-                        if (ss.lastTime == 0L) {
+                        if (scroller.lastTime == 0L) {
                             throw RuntimeException("Cannot compute scroll delta before calling start()")
                         }
                         val t: Long = AnimationUtils.currentAnimationTimeMillis()
-                        val f = ss.interpolate(t)
-                        val deltaTime = t - ss.lastTime
-                        ss.lastTime = t
+                        val f = scroller.interpolate(t)
+                        val deltaTime = t - scroller.lastTime
+                        scroller.lastTime = t
                         // The factor -4f²+4f is 0 at f=0 and f=1 and peaks at 1 for f=0.5, so
                         // speed ramps up and down; 16 ms at f=0.5 with velocity 2 scrolls 32 px.
-                        val scrollDelta = (deltaTime * (-4 * f * f + 4 * f) * ss.velocity).toInt()
+                        val scrollDelta = (deltaTime * (-4 * f * f + 4 * f) * scroller.velocity).toInt()
                         target.listView.scrollListBy(scrollDelta)
                         target.targetView.postOnAnimation(this)
                     }
@@ -237,11 +236,11 @@ class DispatchRunnable(
                 (target as Runnable).run()
             }
             8 -> {
-                val s = target as EventDispatcher
-                while (!s.stopped) {
+                val dispatcher = target as EventDispatcher
+                while (!dispatcher.stopped) {
                     try {
-                        val event = s.queue.remove() as Event
-                        s.dispatch(event)
+                        val event = dispatcher.queue.remove() as Event
+                        dispatcher.dispatch(event)
                     } catch (ie: InterruptedException) {
                         // The interrupt flag is restored, and the loop still runs until stopped is
                         // set.
@@ -257,21 +256,21 @@ class DispatchRunnable(
             }
             11 -> {
                 val registry = target as TimerRegistry
-                val iterator = registry.managers.iterator() as Iterator<JavaTimerManager>
+                val iterator = registry.managers.iterator()
                 while (iterator.hasNext()) {
                     val manager = iterator.next()
                     // Managers whose lookup still has active tasks are left running.
-                    if (TimerRegistry.lookup(manager.i).activeTasks.size > 0) {
+                    if (TimerRegistry.lookup(manager.reactApplicationContext).activeTasks.size > 0) {
                         continue
                     }
-                    manager.q.set(false)
-                    manager.a()
-                    manager.b()
+                    manager.isRunningTasks.set(false)
+                    manager.clearFrameCallback()
+                    manager.maybeIdleCallback()
                 }
             }
             12 -> {
-                val backgroundTimerTask = target as BackgroundTimerModule
-                BackgroundTimerModule.c(backgroundTimerTask, BackgroundTimerModule.a(backgroundTimerTask))
+                val module = target as BackgroundTimerModule
+                BackgroundTimerModule.sendEvent(module, BackgroundTimerModule.reactContext(module))
             }
 
             13 -> {
@@ -299,8 +298,8 @@ class DispatchRunnable(
             18 -> {
                 val connectivityChecker = target as ConnectivityChecker
                 if (connectivityChecker.running) {
-                    val vip = Intent("com.amazon.tv.networkmonitor.CONNECTIVITY_CHECK")
-                    connectivityChecker.context.sendBroadcast(vip)
+                    val intent = Intent("com.amazon.tv.networkmonitor.CONNECTIVITY_CHECK")
+                    connectivityChecker.context.sendBroadcast(intent)
                     // Reschedules itself every 10 s while running; clearing running stops the
                     // cycle at the next run.
                     connectivityChecker.handler.postDelayed(connectivityChecker.checkRunnable, 10000L)
@@ -435,11 +434,11 @@ class DispatchRunnable(
                     val bottomSheetBehavior = behavior
                     // Cleared first so another hide can be posted while this one settles.
                     isPosted = false
-                    bottomSheetBehavior.K_3.run {
+                    bottomSheetBehavior.viewDragHelper.run {
                         when (this != null && isSettling()) {
                             true -> settleTo(targetState)
-                            else -> when (bottomSheetBehavior.J == 2) {
-                                true -> bottomSheetBehavior.E(targetState)
+                            else -> when (bottomSheetBehavior.state == BottomSheetHider.Behavior.STATE_SETTLING) {
+                                true -> bottomSheetBehavior.setStateInternal(targetState)
                                 else -> Unit
                             }
                         }

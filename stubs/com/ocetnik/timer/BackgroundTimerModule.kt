@@ -8,12 +8,12 @@ class BackgroundTimerModule(reactContext: ReactApplicationContext) : ReactContex
     override fun getName(): String = "RNBackgroundTimer"
 
     companion object {
-        /** R8 accessors of the timer runnable: a = the module's context, c = sendEvent(context, "backgroundTimer"). */
+        /** What the timer runnable reaches: the module's context, and sending it the "backgroundTimer" event. */
         @JvmStatic
-        fun a(module: BackgroundTimerModule): ReactApplicationContext = module.reactApplicationContext
+        fun reactContext(module: BackgroundTimerModule): ReactApplicationContext = module.reactApplicationContext
 
         @JvmStatic
-        fun c(module: BackgroundTimerModule, context: ReactApplicationContext) {
+        fun sendEvent(module: BackgroundTimerModule, context: ReactApplicationContext) {
             context.getJSModule(com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit("backgroundTimer", null)
         }
     }

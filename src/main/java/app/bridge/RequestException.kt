@@ -5,15 +5,15 @@ import java.io.IOException
 class RequestException : IOException {
 
     /**
-     * The message becomes "s, status code: i", for example "Not found, status code: 404".
+     * The message becomes "message, status code: statusCode", for example "Not found, status code: 404".
      */
-    constructor(i: Int, e: IOException?, s: String?) : super(s + ", status code: " + i, e)
+    constructor(statusCode: Int, cause: IOException?, message: String?) : super(message + ", status code: " + statusCode, cause)
 
-    constructor(s: String) : super(s)
+    constructor(message: String) : super(message)
 
     constructor() : super()
 
-    constructor(s: String?, i: Int) : super(s)
+    constructor(message: String?, statusCode: Int) : super(message)
 
-    constructor(e: Throwable?) : super(e)
+    constructor(cause: Throwable?) : super(cause)
 }

@@ -58,7 +58,6 @@ import source.PlayerSource
 import tasks.TaskWorker
 import transitions.ViewStates
 import urls.UrlBuilder
-import util.SystemInfo
 
 /**
  * Runs one of several small deferred tasks, chosen by [caseId], on the objects it was created with.
@@ -86,7 +85,6 @@ class TaskRunnable(
             // Unlike case 17, this stores the format on the player before sending, and uses event
             // 1017 with flag 0.
             1 -> (target as TaskWorker).let {
-                val apiLevel = SystemInfo.apiLevel
                 val player = it.owner.player
                 val format = arg as MediaFormat
                 player.lastFormat = format
@@ -244,16 +242,16 @@ class TaskRunnable(
             }
             9 -> WebRTCModule.y(target as WebRTCModule, arg as String, arg2 as ReadableArray)
             10 -> (target as com.gardalor.WebRTCModule.Z_2).let {
-                val map2 = Arguments.createMap()
+                val sdpInfo = Arguments.createMap()
                 val info = Arguments.createMap()
                 val pc = arg as PeerConnection
                 val description = pc.localDescription
                 // With no local description, sdpInfo is sent as an empty map rather than omitted.
                 if (description != null) {
-                    map2.putString("type", description.type.canonicalForm())
-                    map2.putString("sdp", description.description)
+                    sdpInfo.putString("type", description.type.canonicalForm())
+                    sdpInfo.putString("sdp", description.description)
                 }
-                info.putMap("sdpInfo", map2)
+                info.putMap("sdpInfo", sdpInfo)
                 info.putArray(
                     "transceiversInfo",
                     WebRTCModule.O(it.c, pc)
@@ -396,7 +394,6 @@ class TaskRunnable(
             16 -> VideoFileRenderer.d(target as VideoFileRenderer, arg as VideoFrame.I420Buffer, arg2 as VideoFrame)
             // Unlike case 1, lastFormat is left untouched, and event 1009 is sent with flag 1.
             17 -> (target as TaskWorker).let {
-                val apiLevel = SystemInfo.apiLevel
                 val player = it.owner.player
                 val collector = player.collector
                 val eventTime = collector.newEventTime()
