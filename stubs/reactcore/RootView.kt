@@ -3,11 +3,11 @@ package reactcore
 
 import android.content.Context
 import android.widget.FrameLayout
-import com.facebook.react.uimanager.F_2
-import com.facebook.react.uimanager.f_2
-import com.facebook.react.uimanager.g_2
+import com.facebook.react.uimanager.JSPointerDispatcher
+import com.facebook.react.uimanager.JSTouchDispatcher
+import com.facebook.react.uimanager.ReactRoot
 
-class RootView(context: Context) : FrameLayout(context), F_2 {
-    var touchDispatcher: g_2? = null
-    var pointerDispatcher: f_2? = null
+class RootView(context: Context) : FrameLayout(context), ReactRoot {
+    var touchDispatcher: JSTouchDispatcher? = null
+    var pointerDispatcher: JSPointerDispatcher? = null
 }

@@ -25,8 +25,8 @@ import androidx.fragment.app.q_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
+import com.brentvatne.common.toolbox.DebugLog
 import com.facebook.react.bridge.Callback
-import com.facebook.react.uimanager.G_2
 import com.facebook.react.uimanager.ViewManager
 import com.ocetnik.timer.BackgroundTimerModule
 import com.gardalor.WebRTCModule.k0_2
@@ -133,8 +133,8 @@ class DispatchRunnable(
                         fullScreenPlayerView.uiHandler.postDelayed(this, 200L)
                     }
                 } catch (e: Exception) {
-                    G_2.o("ExoPlayer Exception", "Failed to flag FLAG_KEEP_SCREEN_ON on fullscreen.")
-                    G_2.o("ExoPlayer Exception", e.toString())
+                    DebugLog.e("ExoPlayer Exception", "Failed to flag FLAG_KEEP_SCREEN_ON on fullscreen.")
+                    DebugLog.e("ExoPlayer Exception", e.toString())
                 }
             }
             4 -> {

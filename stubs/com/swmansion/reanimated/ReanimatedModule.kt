@@ -11,7 +11,7 @@ class ReanimatedModule {
     companion object {
         /** The UI block that runs the queued UI-thread operations (a). */
         @JvmStatic
-        fun a(module: ReanimatedModule, operations: ArrayList<*>, manager: com.facebook.react.uimanager.o_2) {
+        fun a(module: ReanimatedModule, operations: ArrayList<*>, manager: com.facebook.react.uimanager.NativeViewHierarchyManager) {
             for (operation in operations) (operation as Runnable).run()
         }
 

@@ -7,6 +7,7 @@ import cache.ImageCacheKey
 import app.p2p.PeerManager
 import cmcd.CmcdRequestConfig
 import com.facebook.imagepipeline.core.ImagePipeline
+import com.brentvatne.common.toolbox.DebugLog
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
@@ -18,9 +19,8 @@ import com.facebook.react.defaults.DefaultComponentsRegistry
 import com.facebook.react.fabric.ComponentFactory
 import com.facebook.react.fabric.FabricUIManagerProviderImpl
 import com.facebook.react.fabric.ReactNativeConfig
-import com.facebook.react.uimanager.G_2
 import com.facebook.react.uimanager.ViewManagerRegistry
-import com.facebook.react.uimanager.d0_2
+import com.facebook.react.uimanager.UIManagerModule
 import com.gardalor.WebRTCModule.p_2
 import com.gardalor.WebRTCModule.r_2
 import common.CmcdSettings
@@ -87,7 +87,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
     CancelListener,
     PermissionResultListener,
     p_2,
-    d0_2,
+    UIManagerModule.CustomEventNamesResolver,
     Mapper<ManifestEntry, ManifestEntry>,
     RTCStatsCollectorCallback,
     ValueConsumer<TimedCues>,
@@ -176,7 +176,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
         return FabricUIManagerProviderImpl(factory, ReactNativeConfig.DEFAULT_CONFIG, registry).createUIManager(context)
     }
 
-    override fun d(eventName: String?): String? = (target as UIManager).resolveCustomDirectEventName(eventName)
+    override fun resolveCustomEventName(eventName: String?): String? = (target as UIManager).resolveCustomDirectEventName(eventName)
 
     override fun acquireMediaDrm(uuid: UUID): MediaDrmHandle = target as SharedMediaDrm
 
@@ -193,7 +193,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
                 var transmissionMode = 0
                 if (mode != 0) {
                     if (mode != 1) {
-                        G_2.o("CMCDConfig", "Unsupported mode: $mode, fallback on MODE_REQUEST_HEADER")
+                        DebugLog.e("CMCDConfig", "Unsupported mode: $mode, fallback on MODE_REQUEST_HEADER")
                     } else {
                         transmissionMode = 1
                     }

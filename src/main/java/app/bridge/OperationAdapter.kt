@@ -7,8 +7,8 @@ import android.animation.Animator
 import android.graphics.Point
 import android.util.Log
 import androidx.fragment.app.V_2
-import com.facebook.react.uimanager.Z_2
-import com.facebook.react.uimanager.o_2
+import com.facebook.react.uimanager.NativeViewHierarchyManager
+import com.facebook.react.uimanager.UIBlock
 import com.swmansion.reanimated.ReanimatedModule
 import common.IterationFinishedCallback
 import common.ListenerEvent
@@ -41,7 +41,7 @@ class OperationAdapter(val callback: Any?, val kind: Int, val rawResponse: Any?)
     ExtractorProvider,
     TrackCandidateFactory,
     CancelListener,
-    Z_2,
+    UIBlock,
     ListenerEvent<AnalyticsCallback>,
     IterationFinishedCallback<AnalyticsCallback> {
 
@@ -72,7 +72,7 @@ class OperationAdapter(val callback: Any?, val kind: Int, val rawResponse: Any?)
         )
     }
 
-    override fun c(manager: o_2) {
+    override fun execute(manager: NativeViewHierarchyManager) {
         ReanimatedModule.a(callback as ReanimatedModule, rawResponse as ArrayList<*>, manager)
     }
 

@@ -8,6 +8,7 @@ import android.util.Pair
 import android.view.View
 import collect.FrozenList
 import collect.ListBuilder
+import com.brentvatne.common.toolbox.DebugLog
 import com.facebook.common.references.CloseableReference
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.producers.Consumer
@@ -20,6 +21,11 @@ import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.gardalor.WebRTCModule.WebRTCModule
 import dispatch.ErrorListener
+import emoji.DefaultConfigLoader
+import emoji.ExecutorClosingCallback
+import emoji.FontMetadataLoader
+import emoji.MetadataLoader
+import emoji.MetadataLoaderCallback
 import dispatch.ListenerEntry
 import engine.FormatEvaluation
 import engine.PlayerEngine
@@ -110,34 +116,34 @@ class TaskRunnable(
                         it.initializePlayer(source)
                     } catch (e: Exception) {
                         (arg2 as ReactExoplayerView).initFailed = true
-                        com.facebook.react.uimanager.G_2.o("ReactExoplayerView", "Failed to initialize Player! 1")
-                        com.facebook.react.uimanager.G_2.o("ReactExoplayerView", e.toString())
+                        DebugLog.e("ReactExoplayerView", "Failed to initialize Player! 1")
+                        DebugLog.e("ReactExoplayerView", e.toString())
                         e.printStackTrace()
                         it.eventEmitter.errorReporter.report(e.toString(), e, "1001")
                     }
                 }
             }
-            4 -> (target as androidx.emoji2.text.l_2).let {
-                val callback = arg as com.bumptech.glide.f_2
+            4 -> (target as DefaultConfigLoader).let {
+                val callback = arg as MetadataLoaderCallback
                 val executor = arg2 as ThreadPoolExecutor
                 try {
                     // A null result becomes an exception so that it takes the same path as any
                     // other failure below.
-                    val result = com.bumptech.glide.e_2.g(it.i)
+                    val result = com.bumptech.glide.e_2.g(it.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val loader = result.b as androidx.emoji2.text.p_2
-                    // The executor is handed over while holding loader.l, so readers that lock
-                    // loader.l see it.
-                    synchronized(loader.l) {
-                        loader.n = executor
+                    val loader = result.b as FontMetadataLoader
+                    // The executor is handed over while holding the loader's lock, so readers that
+                    // take the lock see it.
+                    synchronized(loader.lock) {
+                        loader.executor = executor
                     }
-                    (result.b as androidx.emoji2.text.i_2).a(
-                        androidx.emoji2.text.k_2(callback, executor)
+                    (result.b as MetadataLoader).load(
+                        ExecutorClosingCallback(callback, executor)
                     )
                 } catch (e: Throwable) {
                     // On any failure the callback gets the error, and the executor is shut down so
                     // its threads do not linger.
-                    callback.D(e)
+                    callback.onFailed(e)
                     executor.shutdown()
                 }
             }

@@ -22,8 +22,11 @@ import androidx.core.view.A0_2
 import androidx.core.view.B0_2
 
 import com.facebook.react.config.ReactFeatureFlags
-import com.facebook.react.uimanager.F_2
+import com.facebook.react.uimanager.JSPointerDispatcher
+import com.facebook.react.uimanager.JSTouchDispatcher
+import com.facebook.react.uimanager.ReactRoot
 import com.facebook.react.uimanager.ViewManager
+import com.facebook.systrace.Systrace
 
 import java.util.ArrayList
 
@@ -40,7 +43,7 @@ class ActionRunnable(
     /**
      * Used for kind 2, with the root view as target.
      */
-    constructor(intArgument: Int, rootView: F_2) : this(rootView, intArgument, 2)
+    constructor(intArgument: Int, rootView: ReactRoot) : this(rootView, intArgument, 2)
 
     override fun run() {
         when (kind) {
@@ -54,14 +57,14 @@ class ActionRunnable(
                 overlayView.invalidate()
             }
             2 -> {
-                com.bumptech.glide.f_2.p(intArgument, "pre_rootView.onAttachedToReactInstance")
+                Systrace.endAsyncSection(Systrace.TRACE_TAG_REACT_JAVA_BRIDGE, "pre_rootView.onAttachedToReactInstance", intArgument)
                 val rootView = target as RootView
-                val touchDispatcher = com.facebook.react.uimanager.g_2(rootView)
+                val touchDispatcher = JSTouchDispatcher(rootView)
                 rootView.touchDispatcher = touchDispatcher
                 // The pointer dispatcher is only replaced when the flag is on; otherwise any
                 // earlier one stays.
                 if (ReactFeatureFlags.dispatchPointerEvents) {
-                    val pointerDispatcher = com.facebook.react.uimanager.f_2(rootView)
+                    val pointerDispatcher = JSPointerDispatcher(rootView)
                     rootView.pointerDispatcher = pointerDispatcher
                 }
             }

@@ -1,9 +1,12 @@
 package app.tasks
 
 import H0.i_2
+import android.graphics.Typeface
 import android.os.Trace
 import android.util.Log
 import android.view.View
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
 import androidx.core.provider.FontsContractCompat
 import androidx.lifecycle.Lifecycle
 import app.p2p.HlsP2pSession
@@ -22,6 +25,8 @@ import com.facebook.react.modules.debug.DevMenuModule
 import com.facebook.react.modules.debug.DevSettingsModule
 import com.facebook.react.uimanager.ViewManager
 import com.pelvatec.pixel.player.FastImage.NativeFastImageModule
+import emoji.EmojiMetadataRepo
+import emoji.FontMetadataLoader
 import okhttp3.Call
 import referrer.InstallReferrerHelper
 import referrer.InstallReferrerHolder
@@ -155,20 +160,20 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             9 -> androidx.activity.o_2.b(target as androidx.activity.o_2)
             10 -> {
-                val loader = target as androidx.emoji2.text.p_2
-                // The task returns without loading anything when p is already null under lock l.
-                synchronized(loader.l) {
-                    if (loader.p == null) {
+                val loader = target as FontMetadataLoader
+                // Nothing is loaded when the callback is already null under the lock.
+                synchronized(loader.lock) {
+                    if (loader.callback == null) {
                         return
                     }
                 }
                 try {
-                    val fontInfo = loader.c()
-                    val resultCode = fontInfo.e
+                    val fontInfo = loader.retrieveFontInfo()
+                    val resultCode = fontInfo.resultCode
                     // Every result but OK, an unavailable font included, ends in the RuntimeException
-                    // and reaches the callback's D through the catch below.
+                    // and reaches the callback's onFailed through the catch below.
                     if (resultCode == FontsContractCompat.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
-                        synchronized(loader.l) {}
+                        synchronized(loader.lock) {}
                     }
                     if (resultCode != FontsContractCompat.Columns.RESULT_CODE_OK) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
@@ -177,37 +182,37 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                     // even when opening the file throws.
                     val metadataRepo = try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = B.f_2.a.i(loader.i, arrayOf(fontInfo), 0)
-                        val buffer = c4.a_2.E(loader.i, fontInfo.a)
+                        val typeface = TypefaceCompat.createFromFontInfo(loader.context, null, arrayOf(fontInfo), Typeface.NORMAL)
+                        val buffer = TypefaceCompatUtil.mmap(loader.context, null, fontInfo.uri)
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            B0.k_2(typeface, com.facebook.react.uimanager.G_2.P(buffer))
+                            EmojiMetadataRepo.create(typeface, buffer)
                         } finally {
                             Trace.endSection()
                         }
                     } finally {
                         Trace.endSection()
                     }
-                    // p is read again under l, and the result is dropped if p has become null. b()
-                    // runs after success and after failure.
-                    synchronized(loader.l) {
-                        val callback = loader.p
+                    // The callback is read again under the lock, and the result is dropped if it has
+                    // become null. cleanUp() runs after success and after failure.
+                    synchronized(loader.lock) {
+                        val callback = loader.callback
                         if (callback != null) {
-                            callback.E(metadataRepo)
+                            callback.onLoaded(metadataRepo)
                         }
                     }
-                    loader.b()
+                    loader.cleanUp()
                 } catch (e: Throwable) {
-                    synchronized(loader.l) {
-                        val callback = loader.p
+                    synchronized(loader.lock) {
+                        val callback = loader.callback
                         if (callback != null) {
-                            callback.D(e)
+                            callback.onFailed(e)
                         }
                     }
-                    loader.b()
+                    loader.cleanUp()
                 }
             }
             11 -> {

@@ -3,4 +3,4 @@ package com.facebook.react.uimanager
 
 import android.view.ViewGroup
 
-class g_2(val rootView: ViewGroup)
+class JSTouchDispatcher(val rootView: ViewGroup)

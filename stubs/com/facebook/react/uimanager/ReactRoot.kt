@@ -1,4 +1,4 @@
 // Stand-in for React Native's ReactRoot (the root view interface).
 package com.facebook.react.uimanager
 
-interface F_2
+interface ReactRoot

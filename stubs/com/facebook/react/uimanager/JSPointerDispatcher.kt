@@ -3,4 +3,4 @@ package com.facebook.react.uimanager
 
 import android.view.ViewGroup
 
-class f_2(val rootView: ViewGroup)
+class JSPointerDispatcher(val rootView: ViewGroup)

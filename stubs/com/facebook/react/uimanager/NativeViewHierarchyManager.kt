@@ -1,4 +1,4 @@
 // Stand-in for React Native's NativeViewHierarchyManager (handed to UI blocks).
 package com.facebook.react.uimanager
 
-class o_2
+class NativeViewHierarchyManager

@@ -1,6 +1,6 @@
 // Stand-in for AndroidX EmojiCompat.MetadataRepoLoader: loads the emoji metadata and tells the callback.
-package androidx.emoji2.text
+package emoji
 
-interface i_2 {
-    fun a(callback: k_2)
+interface MetadataLoader {
+    fun load(callback: MetadataLoaderCallback)
 }
