@@ -40,7 +40,7 @@ class WebRTCModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
         /** The peer connection's transceivers, serialized for JavaScript. */
         @JvmStatic fun O(module: WebRTCModule, pc: org.webrtc.PeerConnection): com.facebook.react.bridge.WritableArray {
             val info = com.facebook.react.bridge.Arguments.createArray()
-            for (transceiver in pc.transceivers) info.pushMap(D_2.h(-1, transceiver))
+            for (transceiver in pc.transceivers) info.pushMap(SerializeUtils.serializeTransceiver(-1, transceiver))
             return info
         }
 

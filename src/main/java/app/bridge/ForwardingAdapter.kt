@@ -21,8 +21,7 @@ import com.facebook.react.fabric.FabricUIManagerProviderImpl
 import com.facebook.react.fabric.ReactNativeConfig
 import com.facebook.react.uimanager.ViewManagerRegistry
 import com.facebook.react.uimanager.UIManagerModule
-import com.gardalor.WebRTCModule.p_2
-import com.gardalor.WebRTCModule.r_2
+import com.gardalor.WebRTCModule.GetUserMediaImpl
 import common.CmcdSettings
 import common.ListenerEvent
 import common.MediaUtils
@@ -86,7 +85,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
     EventListener.Factory,
     CancelListener,
     PermissionResultListener,
-    p_2,
+    GetUserMediaImpl.BiConsumer,
     UIManagerModule.CustomEventNamesResolver,
     Mapper<ManifestEntry, ManifestEntry>,
     RTCStatsCollectorCallback,
@@ -135,7 +134,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
      * Kind 13 passes every track map to the callback; any other kind settles the module's promise
      * instead.
      */
-    override fun c(streamId: String, tracks: ArrayList<*>) {
+    override fun accept(streamId: String, tracks: ArrayList<*>) {
         when (kind) {
             13 -> {
                 val array = Arguments.createArray()
@@ -145,18 +144,18 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
                 (target as Callback).invoke(streamId, array)
             }
             else -> {
-                val module = target as r_2
+                val getUserMedia = target as GetUserMediaImpl
                 val map = Arguments.createMap()
                 map.putString("streamId", streamId)
                 // An empty track list rejects the promise, so a screen stream with no track never
                 // resolves.
                 if (tracks.size == 0) {
-                    module.e.reject(RuntimeException("No ScreenTrackInfo found."))
+                    getUserMedia.displayMediaPromise.reject(RuntimeException("No ScreenTrackInfo found."))
                 } else {
                     // Only the first track is sent back; any further entries in tracks are
                     // ignored.
                     map.putMap("track", tracks[0] as ReadableMap)
-                    module.e.resolve(map)
+                    getUserMedia.displayMediaPromise.resolve(map)
                 }
             }
         }

@@ -19,6 +19,10 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import com.gardalor.WebRTCModule.LocalDescriptionObserver
+import com.gardalor.WebRTCModule.MuteCheckTask
+import com.gardalor.WebRTCModule.SerializeUtils
+import com.gardalor.WebRTCModule.TrackMuteUnmuteImpl
 import com.gardalor.WebRTCModule.WebRTCModule
 import dispatch.ErrorListener
 import emoji.DefaultConfigLoader
@@ -189,18 +193,18 @@ class TaskRunnable(
                             if ((registry.adapters as HashMap<Any?, Any?>).containsKey(videoId)) {
                                 Log.w("g0.q", "Attempted to add adapter twice for track ID: $videoId")
                             } else {
-                                val adapter = com.gardalor.WebRTCModule.G_2(registry, videoId)
+                                val adapter = TrackMuteUnmuteImpl(registry, videoId)
                                 Log.d("g0.q", "Created adapter for $videoId")
                                 (registry.adapters as HashMap<Any?, Any?>)[videoId] = adapter
                                 videoTrack.addSink(adapter)
                                 // Any previous frame task is cancelled before a new one is
                                 // scheduled, so at most one runs per adapter. It first fires after
                                 // 3000 ms, then every 1500 ms.
-                                if (!adapter.j) {
+                                if (!adapter.disposed) {
                                     synchronized(adapter) {
-                                        adapter.i?.cancel()
-                                        val frameTask = com.gardalor.WebRTCModule.F_2(adapter)
-                                        adapter.i = frameTask
+                                        adapter.emitMuteTask?.cancel()
+                                        val frameTask = MuteCheckTask(adapter)
+                                        adapter.emitMuteTask = frameTask
                                         (registry.timer as Timer).schedule(frameTask, 3000L, 1500L)
                                     }
                                 }
@@ -227,27 +231,27 @@ class TaskRunnable(
                         data.putString("streamReactTag", streamReactTag)
                         val linkedTracks = Arguments.createArray()
                         for (videoTrack in mediaStream.videoTracks) {
-                            linkedTracks.pushMap(com.gardalor.WebRTCModule.D_2.g(pcId, videoTrack))
+                            linkedTracks.pushMap(SerializeUtils.serializeTrack(pcId, videoTrack))
                         }
                         for (audioTrack in mediaStream.audioTracks) {
-                            linkedTracks.pushMap(com.gardalor.WebRTCModule.D_2.g(pcId, audioTrack))
+                            linkedTracks.pushMap(SerializeUtils.serializeTrack(pcId, audioTrack))
                         }
                         data.putArray("tracks", linkedTracks)
                         streams.pushMap(data)
                     }
                     params.putArray("streams", streams)
-                    params.putMap("receiver", com.gardalor.WebRTCModule.D_2.c(observer.b, rtpReceiver))
+                    params.putMap("receiver", SerializeUtils.serializeReceiver(observer.b, rtpReceiver))
                     params.putInt("transceiverOrder", observer.a())
                     params.putMap(
                         "transceiver",
-                        com.gardalor.WebRTCModule.D_2.h(observer.b, rtpTransceiver)
+                        SerializeUtils.serializeTransceiver(observer.b, rtpTransceiver)
                     )
                     params.putInt("pcId", observer.b)
                     observer.i.sendEvent("peerConnectionOnTrack", params)
                 }
             }
             9 -> WebRTCModule.y(target as WebRTCModule, arg as String, arg2 as ReadableArray)
-            10 -> (target as com.gardalor.WebRTCModule.Z_2).let {
+            10 -> (target as LocalDescriptionObserver).let {
                 val sdpInfo = Arguments.createMap()
                 val info = Arguments.createMap()
                 val pc = arg as PeerConnection
@@ -260,7 +264,7 @@ class TaskRunnable(
                 info.putMap("sdpInfo", sdpInfo)
                 info.putArray(
                     "transceiversInfo",
-                    WebRTCModule.O(it.c, pc)
+                    WebRTCModule.O(it.module, pc)
                 )
                 val promise = arg2 as Promise
                 promise.resolve(info)

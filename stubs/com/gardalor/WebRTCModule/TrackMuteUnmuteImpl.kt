@@ -5,12 +5,12 @@ import java.util.TimerTask
 import org.webrtc.VideoFrame
 import org.webrtc.VideoSink
 
-class G_2(@JvmField val registry: u_2.TrackAdapters, @JvmField val trackId: String) : VideoSink {
+class TrackMuteUnmuteImpl(@JvmField val registry: u_2.TrackAdapters, @JvmField val trackId: String) : VideoSink {
     @JvmField var frameCount = 0
     /** Set once the adapter is disposed. */
-    @JvmField var j = false
+    @JvmField var disposed = false
     /** The scheduled mute check, if any. */
-    @JvmField var i: TimerTask? = null
+    @JvmField var emitMuteTask: TimerTask? = null
 
     override fun onFrame(frame: VideoFrame) {
         synchronized(this) { frameCount++ }

@@ -3,7 +3,7 @@ package com.gardalor.WebRTCModule
 
 import java.util.TimerTask
 
-class F_2(@JvmField val adapter: G_2) : TimerTask() {
+class MuteCheckTask(@JvmField val adapter: TrackMuteUnmuteImpl) : TimerTask() {
     @JvmField var lastFrameCount = 0
     @JvmField var muted = false
 

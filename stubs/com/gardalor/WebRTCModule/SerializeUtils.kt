@@ -7,9 +7,9 @@ import org.webrtc.MediaStreamTrack
 import org.webrtc.RtpReceiver
 import org.webrtc.RtpTransceiver
 
-object D_2 {
+object SerializeUtils {
     @JvmStatic
-    fun g(pcId: Int, track: MediaStreamTrack): WritableMap {
+    fun serializeTrack(pcId: Int, track: MediaStreamTrack): WritableMap {
         val map = Arguments.createMap()
         map.putInt("pcId", pcId)
         map.putString("id", track.id())
@@ -18,17 +18,17 @@ object D_2 {
     }
 
     @JvmStatic
-    fun c(pcId: Int, receiver: RtpReceiver): WritableMap {
+    fun serializeReceiver(pcId: Int, receiver: RtpReceiver): WritableMap {
         val map = Arguments.createMap()
         map.putString("id", receiver.id())
-        map.putMap("track", g(pcId, receiver.track()))
+        map.putMap("track", serializeTrack(pcId, receiver.track()))
         return map
     }
 
     @JvmStatic
-    fun h(pcId: Int, transceiver: RtpTransceiver): WritableMap {
+    fun serializeTransceiver(pcId: Int, transceiver: RtpTransceiver): WritableMap {
         val map = Arguments.createMap()
-        map.putMap("receiver", c(pcId, transceiver.receiver))
+        map.putMap("receiver", serializeReceiver(pcId, transceiver.receiver))
         return map
     }
 }
