@@ -20,8 +20,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.customview.widget.ViewDragHelper
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.J_2
-import androidx.fragment.app.m_2
-import androidx.fragment.app.q_2
+import androidx.fragment.app.DialogFragmentInternals
+import androidx.fragment.app.FragmentInternals
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
@@ -274,12 +274,12 @@ class DispatchRunnable(
             }
 
             13 -> {
-                ((target as m_2).f0).onDismiss(target.n0)
+                (target as DialogFragmentInternals).onDismissListener.onDismiss(target.dialog)
             }
             14 -> {
-                with(target as q_2) {
-                    if (Q != null) {
-                        s()
+                with(target as FragmentInternals) {
+                    if (animationInfo != null) {
+                        startPostponedEnterTransition()
                     }
                 }
             }

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager
 import android.util.Log
 import android.util.Pair
 import android.view.View
+import androidx.fragment.app.SpecialEffectsAnimationInfo
+import androidx.fragment.app.SpecialEffectsContainer
 import collect.FrozenList
 import collect.ListBuilder
 import com.brentvatne.common.toolbox.DebugLog
@@ -162,10 +164,10 @@ class TaskRunnable(
                     ViewStates.apply(state, view)
                 }
             }
-            6 -> (target as androidx.fragment.app.i_2).let {
-                val animationInfo = arg2 as androidx.fragment.app.e_2
-                it.a.endViewTransition(arg as View)
-                animationInfo.d()
+            6 -> (target as SpecialEffectsContainer).let {
+                val animationInfo = arg2 as SpecialEffectsAnimationInfo
+                it.container.endViewTransition(arg as View)
+                animationInfo.completeSpecialEffect()
             }
             8 -> (target as com.gardalor.WebRTCModule.u_2).let { observer ->
                 val rtpReceiver = arg as RtpReceiver

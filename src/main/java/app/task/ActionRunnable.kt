@@ -18,8 +18,8 @@ import android.graphics.Color
 import android.os.Build
 import android.view.Window
 
-import androidx.core.view.A0_2
-import androidx.core.view.B0_2
+import androidx.core.view.WindowInsetsControllerImpl
+import androidx.core.view.WindowInsetsControllerImpl26
 
 import com.facebook.react.config.ReactFeatureFlags
 import com.facebook.react.uimanager.JSPointerDispatcher
@@ -124,14 +124,15 @@ class ActionRunnable(
             else -> {
                 val window = target as Window
                 val windowInsets = DecorViewWrapper(window.decorView)
-                // The controller is picked by API level: 30 and above and below 26 share A0_2 with
-                // different last arguments, while 26 to 29 use B0_2.
+                // The controller is picked by API level: 30 and above and below 26 share
+                // WindowInsetsControllerImpl with different last arguments, while 26 to 29 use
+                // WindowInsetsControllerImpl26.
                 val controller: InsetsAppearance = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    A0_2(window, windowInsets, 1)
+                    WindowInsetsControllerImpl(window, windowInsets, 1)
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    B0_2(window, windowInsets, 0)
+                    WindowInsetsControllerImpl26(window, windowInsets, 0)
                 } else {
-                    A0_2(window, windowInsets, 0)
+                    WindowInsetsControllerImpl(window, windowInsets, 0)
                 }
                 val color = intArgument
                 // Light bars when the color's relative luminance is above one half

@@ -5,10 +5,14 @@ import android.graphics.Typeface
 import android.os.Trace
 import android.util.Log
 import android.view.View
+import androidx.activity.FullyDrawnReporter
+import androidx.activity.ReportFullyDrawnExecutor
 import androidx.core.graphics.TypefaceCompat
 import androidx.core.graphics.TypefaceCompatUtil
 import androidx.core.provider.FontsContractCompat
+import androidx.fragment.app.FragmentInternals
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleState
 import app.p2p.HlsP2pSession
 import app.p2p.PeerManager
 import app.p2p.SignalingClient
@@ -151,14 +155,14 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 }
             }
             8 -> {
-                val activity = target as androidx.activity.k_2
-                val pending = activity.j
+                val executor = target as ReportFullyDrawnExecutor
+                val pending = executor.runnable
                 if (pending != null) {
                     pending.run()
-                    activity.j = null
+                    executor.runnable = null
                 }
             }
-            9 -> androidx.activity.o_2.b(target as androidx.activity.o_2)
+            9 -> FullyDrawnReporter.runReport(target as FullyDrawnReporter)
             10 -> {
                 val loader = target as FontMetadataLoader
                 // Nothing is loaded when the callback is already null under the lock.
@@ -216,26 +220,26 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 }
             }
             11 -> {
-                val fragment = target as androidx.fragment.app.q_2
-                val manager = fragment.W
-                val state = fragment.l
+                val fragment = target as FragmentInternals
+                val viewOwner = fragment.viewLifecycleOwner
+                val state = fragment.savedViewRegistryState
                 // The saved state is handed over once and then dropped.
-                manager.m.e(state)
-                fragment.l = null
+                viewOwner.savedStateRegistryController.performRestore(state)
+                fragment.savedViewRegistryState = null
             }
             12 -> {
-                val owner = target as androidx.lifecycle.D_2
-                val resumedCount = owner.j
-                val registry = owner.n
-                // ON_STOP needs k, which is set here or by an earlier run, so a stop always
+                val owner = target as ProcessLifecycleState
+                val resumedCount = owner.resumedCounter
+                val registry = owner.registry
+                // ON_STOP needs pauseSent, which is set here or by an earlier run, so a stop always
                 // follows a pause.
                 if (resumedCount == 0) {
-                    owner.k = true
-                    registry.d(Lifecycle.Event.ON_PAUSE)
+                    owner.pauseSent = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (owner.i == 0 && owner.k) {
-                    registry.d(Lifecycle.Event.ON_STOP)
-                    owner.l = true
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
             13 -> AnrPlugin.a(target as AnrPlugin)

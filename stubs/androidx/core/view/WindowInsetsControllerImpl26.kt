@@ -6,7 +6,7 @@ import android.view.Window
 import compat.InsetsAppearance
 import insets.DecorViewWrapper
 
-class B0_2(val window: Window, val softwareKeyboard: DecorViewWrapper, val mode: Int) : InsetsAppearance {
+class WindowInsetsControllerImpl26(val window: Window, val softwareKeyboard: DecorViewWrapper, val mode: Int) : InsetsAppearance {
     override fun setLightStatusBars(light: Boolean) {
         val decor = window.decorView
         val flag = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -7,7 +7,7 @@ import android.view.WindowInsetsController
 import compat.InsetsAppearance
 import insets.DecorViewWrapper
 
-class A0_2(val window: Window, val softwareKeyboard: DecorViewWrapper, val mode: Int) : InsetsAppearance {
+class WindowInsetsControllerImpl(val window: Window, val softwareKeyboard: DecorViewWrapper, val mode: Int) : InsetsAppearance {
     override fun setLightStatusBars(light: Boolean) {
         if (mode == 1) {
             val flag = WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS

@@ -3,4 +3,4 @@ package androidx.fragment.app
 
 import android.view.ViewGroup
 
-class i_2(@JvmField val a: ViewGroup)
+class SpecialEffectsContainer(@JvmField val container: ViewGroup)

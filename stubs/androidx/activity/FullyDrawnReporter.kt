@@ -1,12 +1,12 @@
-// Stand-in for AndroidX FullyDrawnReporter: b() is its report runnable, which reports once.
+// Stand-in for AndroidX FullyDrawnReporter: runReport() is its report runnable, which reports once.
 package androidx.activity
 
-class o_2(@JvmField val report: Runnable) {
+class FullyDrawnReporter(@JvmField val report: Runnable) {
     @JvmField var reported = false
 
     companion object {
         @JvmStatic
-        fun b(reporter: o_2) {
+        fun runReport(reporter: FullyDrawnReporter) {
             if (!reporter.reported) {
                 reporter.reported = true
                 reporter.report.run()
