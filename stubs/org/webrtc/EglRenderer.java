@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's EglRenderer: e() is the listener-removal step the code calls by its R8 name.
+// Stand-in for WebRTC's EglRenderer: the listener-removal step that runs on its render thread.
 package org.webrtc;
 
 import android.graphics.Bitmap;
@@ -11,7 +11,7 @@ public class EglRenderer {
     }
 
     /** No listener is ever added here, so this only releases the thread waiting on the latch. */
-    public static void e(EglRenderer renderer, CountDownLatch latch, FrameListener listener) {
+    public static void completeFrameListenerRemoval(EglRenderer renderer, CountDownLatch latch, FrameListener listener) {
         latch.countDown();
     }
 }

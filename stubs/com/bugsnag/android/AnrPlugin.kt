@@ -1,4 +1,4 @@
-// Stand-in for Bugsnag's AnrPlugin: a(plugin) is its R8-named step that enables ANR detection.
+// Stand-in for Bugsnag's AnrPlugin: enableAnrReporting(plugin) is its step that enables ANR detection.
 package com.bugsnag.android
 
 class AnrPlugin {
@@ -6,7 +6,7 @@ class AnrPlugin {
 
     companion object {
         @JvmStatic
-        fun a(plugin: AnrPlugin) {
+        fun enableAnrReporting(plugin: AnrPlugin) {
             plugin.enabled = true
         }
     }

@@ -9,9 +9,9 @@ class ReanimatedModule {
     @JvmField var context: ReactApplicationContext? = null
 
     companion object {
-        /** The UI block that runs the queued UI-thread operations (a). */
+        /** The UI block that runs the queued UI-thread operations. */
         @JvmStatic
-        fun a(module: ReanimatedModule, operations: ArrayList<*>, manager: com.facebook.react.uimanager.NativeViewHierarchyManager) {
+        fun executeOperations(module: ReanimatedModule, operations: ArrayList<*>, manager: com.facebook.react.uimanager.NativeViewHierarchyManager) {
             for (operation in operations) (operation as Runnable).run()
         }
 

@@ -73,7 +73,7 @@ class OperationAdapter(val callback: Any?, val kind: Int, val rawResponse: Any?)
     }
 
     override fun execute(manager: NativeViewHierarchyManager) {
-        ReanimatedModule.a(callback as ReanimatedModule, rawResponse as ArrayList<*>, manager)
+        ReanimatedModule.executeOperations(callback as ReanimatedModule, rawResponse as ArrayList<*>, manager)
     }
 
     /**

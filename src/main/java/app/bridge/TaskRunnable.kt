@@ -402,8 +402,8 @@ class TaskRunnable(
                 // pair.first must be a boxed Int and pair.second a DataItem, or the cast fails.
                 collector.reportError(pair.first as Int, pair.second as DataItem, arg2 as Exception)
             }
-            15 -> EglRenderer.e(target as EglRenderer, arg as CountDownLatch, arg2 as EglRenderer.FrameListener)
-            16 -> VideoFileRenderer.d(target as VideoFileRenderer, arg as VideoFrame.I420Buffer, arg2 as VideoFrame)
+            15 -> EglRenderer.completeFrameListenerRemoval(target as EglRenderer, arg as CountDownLatch, arg2 as EglRenderer.FrameListener)
+            16 -> VideoFileRenderer.writeFrame(target as VideoFileRenderer, arg as VideoFrame.I420Buffer, arg2 as VideoFrame)
             // Unlike case 1, lastFormat is left untouched, and event 1009 is sent with flag 1.
             17 -> (target as TaskWorker).let {
                 val player = it.owner.player

@@ -1,6 +1,5 @@
 package app.tasks
 
-import H0.i_2
 import android.graphics.Typeface
 import android.os.Trace
 import android.util.Log
@@ -24,14 +23,19 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.queue.MessageQueueThreadImpl
 import com.facebook.react.common.futures.SimpleSettableFuture
 import com.facebook.react.fabric.mounting.SurfaceMountingManager
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.facebook.react.modules.debug.DevMenuModule
 import com.facebook.react.modules.debug.DevSettingsModule
 import com.facebook.react.uimanager.ViewManager
 import com.pelvatec.pixel.player.FastImage.NativeFastImageModule
+import com.reactnativecommunity.netinfo.NetworkCallbackConnectivityReceiver
+import countdown.CountDownTask
 import emoji.EmojiMetadataRepo
 import emoji.FontMetadataLoader
+import layout.SelfMeasuringView
 import okhttp3.Call
+import reactcore.InstanceManagerHolder
 import referrer.InstallReferrerHelper
 import referrer.InstallReferrerHolder
 import video.GlVideoSurface
@@ -61,16 +65,16 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
         // Every kind outside 0..28, including negative ones, runs the DevSettingsModule branch.
         when (kind) {
             0 -> {
-                val counter = target as i_2
-                // The decremented count is stored before it is checked. Starting at k = 1 gives 0
-                // and calls c.a() once; starting at k = 0 stores -1 and throws "-1".
-                val remaining = counter.k - 1
-                counter.k = remaining
+                val counter = target as CountDownTask
+                // The decremented count is stored before it is checked. Starting at count = 1 gives 0
+                // and calls onZero once; starting at count = 0 stores -1 and throws "-1".
+                val remaining = counter.count - 1
+                counter.count = remaining
                 if (remaining <= 0) {
                     if (remaining < 0) {
-                        throw IllegalStateException(counter.k.toString())
+                        throw IllegalStateException(counter.count.toString())
                     }
-                    counter.c.a()
+                    counter.onZero.run()
                 }
             }
             1 -> {
@@ -95,7 +99,7 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 view.surface = null
             }
             2 -> {
-                val view: View = target as M1.e_2
+                val view: View = target as SelfMeasuringView
                 // The view is measured and laid out again at its current size and position, which
                 // forces a pass without resizing it.
                 view.measure(
@@ -117,7 +121,7 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             5 -> {
                 // Nothing happens when a.get() returns null.
-                val manager = (target as P2.p_2).a.get() as P2.q_2?
+                val manager = (target as InstanceManagerHolder).instanceManager.get() as P2.q_2?
                 if (manager != null) {
                     manager.i.handleReloadJS()
                 }
@@ -242,8 +246,8 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                     owner.stopSent = true
                 }
             }
-            13 -> AnrPlugin.a(target as AnrPlugin)
-            14 -> LaunchCrashTracker.a(target as LaunchCrashTracker)
+            13 -> AnrPlugin.enableAnrReporting(target as AnrPlugin)
+            14 -> (target as LaunchCrashTracker).markLaunchCompleted()
             15 -> (target as Call).cancel()
             16 -> MessageQueueThreadImpl.b(target as SimpleSettableFuture<*>)
             17 -> MessageQueueThreadImpl.a(target as MessageQueueThreadImpl)
@@ -292,18 +296,18 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 }
             }
             25 -> {
-                val receiver = target as e5.d
+                val receiver = target as NetworkCallbackConnectivityReceiver
                 try {
-                    // On SecurityException, l keeps its old value and e() is not called.
-                    receiver.l = receiver.a.getNetworkCapabilities(receiver.k)
-                    receiver.e()
+                    // On SecurityException, the old capabilities stay and updateAndSend() is not called.
+                    receiver.networkCapabilities = receiver.connectivityManager.getNetworkCapabilities(receiver.network)
+                    receiver.updateAndSend()
                 } catch (e: SecurityException) {
                 }
             }
-            26 -> (target as i3.a_2).invokeDefaultOnBackPressed()
+            26 -> (target as DefaultHardwareBackBtnHandler).invokeDefaultOnBackPressed()
             27 -> runLocked()
-            28 -> DevMenuModule.a(target as DevMenuModule)
-            else -> DevSettingsModule.b(target as DevSettingsModule)
+            28 -> (target as DevMenuModule).show()
+            else -> (target as DevSettingsModule).reload()
         }
     }
 }

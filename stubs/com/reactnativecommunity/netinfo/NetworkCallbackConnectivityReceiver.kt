@@ -1,16 +1,16 @@
 // Stand-in for netinfo's NetworkCallbackConnectivityReceiver: connectivity manager, network, its capabilities.
-package e5
+package com.reactnativecommunity.netinfo
 
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
 
-class d(@JvmField val a: ConnectivityManager, @JvmField val k: Network?) {
-    @JvmField var l: NetworkCapabilities? = null
+class NetworkCallbackConnectivityReceiver(@JvmField val connectivityManager: ConnectivityManager, @JvmField val network: Network?) {
+    @JvmField var networkCapabilities: NetworkCapabilities? = null
     @JvmField var updates = 0
 
     /** Sends the current connectivity state. */
-    fun e() {
+    fun updateAndSend() {
         updates++
     }
 }
