@@ -26,7 +26,6 @@ import common.CmcdSettings
 import common.ListenerEvent
 import common.MediaUtils
 import common.ValueConsumer
-import config.CmcdOptions
 import cue.CueBatch
 import datasource.DataReader
 import datasource.RawResourceDataSource
@@ -188,7 +187,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
                 val requestConfig = target as CmcdRequestConfig
                 val sessionId = UUID.randomUUID().toString()
                 val copy = CmcdRequestConfig(requestConfig)
-                val mode = (requestConfig.options as CmcdOptions).mode
+                val mode = requestConfig.options.mode
                 var transmissionMode = 0
                 if (mode != 0) {
                     if (mode != 1) {
@@ -298,7 +297,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
             if (request != null) {
                 val grantedResources = handler.grantedResources
                 if (grantedResources != null) {
-                    request.grant((grantedResources as ArrayList<String>).toTypedArray())
+                    request.grant(grantedResources.toTypedArray())
                     handler.permissionRequest = null
                     handler.grantedResources = null
                 }

@@ -36,6 +36,7 @@ import emoji.FontMetadataLoader
 import layout.SelfMeasuringView
 import okhttp3.Call
 import reactcore.InstanceManagerHolder
+import reactcore.LockedTask
 import referrer.InstallReferrerHelper
 import referrer.InstallReferrerHolder
 import video.GlVideoSurface
@@ -49,13 +50,13 @@ import java.util.ArrayList
 class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
 
     /**
-     * Holding the monitor of owner.b makes c() run one call at a time with any other code that
+     * Holding the owner's lock makes run() go one call at a time with any other code that
      * also locks that object.
      */
     private fun runLocked() {
-        val owner = target as i3.l_2
-        synchronized(owner.b) {
-            owner.c()
+        val owner = target as LockedTask
+        synchronized(owner.lock) {
+            owner.run()
         }
     }
 
