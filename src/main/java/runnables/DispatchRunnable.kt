@@ -3,25 +3,30 @@ package runnables
 import refresh.Refreshable
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Process
 import android.os.SystemClock
 import android.util.Log
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
 
 import androidx.appcompat.widget.Toolbar
+import androidx.customview.widget.ViewDragHelper
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.J_2
-import androidx.fragment.app.m_2
-import androidx.fragment.app.q_2
+import androidx.fragment.app.DialogFragmentInternals
+import androidx.fragment.app.FragmentInternals
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
+import com.brentvatne.common.toolbox.DebugLog
 import com.facebook.react.bridge.Callback
-import com.facebook.react.modules.core.JavaTimerManager
-import com.facebook.react.uimanager.G_2
 import com.facebook.react.uimanager.ViewManager
 import com.ocetnik.timer.BackgroundTimerModule
 import com.gardalor.WebRTCModule.k0_2
@@ -51,7 +56,7 @@ import player.ui.FullScreenPlayerView
 
 import scroll.AutoScroller
 
-import drag.ScrollStarter
+import drag.DragStateHolder
 
 import drawer.DrawerLayoutParams
 import drawer.DrawerState
@@ -94,7 +99,7 @@ class DispatchRunnable(
         when (kind) {
             0 -> {
                 val view = target as View
-                (view.context.getSystemService("input_method") as InputMethodManager).showSoftInput(view, 1)
+                (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
             1 -> (target as Refreshable).refresh()
             2 -> (target as Callback).invoke(true)
@@ -118,11 +123,9 @@ class DispatchRunnable(
                             } == true
 
                             if (keepScreenOn) {
-                                // Flag 128 is the keep-screen-on window flag named in the log
-                                // message below.
-                                it.addFlags(128)
+                                it.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                             } else {
-                                it.clearFlags(128)
+                                it.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                             }
                         }
                         // The check repeats every 200 ms until the view is collected; an exception
@@ -130,75 +133,75 @@ class DispatchRunnable(
                         fullScreenPlayerView.uiHandler.postDelayed(this, 200L)
                     }
                 } catch (e: Exception) {
-                    G_2.o("ExoPlayer Exception", "Failed to flag FLAG_KEEP_SCREEN_ON on fullscreen.")
-                    G_2.o("ExoPlayer Exception", e.toString())
+                    DebugLog.e("ExoPlayer Exception", "Failed to flag FLAG_KEEP_SCREEN_ON on fullscreen.")
+                    DebugLog.e("ExoPlayer Exception", e.toString())
                 }
             }
             4 -> {
                 if ((target as AutoScroller).animating) {
-                    val ss = target.scroller
+                    val scroller = target.scroller
                     if (target.needsReset) {
                         target.needsReset = false
                         val start = AnimationUtils.currentAnimationTimeMillis()
-                        ss.startTime = start
+                        scroller.startTime = start
                         // A negative stop time keeps the stop condition false until a stop time is
                         // set.
-                        ss.stopTime = -1L
-                        ss.lastTime = start
-                        ss.stopValue = 0.5f
+                        scroller.stopTime = -1L
+                        scroller.lastTime = start
+                        scroller.stopValue = 0.5f
                     }
                     // stopTime is -1 after a reset, so scrolling only stops once a real stop time
                     // plus the ramp has passed, or when the scroller declines.
-                    if (ss.stopTime > 0L && AnimationUtils.currentAnimationTimeMillis() > ss.stopTime + ss.rampDuration
+                    if (scroller.stopTime > 0L && AnimationUtils.currentAnimationTimeMillis() > scroller.stopTime + scroller.rampDuration
                         || !target.shouldAnimate()) {
                         target.animating = false
                     } else {
                         if (target.needsCancel) {
                             target.needsCancel = false
                             val now = SystemClock.uptimeMillis()
-                            // A cancel event (action 3) ends the touch gesture the target view is
+                            // A cancel event ends the touch gesture the target view is
                             // tracking before scrolling takes over.
-                            val ev = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0)
+                            val ev = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0)
                             target.targetView.onTouchEvent(ev)
                             ev.recycle()
                         }
                         // lastTime is zero only before start, where no delta can be computed.
-                        if (ss.lastTime == 0L) {
+                        if (scroller.lastTime == 0L) {
                             throw RuntimeException("Cannot compute scroll delta before calling start()")
                         }
                         val t: Long = AnimationUtils.currentAnimationTimeMillis()
-                        val f = ss.interpolate(t)
-                        val deltaTime = t - ss.lastTime
-                        ss.lastTime = t
+                        val f = scroller.interpolate(t)
+                        val deltaTime = t - scroller.lastTime
+                        scroller.lastTime = t
                         // The factor -4f²+4f is 0 at f=0 and f=1 and peaks at 1 for f=0.5, so
                         // speed ramps up and down; 16 ms at f=0.5 with velocity 2 scrolls 32 px.
-                        val scrollDelta = (deltaTime * (-4 * f * f + 4 * f) * ss.velocity).toInt()
+                        val scrollDelta = (deltaTime * (-4 * f * f + 4 * f) * scroller.velocity).toInt()
                         target.listView.scrollListBy(scrollDelta)
                         target.targetView.postOnAnimation(this)
                     }
                 }
             }
-            5 -> (target as ScrollStarter).setDragState(0)
+            5 -> (target as DragStateHolder).setDragState(ViewDragHelper.STATE_IDLE)
             6 -> {
                 val target = target as DrawerState
                 val edgeSize = target.dragHelper.edgeSize
                 val targetView: View?
                 val finalLeft: Int
-                if (target.gravity == 3) {
-                    targetView = target.drawer.findDrawer(3)
+                if (target.gravity == Gravity.LEFT) {
+                    targetView = target.drawer.findDrawer(Gravity.LEFT)
                     // The left drawer peeks edgeSize pixels: width 300 and edgeSize 20 give
                     // finalLeft -280; a missing drawer gives finalLeft equal to edgeSize.
                     finalLeft = (if (targetView != null) -targetView.width else 0) + edgeSize
                 } else {
-                    targetView = target.drawer.findDrawer(5)
+                    targetView = target.drawer.findDrawer(Gravity.RIGHT)
                     finalLeft = target.drawer.width - edgeSize
                 }
 
-                // Slides only a drawer hidden further than the peek position and with lock mode 0.
+                // Slides only a drawer hidden further than the peek position and unlocked.
                 if (targetView != null && when {
-                        target.gravity == 3 -> targetView.left < finalLeft
+                        target.gravity == Gravity.LEFT -> targetView.left < finalLeft
                         else -> targetView.left > finalLeft
-                    } && target.drawer.lockMode(targetView) == 0) {
+                    } && target.drawer.lockMode(targetView) == DrawerLayout.LOCK_MODE_UNLOCKED) {
                     targetView.run { layoutParams as DrawerLayoutParams }.run {
                         target.dragHelper.smoothSlideViewTo(targetView, finalLeft, targetView.top)
                         peeking = true
@@ -206,8 +209,8 @@ class DispatchRunnable(
                     }
                     val otherDrawer = target.drawer.findDrawer(
                         when {
-                            target.gravity == 3 -> 5
-                            else -> 3
+                            target.gravity == Gravity.LEFT -> Gravity.RIGHT
+                            else -> Gravity.LEFT
                         }
                     )
                     if (otherDrawer != null) target.drawer.closeDrawer(otherDrawer)
@@ -215,7 +218,7 @@ class DispatchRunnable(
                     // cleared.
                     if (!target.drawer.cancelledTouch) {
                         val now = SystemClock.uptimeMillis()
-                        val ev = MotionEvent.obtain(now, now, 3, 0.0f, 0.0f, 0)
+                        val ev = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0)
                         target.drawer.run {
                             val childCount = getChildCount()
                             for (i in 0 until childCount) {
@@ -228,17 +231,16 @@ class DispatchRunnable(
                 }
             }
             7 -> {
-                // Priority 10 is the background level and stays set on this thread after the task
-                // returns.
-                Process.setThreadPriority(10)
+                // The background priority stays set on this thread after the task returns.
+                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND)
                 (target as Runnable).run()
             }
             8 -> {
-                val s = target as EventDispatcher
-                while (!s.stopped) {
+                val dispatcher = target as EventDispatcher
+                while (!dispatcher.stopped) {
                     try {
-                        val event = s.queue.remove() as Event
-                        s.dispatch(event)
+                        val event = dispatcher.queue.remove() as Event
+                        dispatcher.dispatch(event)
                     } catch (ie: InterruptedException) {
                         // The interrupt flag is restored, and the loop still runs until stopped is
                         // set.
@@ -254,30 +256,30 @@ class DispatchRunnable(
             }
             11 -> {
                 val registry = target as TimerRegistry
-                val iterator = registry.managers.iterator() as Iterator<JavaTimerManager>
+                val iterator = registry.managers.iterator()
                 while (iterator.hasNext()) {
                     val manager = iterator.next()
                     // Managers whose lookup still has active tasks are left running.
-                    if (TimerRegistry.lookup(manager.i).activeTasks.size > 0) {
+                    if (TimerRegistry.lookup(manager.reactApplicationContext).activeTasks.size > 0) {
                         continue
                     }
-                    manager.q.set(false)
-                    manager.a()
-                    manager.b()
+                    manager.isRunningTasks.set(false)
+                    manager.clearFrameCallback()
+                    manager.maybeIdleCallback()
                 }
             }
             12 -> {
-                val backgroundTimerTask = target as BackgroundTimerModule
-                BackgroundTimerModule.c(backgroundTimerTask, BackgroundTimerModule.a(backgroundTimerTask))
+                val module = target as BackgroundTimerModule
+                BackgroundTimerModule.sendEvent(module, BackgroundTimerModule.reactContext(module))
             }
 
             13 -> {
-                ((target as m_2).f0).onDismiss(target.n0)
+                (target as DialogFragmentInternals).onDismissListener.onDismiss(target.dialog)
             }
             14 -> {
-                with(target as q_2) {
-                    if (Q != null) {
-                        s()
+                with(target as FragmentInternals) {
+                    if (animationInfo != null) {
+                        startPostponedEnterTransition()
                     }
                 }
             }
@@ -296,8 +298,8 @@ class DispatchRunnable(
             18 -> {
                 val connectivityChecker = target as ConnectivityChecker
                 if (connectivityChecker.running) {
-                    val vip = Intent("com.amazon.tv.networkmonitor.CONNECTIVITY_CHECK")
-                    connectivityChecker.context.sendBroadcast(vip)
+                    val intent = Intent("com.amazon.tv.networkmonitor.CONNECTIVITY_CHECK")
+                    connectivityChecker.context.sendBroadcast(intent)
                     // Reschedules itself every 10 s while running; clearing running stops the
                     // cycle at the next run.
                     connectivityChecker.handler.postDelayed(connectivityChecker.checkRunnable, 10000L)
@@ -316,7 +318,7 @@ class DispatchRunnable(
                     menu.clear()
                     // Either callback returning false leaves the menu empty rather than
                     // half-built.
-                    if (!callback.onCreatePanelMenu(0, menu) || !callback.onPreparePanel(0, null, menu)) {
+                    if (!callback.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) || !callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
                         menu.clear()
                     }
                 } finally {
@@ -424,19 +426,19 @@ class DispatchRunnable(
             }
 
             25 -> with(target as StaggeredGridLayoutManager) {
-                // The gap check is package-private; the idle scroll state (0) runs it.
-                onScrollStateChanged(0)
+                // The gap check is package-private; the idle scroll state runs it.
+                onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
             }
             26 ->
                 with(target as BottomSheetHider) {
                     val bottomSheetBehavior = behavior
                     // Cleared first so another hide can be posted while this one settles.
                     isPosted = false
-                    bottomSheetBehavior.K_3.run {
+                    bottomSheetBehavior.viewDragHelper.run {
                         when (this != null && isSettling()) {
                             true -> settleTo(targetState)
-                            else -> when (bottomSheetBehavior.J == 2) {
-                                true -> bottomSheetBehavior.E(targetState)
+                            else -> when (bottomSheetBehavior.state == BottomSheetHider.Behavior.STATE_SETTLING) {
+                                true -> bottomSheetBehavior.setStateInternal(targetState)
                                 else -> Unit
                             }
                         }

@@ -1,11 +1,13 @@
 package app.bridge
 
+import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.fragment.app.V_2
 import cache.ImageCacheKey
 import app.p2p.PeerManager
 import cmcd.CmcdRequestConfig
 import com.facebook.imagepipeline.core.ImagePipeline
+import com.brentvatne.common.toolbox.DebugLog
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
@@ -17,16 +19,13 @@ import com.facebook.react.defaults.DefaultComponentsRegistry
 import com.facebook.react.fabric.ComponentFactory
 import com.facebook.react.fabric.FabricUIManagerProviderImpl
 import com.facebook.react.fabric.ReactNativeConfig
-import com.facebook.react.uimanager.G_2
 import com.facebook.react.uimanager.ViewManagerRegistry
-import com.facebook.react.uimanager.d0_2
-import com.gardalor.WebRTCModule.p_2
-import com.gardalor.WebRTCModule.r_2
+import com.facebook.react.uimanager.UIManagerModule
+import com.gardalor.WebRTCModule.GetUserMediaImpl
 import common.CmcdSettings
 import common.ListenerEvent
 import common.MediaUtils
 import common.ValueConsumer
-import config.CmcdOptions
 import cue.CueBatch
 import datasource.DataReader
 import datasource.RawResourceDataSource
@@ -85,8 +84,8 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
     EventListener.Factory,
     CancelListener,
     PermissionResultListener,
-    p_2,
-    d0_2,
+    GetUserMediaImpl.BiConsumer,
+    UIManagerModule.CustomEventNamesResolver,
     Mapper<ManifestEntry, ManifestEntry>,
     RTCStatsCollectorCallback,
     ValueConsumer<TimedCues>,
@@ -134,7 +133,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
      * Kind 13 passes every track map to the callback; any other kind settles the module's promise
      * instead.
      */
-    override fun c(streamId: String, tracks: ArrayList<*>) {
+    override fun accept(streamId: String, tracks: ArrayList<*>) {
         when (kind) {
             13 -> {
                 val array = Arguments.createArray()
@@ -144,18 +143,18 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
                 (target as Callback).invoke(streamId, array)
             }
             else -> {
-                val module = target as r_2
+                val getUserMedia = target as GetUserMediaImpl
                 val map = Arguments.createMap()
                 map.putString("streamId", streamId)
                 // An empty track list rejects the promise, so a screen stream with no track never
                 // resolves.
                 if (tracks.size == 0) {
-                    module.e.reject(RuntimeException("No ScreenTrackInfo found."))
+                    getUserMedia.displayMediaPromise.reject(RuntimeException("No ScreenTrackInfo found."))
                 } else {
                     // Only the first track is sent back; any further entries in tracks are
                     // ignored.
                     map.putMap("track", tracks[0] as ReadableMap)
-                    module.e.resolve(map)
+                    getUserMedia.displayMediaPromise.resolve(map)
                 }
             }
         }
@@ -175,7 +174,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
         return FabricUIManagerProviderImpl(factory, ReactNativeConfig.DEFAULT_CONFIG, registry).createUIManager(context)
     }
 
-    override fun d(eventName: String?): String? = (target as UIManager).resolveCustomDirectEventName(eventName)
+    override fun resolveCustomEventName(eventName: String?): String? = (target as UIManager).resolveCustomDirectEventName(eventName)
 
     override fun acquireMediaDrm(uuid: UUID): MediaDrmHandle = target as SharedMediaDrm
 
@@ -188,11 +187,11 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
                 val requestConfig = target as CmcdRequestConfig
                 val sessionId = UUID.randomUUID().toString()
                 val copy = CmcdRequestConfig(requestConfig)
-                val mode = (requestConfig.options as CmcdOptions).mode
+                val mode = requestConfig.options.mode
                 var transmissionMode = 0
                 if (mode != 0) {
                     if (mode != 1) {
-                        G_2.o("CMCDConfig", "Unsupported mode: $mode, fallback on MODE_REQUEST_HEADER")
+                        DebugLog.e("CMCDConfig", "Unsupported mode: $mode, fallback on MODE_REQUEST_HEADER")
                     } else {
                         transmissionMode = 1
                     }
@@ -251,9 +250,8 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
         var resourcesAnswered = false
         for (index in permissions.indices) {
             val permission = permissions[index]
-            // A grant result of 0 is PackageManager.PERMISSION_GRANTED. Any other value counts as
-            // denied.
-            val granted = grantResults[index] == 0
+            // Any result other than PERMISSION_GRANTED counts as denied.
+            val granted = grantResults[index] == PackageManager.PERMISSION_GRANTED
             if (permission == "android.permission.ACCESS_FINE_LOCATION") {
                 val callback = handler.geolocationCallback
                 if (callback != null) {
@@ -299,7 +297,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
             if (request != null) {
                 val grantedResources = handler.grantedResources
                 if (grantedResources != null) {
-                    request.grant((grantedResources as ArrayList<String>).toTypedArray())
+                    request.grant(grantedResources.toTypedArray())
                     handler.permissionRequest = null
                     handler.grantedResources = null
                 }

@@ -7,8 +7,8 @@ import android.animation.Animator
 import android.graphics.Point
 import android.util.Log
 import androidx.fragment.app.V_2
-import com.facebook.react.uimanager.Z_2
-import com.facebook.react.uimanager.o_2
+import com.facebook.react.uimanager.NativeViewHierarchyManager
+import com.facebook.react.uimanager.UIBlock
 import com.swmansion.reanimated.ReanimatedModule
 import common.IterationFinishedCallback
 import common.ListenerEvent
@@ -41,7 +41,7 @@ class OperationAdapter(val callback: Any?, val kind: Int, val rawResponse: Any?)
     ExtractorProvider,
     TrackCandidateFactory,
     CancelListener,
-    Z_2,
+    UIBlock,
     ListenerEvent<AnalyticsCallback>,
     IterationFinishedCallback<AnalyticsCallback> {
 
@@ -53,9 +53,8 @@ class OperationAdapter(val callback: Any?, val kind: Int, val rawResponse: Any?)
     override fun onCancel() {
         val operation = rawResponse as V_2
         (callback as Animator).end()
-        // Level 2 is Log.VERBOSE, so the message only appears when verbose logging is enabled for
-        // the tag.
-        if (Log.isLoggable("FragmentManager", 2)) {
+        // The message only appears when verbose logging is enabled for the tag.
+        if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
             Log.v("FragmentManager", "Animator from operation $operation has been canceled.")
         }
     }
@@ -73,8 +72,8 @@ class OperationAdapter(val callback: Any?, val kind: Int, val rawResponse: Any?)
         )
     }
 
-    override fun c(manager: o_2) {
-        ReanimatedModule.a(callback as ReanimatedModule, rawResponse as ArrayList<*>, manager)
+    override fun execute(manager: NativeViewHierarchyManager) {
+        ReanimatedModule.executeOperations(callback as ReanimatedModule, rawResponse as ArrayList<*>, manager)
     }
 
     /**

@@ -6,8 +6,11 @@ import android.content.pm.PackageManager
 import android.util.Log
 import android.util.Pair
 import android.view.View
+import androidx.fragment.app.SpecialEffectsAnimationInfo
+import androidx.fragment.app.SpecialEffectsContainer
 import collect.FrozenList
 import collect.ListBuilder
+import com.brentvatne.common.toolbox.DebugLog
 import com.facebook.common.references.CloseableReference
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.producers.Consumer
@@ -18,8 +21,17 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import com.gardalor.WebRTCModule.LocalDescriptionObserver
+import com.gardalor.WebRTCModule.MuteCheckTask
+import com.gardalor.WebRTCModule.SerializeUtils
+import com.gardalor.WebRTCModule.TrackMuteUnmuteImpl
 import com.gardalor.WebRTCModule.WebRTCModule
 import dispatch.ErrorListener
+import emoji.DefaultConfigLoader
+import emoji.ExecutorClosingCallback
+import emoji.FontMetadataLoader
+import emoji.MetadataLoader
+import emoji.MetadataLoaderCallback
 import dispatch.ListenerEntry
 import engine.FormatEvaluation
 import engine.PlayerEngine
@@ -58,7 +70,6 @@ import source.PlayerSource
 import tasks.TaskWorker
 import transitions.ViewStates
 import urls.UrlBuilder
-import util.SystemInfo
 
 /**
  * Runs one of several small deferred tasks, chosen by [caseId], on the objects it was created with.
@@ -86,7 +97,6 @@ class TaskRunnable(
             // Unlike case 17, this stores the format on the player before sending, and uses event
             // 1017 with flag 0.
             1 -> (target as TaskWorker).let {
-                val apiLevel = SystemInfo.apiLevel
                 val player = it.owner.player
                 val format = arg as MediaFormat
                 player.lastFormat = format
@@ -112,34 +122,34 @@ class TaskRunnable(
                         it.initializePlayer(source)
                     } catch (e: Exception) {
                         (arg2 as ReactExoplayerView).initFailed = true
-                        com.facebook.react.uimanager.G_2.o("ReactExoplayerView", "Failed to initialize Player! 1")
-                        com.facebook.react.uimanager.G_2.o("ReactExoplayerView", e.toString())
+                        DebugLog.e("ReactExoplayerView", "Failed to initialize Player! 1")
+                        DebugLog.e("ReactExoplayerView", e.toString())
                         e.printStackTrace()
                         it.eventEmitter.errorReporter.report(e.toString(), e, "1001")
                     }
                 }
             }
-            4 -> (target as androidx.emoji2.text.l_2).let {
-                val callback = arg as com.bumptech.glide.f_2
+            4 -> (target as DefaultConfigLoader).let {
+                val callback = arg as MetadataLoaderCallback
                 val executor = arg2 as ThreadPoolExecutor
                 try {
                     // A null result becomes an exception so that it takes the same path as any
                     // other failure below.
-                    val result = com.bumptech.glide.e_2.g(it.i)
+                    val result = com.bumptech.glide.e_2.g(it.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val loader = result.b as androidx.emoji2.text.p_2
-                    // The executor is handed over while holding loader.l, so readers that lock
-                    // loader.l see it.
-                    synchronized(loader.l) {
-                        loader.n = executor
+                    val loader = result.b as FontMetadataLoader
+                    // The executor is handed over while holding the loader's lock, so readers that
+                    // take the lock see it.
+                    synchronized(loader.lock) {
+                        loader.executor = executor
                     }
-                    (result.b as androidx.emoji2.text.i_2).a(
-                        androidx.emoji2.text.k_2(callback, executor)
+                    (result.b as MetadataLoader).load(
+                        ExecutorClosingCallback(callback, executor)
                     )
                 } catch (e: Throwable) {
                     // On any failure the callback gets the error, and the executor is shut down so
                     // its threads do not linger.
-                    callback.D(e)
+                    callback.onFailed(e)
                     executor.shutdown()
                 }
             }
@@ -154,10 +164,10 @@ class TaskRunnable(
                     ViewStates.apply(state, view)
                 }
             }
-            6 -> (target as androidx.fragment.app.i_2).let {
-                val animationInfo = arg2 as androidx.fragment.app.e_2
-                it.a.endViewTransition(arg as View)
-                animationInfo.d()
+            6 -> (target as SpecialEffectsContainer).let {
+                val animationInfo = arg2 as SpecialEffectsAnimationInfo
+                it.container.endViewTransition(arg as View)
+                animationInfo.completeSpecialEffect()
             }
             8 -> (target as com.gardalor.WebRTCModule.u_2).let { observer ->
                 val rtpReceiver = arg as RtpReceiver
@@ -185,18 +195,18 @@ class TaskRunnable(
                             if ((registry.adapters as HashMap<Any?, Any?>).containsKey(videoId)) {
                                 Log.w("g0.q", "Attempted to add adapter twice for track ID: $videoId")
                             } else {
-                                val adapter = com.gardalor.WebRTCModule.G_2(registry, videoId)
+                                val adapter = TrackMuteUnmuteImpl(registry, videoId)
                                 Log.d("g0.q", "Created adapter for $videoId")
                                 (registry.adapters as HashMap<Any?, Any?>)[videoId] = adapter
                                 videoTrack.addSink(adapter)
                                 // Any previous frame task is cancelled before a new one is
                                 // scheduled, so at most one runs per adapter. It first fires after
                                 // 3000 ms, then every 1500 ms.
-                                if (!adapter.j) {
+                                if (!adapter.disposed) {
                                     synchronized(adapter) {
-                                        adapter.i?.cancel()
-                                        val frameTask = com.gardalor.WebRTCModule.F_2(adapter)
-                                        adapter.i = frameTask
+                                        adapter.emitMuteTask?.cancel()
+                                        val frameTask = MuteCheckTask(adapter)
+                                        adapter.emitMuteTask = frameTask
                                         (registry.timer as Timer).schedule(frameTask, 3000L, 1500L)
                                     }
                                 }
@@ -223,40 +233,40 @@ class TaskRunnable(
                         data.putString("streamReactTag", streamReactTag)
                         val linkedTracks = Arguments.createArray()
                         for (videoTrack in mediaStream.videoTracks) {
-                            linkedTracks.pushMap(com.gardalor.WebRTCModule.D_2.g(pcId, videoTrack))
+                            linkedTracks.pushMap(SerializeUtils.serializeTrack(pcId, videoTrack))
                         }
                         for (audioTrack in mediaStream.audioTracks) {
-                            linkedTracks.pushMap(com.gardalor.WebRTCModule.D_2.g(pcId, audioTrack))
+                            linkedTracks.pushMap(SerializeUtils.serializeTrack(pcId, audioTrack))
                         }
                         data.putArray("tracks", linkedTracks)
                         streams.pushMap(data)
                     }
                     params.putArray("streams", streams)
-                    params.putMap("receiver", com.gardalor.WebRTCModule.D_2.c(observer.b, rtpReceiver))
+                    params.putMap("receiver", SerializeUtils.serializeReceiver(observer.b, rtpReceiver))
                     params.putInt("transceiverOrder", observer.a())
                     params.putMap(
                         "transceiver",
-                        com.gardalor.WebRTCModule.D_2.h(observer.b, rtpTransceiver)
+                        SerializeUtils.serializeTransceiver(observer.b, rtpTransceiver)
                     )
                     params.putInt("pcId", observer.b)
                     observer.i.sendEvent("peerConnectionOnTrack", params)
                 }
             }
             9 -> WebRTCModule.y(target as WebRTCModule, arg as String, arg2 as ReadableArray)
-            10 -> (target as com.gardalor.WebRTCModule.Z_2).let {
-                val map2 = Arguments.createMap()
+            10 -> (target as LocalDescriptionObserver).let {
+                val sdpInfo = Arguments.createMap()
                 val info = Arguments.createMap()
                 val pc = arg as PeerConnection
                 val description = pc.localDescription
                 // With no local description, sdpInfo is sent as an empty map rather than omitted.
                 if (description != null) {
-                    map2.putString("type", description.type.canonicalForm())
-                    map2.putString("sdp", description.description)
+                    sdpInfo.putString("type", description.type.canonicalForm())
+                    sdpInfo.putString("sdp", description.description)
                 }
-                info.putMap("sdpInfo", map2)
+                info.putMap("sdpInfo", sdpInfo)
                 info.putArray(
                     "transceiversInfo",
-                    WebRTCModule.O(it.c, pc)
+                    WebRTCModule.O(it.module, pc)
                 )
                 val promise = arg2 as Promise
                 promise.resolve(info)
@@ -392,11 +402,10 @@ class TaskRunnable(
                 // pair.first must be a boxed Int and pair.second a DataItem, or the cast fails.
                 collector.reportError(pair.first as Int, pair.second as DataItem, arg2 as Exception)
             }
-            15 -> EglRenderer.e(target as EglRenderer, arg as CountDownLatch, arg2 as EglRenderer.FrameListener)
-            16 -> VideoFileRenderer.d(target as VideoFileRenderer, arg as VideoFrame.I420Buffer, arg2 as VideoFrame)
+            15 -> EglRenderer.completeFrameListenerRemoval(target as EglRenderer, arg as CountDownLatch, arg2 as EglRenderer.FrameListener)
+            16 -> VideoFileRenderer.writeFrame(target as VideoFileRenderer, arg as VideoFrame.I420Buffer, arg2 as VideoFrame)
             // Unlike case 1, lastFormat is left untouched, and event 1009 is sent with flag 1.
             17 -> (target as TaskWorker).let {
-                val apiLevel = SystemInfo.apiLevel
                 val player = it.owner.player
                 val collector = player.collector
                 val eventTime = collector.newEventTime()

@@ -18,12 +18,15 @@ import android.graphics.Color
 import android.os.Build
 import android.view.Window
 
-import androidx.core.view.A0_2
-import androidx.core.view.B0_2
+import androidx.core.view.WindowInsetsControllerImpl
+import androidx.core.view.WindowInsetsControllerImpl26
 
 import com.facebook.react.config.ReactFeatureFlags
-import com.facebook.react.uimanager.F_2
+import com.facebook.react.uimanager.JSPointerDispatcher
+import com.facebook.react.uimanager.JSTouchDispatcher
+import com.facebook.react.uimanager.ReactRoot
 import com.facebook.react.uimanager.ViewManager
+import com.facebook.systrace.Systrace
 
 import java.util.ArrayList
 
@@ -40,7 +43,7 @@ class ActionRunnable(
     /**
      * Used for kind 2, with the root view as target.
      */
-    constructor(intArgument: Int, rootView: F_2) : this(rootView, intArgument, 2)
+    constructor(intArgument: Int, rootView: ReactRoot) : this(rootView, intArgument, 2)
 
     override fun run() {
         when (kind) {
@@ -54,14 +57,14 @@ class ActionRunnable(
                 overlayView.invalidate()
             }
             2 -> {
-                com.bumptech.glide.f_2.p(intArgument, "pre_rootView.onAttachedToReactInstance")
+                Systrace.endAsyncSection(Systrace.TRACE_TAG_REACT_JAVA_BRIDGE, "pre_rootView.onAttachedToReactInstance", intArgument)
                 val rootView = target as RootView
-                val touchDispatcher = com.facebook.react.uimanager.g_2(rootView)
+                val touchDispatcher = JSTouchDispatcher(rootView)
                 rootView.touchDispatcher = touchDispatcher
                 // The pointer dispatcher is only replaced when the flag is on; otherwise any
                 // earlier one stays.
                 if (ReactFeatureFlags.dispatchPointerEvents) {
-                    val pointerDispatcher = com.facebook.react.uimanager.f_2(rootView)
+                    val pointerDispatcher = JSPointerDispatcher(rootView)
                     rootView.pointerDispatcher = pointerDispatcher
                 }
             }
@@ -121,14 +124,15 @@ class ActionRunnable(
             else -> {
                 val window = target as Window
                 val windowInsets = DecorViewWrapper(window.decorView)
-                // The controller is picked by API level: 30 and above and below 26 share A0_2 with
-                // different last arguments, while 26 to 29 use B0_2.
-                val controller: InsetsAppearance = if (Build.VERSION.SDK_INT >= 30) {
-                    A0_2(window, windowInsets, 1)
-                } else if (Build.VERSION.SDK_INT >= 26) {
-                    B0_2(window, windowInsets, 0)
+                // The controller is picked by API level: 30 and above and below 26 share
+                // WindowInsetsControllerImpl with different last arguments, while 26 to 29 use
+                // WindowInsetsControllerImpl26.
+                val controller: InsetsAppearance = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    WindowInsetsControllerImpl(window, windowInsets, 1)
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    WindowInsetsControllerImpl26(window, windowInsets, 0)
                 } else {
-                    A0_2(window, windowInsets, 0)
+                    WindowInsetsControllerImpl(window, windowInsets, 0)
                 }
                 val color = intArgument
                 // Light bars when the color's relative luminance is above one half

@@ -1,9 +1,17 @@
 package app.tasks
 
-import H0.i_2
+import android.graphics.Typeface
 import android.os.Trace
 import android.util.Log
 import android.view.View
+import androidx.activity.FullyDrawnReporter
+import androidx.activity.ReportFullyDrawnExecutor
+import androidx.core.graphics.TypefaceCompat
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.provider.FontsContractCompat
+import androidx.fragment.app.FragmentInternals
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleState
 import app.p2p.HlsP2pSession
 import app.p2p.PeerManager
 import app.p2p.SignalingClient
@@ -15,16 +23,26 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.queue.MessageQueueThreadImpl
 import com.facebook.react.common.futures.SimpleSettableFuture
 import com.facebook.react.fabric.mounting.SurfaceMountingManager
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.facebook.react.modules.debug.DevMenuModule
 import com.facebook.react.modules.debug.DevSettingsModule
 import com.facebook.react.uimanager.ViewManager
 import com.pelvatec.pixel.player.FastImage.NativeFastImageModule
+import com.reactnativecommunity.netinfo.NetworkCallbackConnectivityReceiver
+import countdown.CountDownTask
+import emoji.EmojiMetadataRepo
+import emoji.FontMetadataLoader
+import layout.SelfMeasuringView
 import okhttp3.Call
+import reactcore.InstanceManagerHolder
+import reactcore.LockedTask
+import referrer.InstallReferrerHelper
+import referrer.InstallReferrerHolder
+import video.GlVideoSurface
 import java.io.File
 import java.io.PrintStream
 import java.util.ArrayList
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Runs one of several small tasks, picked by [kind], on [target].
@@ -32,13 +50,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
 
     /**
-     * Holding the monitor of owner.b makes c() run one call at a time with any other code that
+     * Holding the owner's lock makes run() go one call at a time with any other code that
      * also locks that object.
      */
     private fun runLocked() {
-        val owner = target as i3.l_2
-        synchronized(owner.b) {
-            owner.c()
+        val owner = target as LockedTask
+        synchronized(owner.lock) {
+            owner.run()
         }
     }
 
@@ -48,29 +66,29 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
         // Every kind outside 0..28, including negative ones, runs the DevSettingsModule branch.
         when (kind) {
             0 -> {
-                val counter = target as i_2
-                // The decremented count is stored before it is checked. Starting at k = 1 gives 0
-                // and calls c.a() once; starting at k = 0 stores -1 and throws "-1".
-                val remaining = counter.k - 1
-                counter.k = remaining
+                val counter = target as CountDownTask
+                // The decremented count is stored before it is checked. Starting at count = 1 gives 0
+                // and calls onZero once; starting at count = 0 stores -1 and throws "-1".
+                val remaining = counter.count - 1
+                counter.count = remaining
                 if (remaining <= 0) {
                     if (remaining < 0) {
-                        throw IllegalStateException(counter.k.toString())
+                        throw IllegalStateException(counter.count.toString())
                     }
-                    counter.c.a()
+                    counter.onZero.run()
                 }
             }
             1 -> {
-                val view = target as I0.l_2
-                val surface = view.p
+                val view = target as GlVideoSurface
+                val surface = view.surface
                 if (surface != null) {
                     // Listeners are told only when a surface exists, and are told before the
                     // texture and surface are released.
-                    for (listener in view.i as CopyOnWriteArrayList<n0.x_2>) {
-                        listener.i.P(null)
+                    for (listener in view.surfaceListeners) {
+                        listener.engine.setVideoOutputInternal(null)
                     }
                 }
-                val texture = view.o
+                val texture = view.surfaceTexture
                 if (texture != null) {
                     texture.release()
                 }
@@ -78,11 +96,11 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                     surface.release()
                 }
                 // Clearing both fields makes a repeat run find nulls and release nothing twice.
-                view.o = null
-                view.p = null
+                view.surfaceTexture = null
+                view.surface = null
             }
             2 -> {
-                val view: View = target as M1.e_2
+                val view: View = target as SelfMeasuringView
                 // The view is measured and laid out again at its current size and position, which
                 // forces a pass without resizing it.
                 view.measure(
@@ -104,7 +122,7 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             5 -> {
                 // Nothing happens when a.get() returns null.
-                val manager = (target as P2.p_2).a.get() as P2.q_2?
+                val manager = (target as InstanceManagerHolder).instanceManager.get() as P2.q_2?
                 if (manager != null) {
                     manager.i.handleReloadJS()
                 }
@@ -121,18 +139,18 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 }
             }
             7 -> {
-                val client = (target as V4.b_2).a
+                val client = (target as InstallReferrerHolder).a
                 try {
                     Log.d("InstallReferrerState", "OK")
                     // The referrer is read through reflection. Any failure prints to System.err
                     // and skips both the save and endConnection. A null referrer is still written.
-                    val clientClass = V4.c_2.f
-                    val details = clientClass.getMethod("getInstallReferrer").invoke(client.b)
-                    val referrer = V4.c_2.h.getMethod("getInstallReferrer").invoke(details) as String?
+                    val clientClass = InstallReferrerHelper.referrerClientClass
+                    val details = clientClass.getMethod("getInstallReferrer").invoke(client.referrerClient)
+                    val referrer = InstallReferrerHelper.detailsClass.getMethod("getInstallReferrer").invoke(details) as String?
                     val editor = client.a.edit()
                     editor.putString("installReferrer", referrer)
                     editor.apply()
-                    clientClass.getMethod("endConnection").invoke(client.b)
+                    clientClass.getMethod("endConnection").invoke(client.referrerClient)
                 } catch (e: Exception) {
                     val err: PrintStream = System.err
                     err.println(
@@ -142,95 +160,95 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 }
             }
             8 -> {
-                val activity = target as androidx.activity.k_2
-                val pending = activity.j
+                val executor = target as ReportFullyDrawnExecutor
+                val pending = executor.runnable
                 if (pending != null) {
                     pending.run()
-                    activity.j = null
+                    executor.runnable = null
                 }
             }
-            9 -> androidx.activity.o_2.b(target as androidx.activity.o_2)
+            9 -> FullyDrawnReporter.runReport(target as FullyDrawnReporter)
             10 -> {
-                val loader = target as androidx.emoji2.text.p_2
-                // The task returns without loading anything when p is already null under lock l.
-                synchronized(loader.l) {
-                    if (loader.p == null) {
+                val loader = target as FontMetadataLoader
+                // Nothing is loaded when the callback is already null under the lock.
+                synchronized(loader.lock) {
+                    if (loader.callback == null) {
                         return
                     }
                 }
                 try {
-                    val fontInfo = loader.c()
-                    val resultCode = fontInfo.e
-                    // Every nonzero result, 2 included, ends in the RuntimeException and reaches
-                    // the callback's D through the catch below.
-                    if (resultCode == 2) {
-                        synchronized(loader.l) {}
+                    val fontInfo = loader.retrieveFontInfo()
+                    val resultCode = fontInfo.resultCode
+                    // Every result but OK, an unavailable font included, ends in the RuntimeException
+                    // and reaches the callback's onFailed through the catch below.
+                    if (resultCode == FontsContractCompat.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
+                        synchronized(loader.lock) {}
                     }
-                    if (resultCode != 0) {
+                    if (resultCode != FontsContractCompat.Columns.RESULT_CODE_OK) {
                         throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
                     }
                     // Each finally closes one of the two nested trace sections, so both are ended
                     // even when opening the file throws.
                     val metadataRepo = try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = B.f_2.a.i(loader.i, arrayOf(fontInfo), 0)
-                        val buffer = c4.a_2.E(loader.i, fontInfo.a)
+                        val typeface = TypefaceCompat.createFromFontInfo(loader.context, null, arrayOf(fontInfo), Typeface.NORMAL)
+                        val buffer = TypefaceCompatUtil.mmap(loader.context, null, fontInfo.uri)
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            B0.k_2(typeface, com.facebook.react.uimanager.G_2.P(buffer))
+                            EmojiMetadataRepo.create(typeface, buffer)
                         } finally {
                             Trace.endSection()
                         }
                     } finally {
                         Trace.endSection()
                     }
-                    // p is read again under l, and the result is dropped if p has become null. b()
-                    // runs after success and after failure.
-                    synchronized(loader.l) {
-                        val callback = loader.p
+                    // The callback is read again under the lock, and the result is dropped if it has
+                    // become null. cleanUp() runs after success and after failure.
+                    synchronized(loader.lock) {
+                        val callback = loader.callback
                         if (callback != null) {
-                            callback.E(metadataRepo)
+                            callback.onLoaded(metadataRepo)
                         }
                     }
-                    loader.b()
+                    loader.cleanUp()
                 } catch (e: Throwable) {
-                    synchronized(loader.l) {
-                        val callback = loader.p
+                    synchronized(loader.lock) {
+                        val callback = loader.callback
                         if (callback != null) {
-                            callback.D(e)
+                            callback.onFailed(e)
                         }
                     }
-                    loader.b()
+                    loader.cleanUp()
                 }
             }
             11 -> {
-                val fragment = target as androidx.fragment.app.q_2
-                val manager = fragment.W
-                val state = fragment.l
+                val fragment = target as FragmentInternals
+                val viewOwner = fragment.viewLifecycleOwner
+                val state = fragment.savedViewRegistryState
                 // The saved state is handed over once and then dropped.
-                manager.m.e(state)
-                fragment.l = null
+                viewOwner.savedStateRegistryController.performRestore(state)
+                fragment.savedViewRegistryState = null
             }
             12 -> {
-                val owner = target as androidx.lifecycle.D_2
-                val resumedCount = owner.j
-                val registry = owner.n
-                // ON_STOP needs k, which is set here or by an earlier run, so a stop always
+                val owner = target as ProcessLifecycleState
+                val resumedCount = owner.resumedCounter
+                val registry = owner.registry
+                // ON_STOP needs pauseSent, which is set here or by an earlier run, so a stop always
                 // follows a pause.
                 if (resumedCount == 0) {
-                    owner.k = true
-                    registry.d(androidx.lifecycle.m_2.ON_PAUSE)
+                    owner.pauseSent = true
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (owner.i == 0 && owner.k) {
-                    registry.d(androidx.lifecycle.m_2.ON_STOP)
-                    owner.l = true
+                if (owner.startedCounter == 0 && owner.pauseSent) {
+                    registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.stopSent = true
                 }
             }
-            13 -> AnrPlugin.a(target as AnrPlugin)
-            14 -> LaunchCrashTracker.a(target as LaunchCrashTracker)
+            13 -> AnrPlugin.enableAnrReporting(target as AnrPlugin)
+            14 -> (target as LaunchCrashTracker).markLaunchCompleted()
             15 -> (target as Call).cancel()
             16 -> MessageQueueThreadImpl.b(target as SimpleSettableFuture<*>)
             17 -> MessageQueueThreadImpl.a(target as MessageQueueThreadImpl)
@@ -279,18 +297,18 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 }
             }
             25 -> {
-                val receiver = target as e5.d
+                val receiver = target as NetworkCallbackConnectivityReceiver
                 try {
-                    // On SecurityException, l keeps its old value and e() is not called.
-                    receiver.l = receiver.a.getNetworkCapabilities(receiver.k)
-                    receiver.e()
+                    // On SecurityException, the old capabilities stay and updateAndSend() is not called.
+                    receiver.networkCapabilities = receiver.connectivityManager.getNetworkCapabilities(receiver.network)
+                    receiver.updateAndSend()
                 } catch (e: SecurityException) {
                 }
             }
-            26 -> (target as i3.a_2).invokeDefaultOnBackPressed()
+            26 -> (target as DefaultHardwareBackBtnHandler).invokeDefaultOnBackPressed()
             27 -> runLocked()
-            28 -> DevMenuModule.a(target as DevMenuModule)
-            else -> DevSettingsModule.b(target as DevSettingsModule)
+            28 -> (target as DevMenuModule).show()
+            else -> (target as DevSettingsModule).reload()
         }
     }
 }
