@@ -38,7 +38,7 @@ class Host(private val out: (String) -> Unit) {
     /** Launches the app from its launcher activity and waits until its React context is initialized. */
     fun boot() {
         launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity::class.java))
-        val manager = app.reactNativeHost.cyviRix
+        val manager = app.reactNativeHost.getReactInstanceManager()
         val deadline = System.currentTimeMillis() + 30_000
         while (!(manager.currentContext()?.hasActiveCatalystInstance() == true && manager.contextListeners.isEmpty())) {
             check(System.currentTimeMillis() < deadline) { "React context not initialized" }
@@ -51,7 +51,7 @@ class Host(private val out: (String) -> Unit) {
         out("ready")
     }
 
-    fun context(): BridgeReactContext = app.reactNativeHost.cyviRix.currentContext() ?: error("no React context")
+    fun context(): BridgeReactContext = app.reactNativeHost.getReactInstanceManager().currentContext() ?: error("no React context")
 
     /** Starts an activity as Android would (the previous one pauses, then stops), then whatever it starts. */
     fun launch(intent: Intent) {

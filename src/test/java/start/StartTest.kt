@@ -45,11 +45,11 @@ class StartTest {
         for (name in listOf("Globals", "InitApp", "TurboFetch", "ApkInstaller", "NativeFastImageModule", "PixelP2PVideo")) {
             assertTrue(name, reactContext.getNativeModule(name) != null)
         }
-        assertTrue(host.app.reactNativeHost.cyviRix.getViewManager("NativeFastImageView") != null)
+        assertTrue(host.app.reactNativeHost.getReactInstanceManager().getViewManager("NativeFastImageView") != null)
         // The listener ran (kind 7): it removed itself and the decrypted bundle from the code cache.
-        assertTrue(host.app.reactNativeHost.cyviRix.contextListeners.isEmpty())
+        assertTrue(host.app.reactNativeHost.getReactInstanceManager().contextListeners.isEmpty())
         // Developer support is off unless the app is debuggable.
-        assertFalse(host.app.reactNativeHost.cyviRix.useDeveloperSupport)
+        assertFalse(host.app.reactNativeHost.getReactInstanceManager().useDeveloperSupport)
         assertFalse(File(host.app.codeCacheDir, "index.bundle").exists())
         val log = ShadowLog.getLogs().map { it.msg }
         assertTrue(log.contains("Conscrypt provider instalado com sucesso"))
@@ -58,7 +58,7 @@ class StartTest {
         // A downloaded bundle is decrypted from filesDir: the download stays and no asset is copied out.
         File(host.app.filesDir, "index.bundle").writeText("downloaded")
         host.app.applicationInfo.flags = host.app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
-        assertTrue(AppReactHost(host.app).getInstanceManager().useDeveloperSupport)
+        assertTrue(AppReactHost(host.app).getReactInstanceManager().useDeveloperSupport)
         assertTrue(File(host.app.filesDir, "index.bundle").exists())
         assertFalse(File(host.app.codeCacheDir, "index.bundle").exists())
     }

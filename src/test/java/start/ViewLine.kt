@@ -22,7 +22,7 @@ private val views = HashMap<Int, Pair<ViewManager<*, *>, View>>()
  */
 fun view(host: Host, line: String, out: (String) -> Unit) {
     val parts = line.trim().split(Regex("\\s+"), limit = 6)
-    val manager = host.app.reactNativeHost.cyviRix.getViewManager(parts[1]) ?: return out("unknown view manager ${parts[1]}")
+    val manager = host.app.reactNativeHost.getReactInstanceManager().getViewManager(parts[1]) ?: return out("unknown view manager ${parts[1]}")
     val tag = parts[2].toInt()
     val view = manager.createView(tag, ThemedReactContext(host.context(), host.activity ?: host.app))
     view.layout(0, 0, parts[3].toInt(), parts[4].toInt())

@@ -5,27 +5,27 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
 open class ReactActivity : AppCompatActivity() {
-    val activityDelegate: ReactActivityDelegate by lazy { createReactActivityDelegate() }
+    val reactActivityDelegate: ReactActivityDelegate by lazy { createReactActivityDelegate() }
 
     protected open fun createReactActivityDelegate(): ReactActivityDelegate = ReactActivityDelegate(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activityDelegate.onCreate()
+        reactActivityDelegate.onCreate()
     }
 
     override fun onResume() {
         super.onResume()
-        activityDelegate.onResume()
+        reactActivityDelegate.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        activityDelegate.onPause()
+        reactActivityDelegate.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        activityDelegate.onDestroy()
+        reactActivityDelegate.onDestroy()
     }
 }

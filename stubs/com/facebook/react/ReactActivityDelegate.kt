@@ -4,7 +4,7 @@ package com.facebook.react
 import android.app.Activity
 
 open class ReactActivityDelegate(private val activity: Activity) {
-    var rootDelegate: ReactDelegate? = null
+    var reactDelegate: ReactDelegate? = null
         private set
 
     /** The host of the activity's application; null when the application carries none. */
@@ -13,19 +13,19 @@ open class ReactActivityDelegate(private val activity: Activity) {
 
     open fun onCreate() {
         val delegate = ReactDelegate(activity, reactNativeHost)
-        rootDelegate = delegate
+        reactDelegate = delegate
         delegate.loadApp()
     }
 
     open fun onResume() {
-        rootDelegate?.onHostResume()
+        reactDelegate?.onHostResume()
     }
 
     open fun onPause() {
-        rootDelegate?.onHostPause()
+        reactDelegate?.onHostPause()
     }
 
     open fun onDestroy() {
-        rootDelegate?.onHostDestroy()
+        reactDelegate?.onHostDestroy()
     }
 }

@@ -4,22 +4,22 @@ package com.facebook.react
 import android.app.Activity
 import android.widget.FrameLayout
 
-class ReactDelegate(private val activity: Activity, @JvmField val nativeHost: ReactNativeHost?) {
+class ReactDelegate(private val activity: Activity, @JvmField val reactNativeHost: ReactNativeHost?) {
     /** Starts the React context and shows the (empty) root view the JavaScript side would render into. */
     fun loadApp() {
-        nativeHost?.getInstanceManager()?.createReactContextInBackground()
+        reactNativeHost?.getReactInstanceManager()?.createReactContextInBackground()
         activity.setContentView(FrameLayout(activity))
     }
 
     fun onHostResume() {
-        nativeHost?.getInstanceManager()?.onHostResume(activity)
+        reactNativeHost?.getReactInstanceManager()?.onHostResume(activity)
     }
 
     fun onHostPause() {
-        nativeHost?.getInstanceManager()?.onHostPause(activity)
+        reactNativeHost?.getReactInstanceManager()?.onHostPause(activity)
     }
 
     fun onHostDestroy() {
-        nativeHost?.getInstanceManager()?.onHostDestroy(activity)
+        reactNativeHost?.getReactInstanceManager()?.onHostDestroy(activity)
     }
 }

@@ -2,11 +2,7 @@
 package com.facebook.react
 
 interface ReactNativeHost {
-    fun getInstanceManager(): ReactInstanceManager
+    fun getReactInstanceManager(): ReactInstanceManager
 
-    fun hasInstanceManager(): Boolean
-
-    // The instance manager under the name the app reads it by.
-    val cyviRix: ReactInstanceManager
-        get() = getInstanceManager()
+    fun hasInstance(): Boolean
 }

@@ -142,7 +142,7 @@ abstract class FragmentOperationHelper {
      * logged only on the first build.
      */
     @Synchronized
-    open fun getInstanceManager(): q_2 {
+    open fun getReactInstanceManager(): q_2 {
         if ((second as q_2?) == null) {
             ReactMarker.logMarker(ReactMarkerConstants.INIT_REACT_RUNTIME_START)
             ReactMarker.logMarker(ReactMarkerConstants.GET_REACT_INSTANCE_MANAGER_START)
@@ -153,7 +153,7 @@ abstract class FragmentOperationHelper {
     }
 
     @Synchronized
-    open fun hasInstanceManager(): Boolean {
+    open fun hasInstance(): Boolean {
         return (second as q_2?) != null
     }
 

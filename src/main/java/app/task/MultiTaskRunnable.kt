@@ -276,7 +276,7 @@ class MultiTaskRunnable(
                         val tempDir = File(application.codeCacheDir, "index.bundle")
                         val mainHandler = Handler(Looper.getMainLooper())
                         mainHandler.post(TaskRunnable(6, tempDir))
-                        application.reactNativeHost.getInstanceManager().contextListeners.remove(listener)
+                        application.reactNativeHost.getReactInstanceManager().contextListeners.remove(listener)
                     }
                 }
             }

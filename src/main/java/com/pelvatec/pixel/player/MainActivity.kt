@@ -6,17 +6,16 @@ import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.KeyEvent
+import com.facebook.react.ReactActivity
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
 import nativehost.FragmentCallbacks
-import nativehost.NativeHost
 import player.events.DispatchTask
-import cyvirix.HostActivity
-import cyvirix.HostApplication
-import cyvirix.RootDelegate
 import splashcallbacks.SplashCallback
 import splashcompat.SplashController
 import splashmodern.ModernSplashController
 
-class MainActivity : HostActivity() {
+class MainActivity : ReactActivity() {
 
     companion object {
         // Read by DispatchTask's key event branch.
@@ -45,9 +44,9 @@ class MainActivity : HostActivity() {
                 lastKeyEventTime = currentTime
 
                 val reactApplicationContext = run {
-                    if (application !is HostApplication) return super.dispatchKeyEvent(event)
-                    val rootDelegate = activityDelegate.rootDelegate as RootDelegate?
-                    val instanceManager = rootDelegate?.let { (it.nativeHost as NativeHost).cyviRix }
+                    if (application !is ReactApplication) return super.dispatchKeyEvent(event)
+                    val reactDelegate = reactActivityDelegate.reactDelegate
+                    val instanceManager = reactDelegate?.let { (it.reactNativeHost as ReactNativeHost).getReactInstanceManager() }
                     instanceManager?.currentContext()
                 }
 
@@ -86,14 +85,14 @@ class MainActivity : HostActivity() {
         super.onNewIntent(intent)
     }
     override fun onWindowFocusChanged(hasFocus: Boolean) {
-        val rcl = application as? HostApplication
-        if (rcl == null) {
+        val reactApplication = application as? ReactApplication
+        if (reactApplication == null) {
             super.onWindowFocusChanged(hasFocus)
             return
         }
-        val rn = (rcl as MainApplication).reactNativeHost.cyviRix
-        val rnq = rn.currentContext()
+        val instanceManager = (reactApplication as MainApplication).reactNativeHost.getReactInstanceManager()
+        val reactContext = instanceManager.currentContext()
 
-        if(rnq?.hasActiveCatalystInstance() == true)   super.onWindowFocusChanged(hasFocus)
+        if(reactContext?.hasActiveCatalystInstance() == true)   super.onWindowFocusChanged(hasFocus)
     }
 }

@@ -2,7 +2,7 @@ package com.pelvatec.pixel.player;
 
 import defaults.FeatureFlagDefaults;
 
-import react.ReactHostApplication;
+import com.facebook.react.ReactApplication;
 
 import app.cyviRix.ArchitectureFlags;
 
@@ -27,7 +27,7 @@ import org.conscrypt.Conscrypt;
 
 import common.DnsCacheEntry;
 
-public final class MainApplication extends Application implements ReactHostApplication {
+public final class MainApplication extends Application implements ReactApplication {
     public final AppReactHost reactNativeHost = new AppReactHost(this);
 
     @Override
@@ -103,6 +103,6 @@ public final class MainApplication extends Application implements ReactHostAppli
         Bugsnag.start(this);
 
         InstanceListener listener = new InstanceListener(this);
-        reactNativeHost.getInstanceManager().listeners.add(listener);
+        reactNativeHost.getReactInstanceManager().listeners.add(listener);
     }
 }

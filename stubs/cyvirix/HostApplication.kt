@@ -1,4 +1,0 @@
-// Stand-in name for React Native's ReactApplication.
-package cyvirix
-
-typealias HostApplication = com.facebook.react.ReactApplication
