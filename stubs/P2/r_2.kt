@@ -11,7 +11,7 @@ class r_2 {
     // Developer support
     var c: Boolean = false
     // Packages
-    var d_2: ArrayList<s_2> = ArrayList()
+    var d_2: ArrayList<com.facebook.react.ReactPackage> = ArrayList()
     // JS bundle asset URL
     var e: String? = null
     // JS main module path

@@ -1,11 +1,11 @@
 package app.alvevel
 
 import E0.n_2
-import P2.s_2
 import com.BV.LinearGradient.LinearGradientManager
 import com.brentvatne.exoplayer.ReactExoplayerViewManager
 import com.brentvatne.react.VideoDecoderInfoModule
 import com.brentvatne.react.VideoManagerModule
+import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
@@ -31,7 +31,7 @@ import java.util.Collections
 /**
  * Supplies the native modules and view managers of one library, chosen by [kind].
  */
-class ModulePackage(val kind: Int) : s_2 {
+class ModulePackage(val kind: Int) : ReactPackage {
 
     /**
      * kind picks the library, and the same kind must be used with both methods. Kinds not listed

@@ -2,9 +2,7 @@ package app.cyviRix
 
 import B0.c0_2
 import F.f_2
-import P2.q_2
 import P2.r_2
-import P2.s_2
 import android.content.Context
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
@@ -13,6 +11,8 @@ import android.view.View
 import androidx.fragment.app.V_2
 import com.bugsnag.android.BugsnagPackage
 import com.facebook.hermes.reactexecutor.HermesExecutor
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.JSBundleLoader
 import com.facebook.react.bridge.JavaScriptExecutorFactory
 import com.facebook.react.bridge.ReactMarker
@@ -142,22 +142,22 @@ abstract class FragmentOperationHelper {
      * logged only on the first build.
      */
     @Synchronized
-    open fun getReactInstanceManager(): q_2 {
-        if ((second as q_2?) == null) {
+    open fun getReactInstanceManager(): ReactInstanceManager {
+        if ((second as ReactInstanceManager?) == null) {
             ReactMarker.logMarker(ReactMarkerConstants.INIT_REACT_RUNTIME_START)
             ReactMarker.logMarker(ReactMarkerConstants.GET_REACT_INSTANCE_MANAGER_START)
             second = buildInstanceManager()
             ReactMarker.logMarker(ReactMarkerConstants.GET_REACT_INSTANCE_MANAGER_END)
         }
-        return second as q_2
+        return second as ReactInstanceManager
     }
 
     @Synchronized
     open fun hasInstance(): Boolean {
-        return (second as q_2?) != null
+        return (second as ReactInstanceManager?) != null
     }
 
-    open fun buildInstanceManager(): q_2 {
+    open fun buildInstanceManager(): ReactInstanceManager {
         ReactMarker.logMarker(ReactMarkerConstants.BUILD_REACT_INSTANCE_MANAGER_START)
         val builder = r_2()
         builder.h = first as MainApplication?
@@ -185,8 +185,8 @@ abstract class FragmentOperationHelper {
         }
 
         // Packages are registered in this order, and the five added below come last.
-        val packages = ArrayList<s_2>(
-            listOf<s_2>(
+        val packages = ArrayList<ReactPackage>(
+            listOf<ReactPackage>(
                 C3.a_2(),
                 X4.b_2(3),
                 BugsnagPackage(),
@@ -221,7 +221,7 @@ abstract class FragmentOperationHelper {
         packages.add(InitAppModulePackage())
         packages.add(NativeFastImagePackage())
         packages.add(H1.a_2(2))
-        val builderPackages = builder.d_2 as ArrayList<s_2>
+        val builderPackages = builder.d_2 as ArrayList<ReactPackage>
         for (reactPackage in packages) {
             builderPackages.add(reactPackage)
         }
@@ -337,7 +337,7 @@ abstract class FragmentOperationHelper {
         val useDevSupport = builder.c
         val initialState = builder.i as LifecycleState?
         g_2.j(initialState, "Initial lifecycle state was not set")
-        return q_2(
+        return ReactInstanceManager(
             application,
             executorFactory,
             bundleLoader,

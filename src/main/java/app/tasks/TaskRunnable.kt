@@ -93,7 +93,7 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             3 -> (target as NativeBridge).refreshSymbolTable()
             4 -> {
-                val manager = target as P2.q_2
+                val manager = target as com.facebook.react.ReactInstanceManager
                 val pending = manager.c
                 if (pending != null) {
                     manager.m(pending)
@@ -104,7 +104,7 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             5 -> {
                 // Nothing happens when a.get() returns null.
-                val manager = (target as P2.p_2).a.get() as P2.q_2?
+                val manager = (target as P2.p_2).a.get() as com.facebook.react.ReactInstanceManager?
                 if (manager != null) {
                     manager.i.handleReloadJS()
                 }

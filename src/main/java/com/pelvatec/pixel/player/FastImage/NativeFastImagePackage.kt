@@ -1,12 +1,12 @@
 package com.pelvatec.pixel.player.FastImage
 
-import P2.s_2
+import com.facebook.react.ReactPackage
 
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
 
-class NativeFastImagePackage : s_2 {
+class NativeFastImagePackage : ReactPackage {
     override fun createNativeModules(
         reactContext: ReactApplicationContext
     ): List<NativeModule> = listOf(NativeFastImageModule(reactContext))
