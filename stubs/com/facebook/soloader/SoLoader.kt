@@ -4,23 +4,19 @@ package com.facebook.soloader
 import android.content.Context
 
 object SoLoader {
-    /** True once init has run. */
-    @JvmField @Volatile var a: Boolean = false
-
     /** The external mapping of library names (the app sets it under the class lock). */
-    @JvmField var o: ExternalSoMapping? = null
+    @JvmField var externalSoMapping: ExternalSoMapping? = null
 
     private val loadedLibraries = HashSet<String>()
 
     @JvmStatic
     fun init(context: Context, flags: Int) {
-        a = true
     }
 
     /** Loads the library under its mapped name; true if it was not loaded before. */
     @JvmStatic
     fun loadLibrary(shortName: String): Boolean {
-        val name = synchronized(SoLoader::class.java) { o }?.mapLibName(shortName) ?: shortName
+        val name = synchronized(SoLoader::class.java) { externalSoMapping }?.mapLibName(shortName) ?: shortName
         synchronized(loadedLibraries) { return loadedLibraries.add(name) }
     }
 }

@@ -3,11 +3,6 @@ package com.facebook.react.soloader
 
 import com.facebook.soloader.ExternalSoMapping
 
-class OpenSourceMergedSoMapping private constructor() : ExternalSoMapping {
+object OpenSourceMergedSoMapping : ExternalSoMapping {
     override fun mapLibName(libraryName: String): String = libraryName
-
-    companion object {
-        /** The single instance. */
-        @JvmField val a = OpenSourceMergedSoMapping()
-    }
 }

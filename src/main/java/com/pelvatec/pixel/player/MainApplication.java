@@ -25,7 +25,7 @@ import java.security.Security;
 
 import org.conscrypt.Conscrypt;
 
-import common.DnsCacheEntry;
+import kotlin.Pair;
 
 public final class MainApplication extends Application implements ReactApplication {
     public final AppReactHost reactNativeHost = new AppReactHost(this);
@@ -53,12 +53,11 @@ public final class MainApplication extends Application implements ReactApplicati
         }
 
         // Registra o mapeamento das bibliotecas nativas mescladas antes de iniciar o SoLoader.
-        OpenSourceMergedSoMapping soMapping = OpenSourceMergedSoMapping.a;
-        boolean soLoaderFlag = SoLoader.a;
+        OpenSourceMergedSoMapping soMapping = OpenSourceMergedSoMapping.INSTANCE;
         synchronized (SoLoader.class) {
             // The mapping is written under the SoLoader class lock and before init below, so init
             // starts with it in place.
-            SoLoader.o = soMapping;
+            SoLoader.externalSoMapping = soMapping;
         }
         SoLoader.init(this, 0);
 
@@ -70,20 +69,20 @@ public final class MainApplication extends Application implements ReactApplicati
         boolean enableBridgelessArchitecture = ReactFeatureFlags.enableBridgelessArchitecture;
         // Valida a combinação das flags da nova arquitetura.
         {
-            DnsCacheEntry dnsCacheEntry;
+            Pair<Boolean, String> check;
             // Fabric requires TurboModules, and bridgeless requires both. With the values set
             // above (true, true, false) the check passes. Changing them to an invalid mix makes
             // onCreate throw.
             if (enableFabricRenderer && !useTurboModules) {
-                dnsCacheEntry = new DnsCacheEntry(false, "fabricEnabled=true requires turboModulesEnabled=true (is now false) - Please update your DefaultNewArchitectureEntryPoint.load() parameters.");
+                check = new Pair<>(false, "fabricEnabled=true requires turboModulesEnabled=true (is now false) - Please update your DefaultNewArchitectureEntryPoint.load() parameters.");
             } else if (enableBridgelessArchitecture && (!useTurboModules || !enableFabricRenderer)) {
-                dnsCacheEntry = new DnsCacheEntry(false, "bridgelessEnabled=true requires (turboModulesEnabled=true AND fabricEnabled=true) - Please update your DefaultNewArchitectureEntryPoint.load() parameters.");
+                check = new Pair<>(false, "bridgelessEnabled=true requires (turboModulesEnabled=true AND fabricEnabled=true) - Please update your DefaultNewArchitectureEntryPoint.load() parameters.");
             } else {
-                dnsCacheEntry = new DnsCacheEntry(true, "");
+                check = new Pair<>(true, "");
             }
             // A false first element aborts startup with the stored message as the exception text.
-            if (!((Boolean) dnsCacheEntry.first)) {
-                throw new IllegalStateException(dnsCacheEntry.second.toString());
+            if (!check.getFirst()) {
+                throw new IllegalStateException(check.getSecond());
             }
         }
 
