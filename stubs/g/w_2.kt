@@ -4,7 +4,7 @@ package g
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.cyviRix.FragmentOperationHelper
+import host.FragmentOperationHelper
 
 class w_2(@JvmField val kind: Int, @JvmField val helper: FragmentOperationHelper) : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {

@@ -1,4 +1,4 @@
 package H1
 
 // The obfuscated name of the app's merged module packages.
-typealias a_2 = app.alvevel.ModulePackage
+typealias a_2 = host.ModulePackage

@@ -3,7 +3,7 @@ package T4
 import android.app.Application
 import android.content.Context
 import android.content.IntentFilter
-import app.cyviRix.FragmentOperationHelper
+import host.FragmentOperationHelper
 import com.facebook.react.ReactNativeHost
 
 /**

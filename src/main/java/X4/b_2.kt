@@ -1,4 +1,4 @@
 package X4
 
 // The obfuscated name of the app's merged React package variants.
-typealias b_2 = app.talnono.ReactPackageVariant
+typealias b_2 = host.ReactPackageVariant

@@ -7,7 +7,7 @@ import android.content.IntentSender
 import android.content.pm.PackageInstaller
 import android.os.Looper
 import android.provider.Settings
-import app.alvevel.ModulePackage
+import host.ModulePackage
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import installstatus.InstallStatusReceiver

@@ -1,7 +1,6 @@
-package app.talnono
+package host
 
 import android.app.Activity
-import app.alvevel.ModulePackage
 import com.facebook.react.bridge.ReactApplicationContext
 import com.swmansion.gesturehandler.react.RNGestureHandlerModule
 import com.swmansion.rnscreens.utils.ScreenDummyLayoutHelper

@@ -1,4 +1,4 @@
-package app.alvevel
+package host
 
 import E0.n_2
 import com.BV.LinearGradient.LinearGradientManager

@@ -1,4 +1,4 @@
-package app.cyviRix
+package host
 
 import B0.c0_2
 import F.f_2

@@ -1,4 +1,4 @@
-package app.talnono
+package host
 
 import android.util.Log
 import annotations.ReactModuleAnnotation

@@ -1,4 +1,4 @@
-package app.talnono
+package host
 
 import annotations.ReactModuleAnnotation
 import com.facebook.react.module.model.ReactModuleInfo
