@@ -165,9 +165,9 @@ abstract class FragmentOperationHelper {
         // Developer support follows the build: only a debuggable app gets it.
         builder.c = ((first as Context).applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
         builder.l_3 = d()
-        // The subclass must be T4.d, or this cast throws ClassCastException.
-        val host = this as T4.d
-        val helpersEnabled: Boolean = host.c
+        // The subclass must be DefaultReactNativeHost, or this cast throws ClassCastException.
+        val host = this as DefaultReactNativeHost
+        val helpersEnabled: Boolean = host.isNewArchEnabled
         // The one flag gates both j and the helper list in k.
         builder.j = if (helpersEnabled) c0_2(9, this) else null
         builder.i = LifecycleState.BEFORE_CREATE
@@ -179,7 +179,7 @@ abstract class FragmentOperationHelper {
             helperList = null
         }
         builder.k = helperList
-        builder.m = when (host.d) {
+        builder.m = when (host.isHermesEnabled) {
             true -> P2.f_2.HERMES
             false -> P2.f_2.JSC
         }
@@ -188,46 +188,46 @@ abstract class FragmentOperationHelper {
         val packages = ArrayList<ReactPackage>(
             listOf<ReactPackage>(
                 C3.a_2(),
-                X4.b_2(3),
+                ReactPackageVariant(3),
                 BugsnagPackage(),
-                H1.a_2(6),
-                H1.a_2(10),
-                H1.a_2(7),
-                H1.a_2(11),
-                H1.a_2(14),
-                H1.a_2(4),
-                H1.a_2(3),
+                ModulePackage(6),
+                ModulePackage(10),
+                ModulePackage(7),
+                ModulePackage(11),
+                ModulePackage(14),
+                ModulePackage(4),
+                ModulePackage(3),
                 RNFSPackage(),
                 m5.b_2(),
-                H1.a_2(5),
-                H1.a_2(13),
-                H1.a_2(0),
-                X4.b_2(6),
-                X4.b_2(0),
+                ModulePackage(5),
+                ModulePackage(13),
+                ModulePackage(0),
+                ReactPackageVariant(6),
+                ReactPackageVariant(0),
                 ReanimatedPackage(),
-                H1.a_2(12),
-                X4.b_2(5),
-                X4.b_2(4),
-                H1.a_2(9),
+                ModulePackage(12),
+                ReactPackageVariant(5),
+                ReactPackageVariant(4),
+                ModulePackage(9),
                 SvgPackage(),
-                X4.b_2(1),
-                H1.a_2(1),
-                H1.a_2(8),
-                X4.b_2(2),
+                ReactPackageVariant(1),
+                ModulePackage(1),
+                ModulePackage(8),
+                ReactPackageVariant(2),
             ),
         )
         packages.add(TurboFetchPackage())
         packages.add(GlobalsModulePackage())
         packages.add(InitAppModulePackage())
         packages.add(NativeFastImagePackage())
-        packages.add(H1.a_2(2))
+        packages.add(ModulePackage(2))
         val builderPackages = builder.d_2 as ArrayList<ReactPackage>
         for (reactPackage in packages) {
             builderPackages.add(reactPackage)
         }
 
         // The bundle is decrypted into the code cache, from the downloaded copy if present, else from the assets
-        val context: Context = host.e
+        val context: Context = host.context
         val bundleFile = File(context.codeCacheDir, "index.bundle")
         val parentFile = bundleFile.parentFile
         if (parentFile != null) {

@@ -1,23 +1,22 @@
-package T4
+package host
 
 import android.app.Application
 import android.content.Context
 import android.content.IntentFilter
-import host.FragmentOperationHelper
 import com.facebook.react.ReactNativeHost
 
 /**
- * The app's React Native host (its DefaultReactNativeHost): [c] turns on the new architecture
- * helpers, [d] picks Hermes over JSC, [e] is the context the bundle is read and decrypted with.
- * Only the host part of the merged FragmentOperationHelper applies to it.
+ * The app's React Native host: [isNewArchEnabled] turns on the new architecture helpers,
+ * [isHermesEnabled] picks Hermes over JSC, [context] is the context the bundle is read and
+ * decrypted with. Only the host part of the merged FragmentOperationHelper applies to it.
  */
-abstract class d(
+abstract class DefaultReactNativeHost(
     application: Application,
-    @JvmField val c: Boolean,
-    @JvmField val d: Boolean,
+    @JvmField val isNewArchEnabled: Boolean,
+    @JvmField val isHermesEnabled: Boolean,
 ) : FragmentOperationHelper(application), ReactNativeHost {
     @JvmField
-    val e: Context = application
+    val context: Context = application
 
     override fun getIntentFilter(): IntentFilter = throw UnsupportedOperationException("not a receiver helper")
 
