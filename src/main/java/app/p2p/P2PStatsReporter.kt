@@ -13,7 +13,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 import org.json.JSONObject
 
-import startup.AppInitializer
+import app.AppInitializer
 
 class P2PStatsReporter(
     private val client: OkHttpClient,

@@ -6,7 +6,7 @@ import com.brentvatne.react.VideoManagerModule
 import com.facebook.react.bridge.ReadableMap
 import java.util.concurrent.atomic.AtomicLong
 import player.ui.VideoPlayerView
-import routing.AppInitializer
+import app.AppInitializer
 import video.SourceFactory
 
 /**

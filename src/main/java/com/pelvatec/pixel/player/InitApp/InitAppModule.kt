@@ -1,6 +1,6 @@
 package com.pelvatec.pixel.player.InitApp
 
-import appinit.AppInitializer
+import app.AppInitializer
 import android.util.Log
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule

@@ -1,3 +1,0 @@
-package appinit
-
-typealias AppInitializer = app.AppInitializer

@@ -1,3 +1,0 @@
-package routing
-
-typealias AppInitializer = app.AppInitializer

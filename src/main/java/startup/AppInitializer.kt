@@ -1,3 +1,0 @@
-package startup
-
-typealias AppInitializer = app.AppInitializer
