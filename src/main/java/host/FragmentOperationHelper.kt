@@ -2,7 +2,6 @@ package host
 
 import B0.c0_2
 import F.f_2
-import P2.r_2
 import android.content.Context
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
@@ -10,8 +9,12 @@ import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.V_2
 import com.bugsnag.android.BugsnagPackage
+import com.facebook.common.logging.FLog
 import com.facebook.hermes.reactexecutor.HermesExecutor
+import com.facebook.hermes.reactexecutor.HermesExecutorFactory
+import com.facebook.react.JSEngineResolutionAlgorithm
 import com.facebook.react.ReactInstanceManager
+import com.facebook.react.ReactInstanceManagerBuilder
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.JSBundleLoader
 import com.facebook.react.bridge.JavaScriptExecutorFactory
@@ -20,6 +23,9 @@ import com.facebook.react.bridge.ReactMarkerConstants
 import com.facebook.react.common.LifecycleState
 import com.facebook.react.devsupport.DefaultDevSupportManagerFactory
 import com.facebook.react.jscexecutor.JSCExecutor
+import com.facebook.react.jscexecutor.JSCExecutorFactory
+import com.facebook.react.modules.systeminfo.AndroidInfoHelpers
+import com.facebook.react.shell.MainReactPackage
 import com.facebook.soloader.SoLoader
 import com.horcrux.svg.SvgPackage
 import com.pelvatec.pixel.player.FastImage.NativeFastImagePackage
@@ -38,7 +44,6 @@ import java.io.IOException
 import o.j_2
 import r2.d
 import w5.g_2
-import z2.e_2
 
 abstract class FragmentOperationHelper {
     // Context, receiver, operation or application, depending on the constructor used
@@ -159,7 +164,7 @@ abstract class FragmentOperationHelper {
 
     open fun buildInstanceManager(): ReactInstanceManager {
         ReactMarker.logMarker(ReactMarkerConstants.BUILD_REACT_INSTANCE_MANAGER_START)
-        val builder = r_2()
+        val builder = ReactInstanceManagerBuilder()
         builder.h = first as MainApplication?
         builder.f_3 = "index"
         // Developer support follows the build: only a debuggable app gets it.
@@ -180,14 +185,14 @@ abstract class FragmentOperationHelper {
         }
         builder.k = helperList
         builder.m = when (host.isHermesEnabled) {
-            true -> P2.f_2.HERMES
-            false -> P2.f_2.JSC
+            true -> JSEngineResolutionAlgorithm.HERMES
+            false -> JSEngineResolutionAlgorithm.JSC
         }
 
         // Packages are registered in this order, and the five added below come last.
         val packages = ArrayList<ReactPackage>(
             listOf<ReactPackage>(
-                C3.a_2(),
+                MainReactPackage(),
                 ReactPackageVariant(3),
                 BugsnagPackage(),
                 ModulePackage(6),
@@ -277,7 +282,7 @@ abstract class FragmentOperationHelper {
             "Either MainModulePath or JS Bundle File needs to be provided",
         )
         val packageName = (builder.h as MainApplication).packageName
-        val descriptor = v3.a_2.n()
+        val descriptor = AndroidInfoHelpers.getFriendlyDeviceName()
         val application = builder.h as MainApplication
         val applicationContext = application.applicationContext
         try {
@@ -287,7 +292,7 @@ abstract class FragmentOperationHelper {
             throw RuntimeException(e)
         }
 
-        val interpreter = builder.m as P2.f_2?
+        val interpreter = builder.m as JSEngineResolutionAlgorithm?
         val executorFactory: JavaScriptExecutorFactory?
         if (interpreter == null) {
             // Without a chosen interpreter, Hermes is tried first and JSC second. If both native
@@ -295,15 +300,15 @@ abstract class FragmentOperationHelper {
             // which is rethrown.
             executorFactory = try {
                 HermesExecutor.loadLibrary()
-                e_2(5)
+                HermesExecutorFactory(5)
             } catch (e: UnsatisfiedLinkError) {
                 try {
                     // Initializes the JSCExecutor class before its library is loaded
                     JSCExecutor.loadLibrary()
                     SoLoader.loadLibrary("jscexecutor")
-                    Y2.a_2(packageName, descriptor)
+                    JSCExecutorFactory(packageName, descriptor)
                 } catch (e2: UnsatisfiedLinkError) {
-                    x2.a_2.g(
+                    FLog.e(
                         "r",
                         "Unable to load neither the Hermes nor the JSC native library. Your application is not built correctly and will fail to execute",
                     )
@@ -313,14 +318,14 @@ abstract class FragmentOperationHelper {
                     null
                 }
             }
-        } else if (interpreter == P2.f_2.HERMES) {
+        } else if (interpreter == JSEngineResolutionAlgorithm.HERMES) {
             HermesExecutor.loadLibrary()
-            executorFactory = e_2(5)
+            executorFactory = HermesExecutorFactory(5)
         } else {
             // Initializes the JSCExecutor class before its library is loaded
             JSCExecutor.loadLibrary()
             SoLoader.loadLibrary("jscexecutor")
-            executorFactory = Y2.a_2(packageName, descriptor)
+            executorFactory = JSCExecutorFactory(packageName, descriptor)
         }
 
         // A file loader takes precedence, and an asset loader is built only from the asset URL

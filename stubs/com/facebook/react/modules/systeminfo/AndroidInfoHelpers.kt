@@ -1,9 +1,9 @@
 // Stand-in for React Native's AndroidInfoHelpers: the device name handed to the JSC executor factory.
-package v3
+package com.facebook.react.modules.systeminfo
 
 import android.os.Build
 
-object a_2 {
+object AndroidInfoHelpers {
     @JvmStatic
-    fun n(): String = Build.MODEL
+    fun getFriendlyDeviceName(): String = Build.MODEL
 }

@@ -1,10 +1,9 @@
 // Stand-in for React Native's HermesExecutorFactory (merged class, kind 5): makes the Hermes executor.
-package z2
+package com.facebook.hermes.reactexecutor
 
-import com.facebook.hermes.reactexecutor.HermesExecutor
 import com.facebook.react.bridge.JavaScriptExecutor
 import com.facebook.react.bridge.JavaScriptExecutorFactory
 
-class e_2(@JvmField val kind: Int) : JavaScriptExecutorFactory {
+class HermesExecutorFactory(@JvmField val kind: Int) : JavaScriptExecutorFactory {
     override fun create(): JavaScriptExecutor = HermesExecutor()
 }

@@ -1,17 +1,17 @@
 // Stand-in for React Native's ReactInstanceManagerBuilder: the settings the host fills before building the instance manager.
-package P2
+package com.facebook.react
 
 import android.app.Application
 import com.facebook.react.bridge.JSBundleLoader
 import com.facebook.react.common.LifecycleState
 
-class r_2 {
+class ReactInstanceManagerBuilder {
     var a: Any? = null
     var b: Any? = null
     // Developer support
     var c: Boolean = false
     // Packages
-    var d_2: ArrayList<com.facebook.react.ReactPackage> = ArrayList()
+    var d_2: ArrayList<ReactPackage> = ArrayList()
     // JS bundle asset URL
     var e: String? = null
     // JS main module path
@@ -27,5 +27,5 @@ class r_2 {
     var k: B0.d? = null
     var l_3: r2.d? = null
     // JS engine
-    var m: f_2? = null
+    var m: JSEngineResolutionAlgorithm? = null
 }

@@ -1,7 +1,7 @@
 // Stand-in for React Native's JSEngineResolutionAlgorithm: which JavaScript engine the instance manager uses.
-package P2
+package com.facebook.react
 
-enum class f_2 {
+enum class JSEngineResolutionAlgorithm {
     HERMES,
     JSC,
 }
