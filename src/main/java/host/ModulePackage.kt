@@ -1,7 +1,7 @@
 package host
 
-import E0.n_2
 import com.BV.LinearGradient.LinearGradientManager
+import com.brentvatne.exoplayer.DefaultReactExoplayerConfig
 import com.brentvatne.exoplayer.ReactExoplayerViewManager
 import com.brentvatne.react.VideoDecoderInfoModule
 import com.brentvatne.react.VideoManagerModule
@@ -41,7 +41,7 @@ class ModulePackage(val kind: Int) : ReactPackage {
     override fun createViewManagers(context: ReactApplicationContext): List<ViewManager<*, *>> {
         return when (kind) {
             0 -> Collections.singletonList(LinearGradientManager())
-            1 -> listOf(ReactExoplayerViewManager(n_2(context)))
+            1 -> listOf(ReactExoplayerViewManager(DefaultReactExoplayerConfig(context)))
             // Kinds 2 through 6 and 10 through 13 have no view managers. Only the ArrayList from
             // kind 12 can be added to.
             2, 6 -> emptyList()

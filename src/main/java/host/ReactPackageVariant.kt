@@ -2,6 +2,7 @@ package host
 
 import android.util.Log
 import annotations.ReactModuleAnnotation
+import com.facebook.react.BaseReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.module.model.ReactModuleInfo
@@ -29,7 +30,6 @@ import com.zoontek.rnlocalize.RNLocalizeModule
 import insets.InsetObserverProxy
 import layout.LayoutDefaults
 import moduleinfo.ModuleInfoProvider
-import reactpackage.BaseReactPackage
 import reactpackage.SimpleModuleInfoProvider
 import java.lang.ref.WeakReference
 

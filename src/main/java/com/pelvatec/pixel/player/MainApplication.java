@@ -4,7 +4,8 @@ import defaults.FeatureFlagDefaults;
 
 import com.facebook.react.ReactApplication;
 
-import app.cyviRix.ArchitectureFlags;
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint;
+import com.facebook.react.defaults.DefaultSoLoader;
 
 import host.AppReactHost;
 import host.InstanceListener;
@@ -95,8 +96,8 @@ public final class MainApplication extends Application implements ReactApplicati
             ((FeatureFlagsAccessor) FeatureFlagsHolder.instance).getClass();
             ReactNativeFeatureFlagsCxxInterop.override(flagDefaults);
         }
-        ArchitectureFlags.fabricEnabled = enableFabricRenderer;
-        ArchitectureFlags.loader.load();
+        DefaultNewArchitectureEntryPoint.fabricEnabled = enableFabricRenderer;
+        DefaultSoLoader.maybeLoadSoLibrary();
         // Bugsnag starts only after native setup, so failures in the steps above happen before it
         // is running.
         Bugsnag.start(this);
