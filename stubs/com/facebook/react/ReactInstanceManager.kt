@@ -17,7 +17,7 @@ import com.facebook.react.devsupport.DefaultDevSupportManagerFactory
 import com.facebook.react.devsupport.interfaces.DevSupportManager
 import com.facebook.react.uimanager.ViewManager
 import setup.ContextInitParams
-import startup.ContextReadyListener
+import host.InstanceListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 class ReactInstanceManager(
@@ -39,9 +39,9 @@ class ReactInstanceManager(
 
     /** Instance event listeners, told once a context is initialized; [contextListeners] is the same list. */
     @JvmField
-    val listeners: MutableList<ContextReadyListener> = CopyOnWriteArrayList()
+    val listeners: MutableList<InstanceListener> = CopyOnWriteArrayList()
 
-    val contextListeners: MutableList<ContextReadyListener>
+    val contextListeners: MutableList<InstanceListener>
         get() = listeners
 
     @Volatile
@@ -158,7 +158,7 @@ class ReactInstanceManager(
         }
         reactContext.markInitialized()
         Log.d(TAG, "React context initialized with ${reactContext.nativeModules.size} modules")
-        val listenersNow = listeners.toTypedArray<ContextReadyListener?>()
+        val listenersNow = listeners.toTypedArray<InstanceListener?>()
         UiThreadUtil.runOnUiThread(MultiTaskRunnable(this, listenersNow, reactContext))
     }
 

@@ -24,7 +24,7 @@ import referrer.InstallReferrerHolder
 
 import setup.ContextInitParams
 
-import startup.ContextReadyListener
+import host.InstanceListener
 
 import util.Platform
 
@@ -95,7 +95,7 @@ class MultiTaskRunnable(
     // The context parameter is not used.
     constructor(
         manager: InstanceManager,
-        listeners: Array<ContextReadyListener?>,
+        listeners: Array<InstanceListener?>,
         context: BridgeReactContext
     ) : this(manager, 7, listeners)
 
@@ -255,7 +255,7 @@ class MultiTaskRunnable(
             7 -> {
                 val manager = target as InstanceManager
                 @Suppress("UNCHECKED_CAST")
-                val clientBundleDir = argument as Array<ContextReadyListener?>
+                val clientBundleDir = argument as Array<InstanceListener?>
                 // Checked and applied under the manager's lock, so the resumed check and
                 // transition are not interleaved with other code locking the same monitor.
                 synchronized(manager) {

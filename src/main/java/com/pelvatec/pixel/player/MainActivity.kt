@@ -9,9 +9,7 @@ import android.view.KeyEvent
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
-import nativehost.FragmentCallbacks
 import player.events.DispatchTask
-import splashcallbacks.SplashCallback
 import splashcompat.SplashController
 import splashmodern.ModernSplashController
 

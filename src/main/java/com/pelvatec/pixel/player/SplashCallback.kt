@@ -1,4 +1,4 @@
-package splashcallbacks
+package com.pelvatec.pixel.player
 
 import app.AppInitializer
 import splashcompat.SplashController

@@ -1,4 +1,4 @@
-package nativehost
+package com.pelvatec.pixel.player
 
 import androidx.fragment.app.FragmentManager
 
