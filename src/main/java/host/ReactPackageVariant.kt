@@ -94,19 +94,19 @@ class ReactPackageVariant(val variant: Int) : BaseReactPackage() {
                 val helper = ScreenDummyLayoutHelper()
                 // Both fields are set before the helper is published through the static reference
                 // below.
-                helper.o = LayoutDefaults.EMPTY
+                helper.cache = LayoutDefaults.EMPTY
                 // Held weakly so the helper does not keep the React context alive.
-                helper.p = WeakReference(reactContext)
+                helper.reactContextRef = WeakReference(reactContext)
                 // A missing native library only logs a warning, and setup carries on.
                 try {
                     System.loadLibrary("react_codegen_rnscreens")
                 } catch (e: UnsatisfiedLinkError) {
                     Log.w("ScreenDummyLayoutHelper", "[RNScreens] Failed to load react_codegen_rnscreens library.")
                 }
-                ScreenDummyLayoutHelper.s = WeakReference(helper)
-                // Short-circuit: b runs only when an activity is attached. Without an activity,
+                ScreenDummyLayoutHelper.weakInstance = WeakReference(helper)
+                // Short-circuit: the layout setup runs only when an activity is attached. Without an activity,
                 // the listener is always added.
-                if (!reactContext.hasCurrentActivity() || !helper.b(reactContext)) {
+                if (!reactContext.hasCurrentActivity() || !helper.maybeInitDummyLayoutWithHeader(reactContext)) {
                     reactContext.addLifecycleEventListener(helper)
                 }
                 // A flag still set means the previous context never reset it. This only logs, then

@@ -65,8 +65,8 @@ class ReactPackagesTest {
         val screens = managers(ReactPackageVariant(4))
         assertEquals(9, screens.size)
         assertTrue(InsetObserverProxy.isRegistered)
-        val helper = ScreenDummyLayoutHelper.s.get()!!
-        assertSame(context, helper.p.get())
+        val helper = ScreenDummyLayoutHelper.weakInstance.get()!!
+        assertSame(context, helper.reactContextRef.get())
         // No activity yet: the helper waits as a lifecycle listener and sets up on the resume.
         assertTrue(!helper.isLayoutInitialized)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

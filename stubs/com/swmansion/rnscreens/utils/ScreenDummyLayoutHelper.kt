@@ -7,17 +7,17 @@ import java.lang.ref.WeakReference
 
 class ScreenDummyLayoutHelper : LifecycleEventListener {
     /** The cached layout values. */
-    var o: CacheEntry = CacheEntry.EMPTY
+    var cache: CacheEntry = CacheEntry.EMPTY
 
     /** The React context, held weakly. */
-    var p: WeakReference<ReactApplicationContext> = WeakReference(null)
+    var reactContextRef: WeakReference<ReactApplicationContext> = WeakReference(null)
 
     /** Whether the dummy layout is set up. */
     var isLayoutInitialized = false
         private set
 
     /** Sets up the dummy layout if the context has an activity; true when it is set up. */
-    fun b(reactContext: ReactApplicationContext): Boolean {
+    fun maybeInitDummyLayoutWithHeader(reactContext: ReactApplicationContext): Boolean {
         if (isLayoutInitialized) return true
         if (!reactContext.hasCurrentActivity()) return false
         isLayoutInitialized = true
@@ -25,8 +25,8 @@ class ScreenDummyLayoutHelper : LifecycleEventListener {
     }
 
     override fun onHostResume() {
-        val reactContext = p.get() ?: return
-        if (b(reactContext)) reactContext.removeLifecycleEventListener(this)
+        val reactContext = reactContextRef.get() ?: return
+        if (maybeInitDummyLayoutWithHeader(reactContext)) reactContext.removeLifecycleEventListener(this)
     }
 
     override fun onHostPause() {}
@@ -35,6 +35,6 @@ class ScreenDummyLayoutHelper : LifecycleEventListener {
 
     companion object {
         /** The published helper, held weakly. */
-        @JvmField var s: WeakReference<ScreenDummyLayoutHelper> = WeakReference(null)
+        @JvmField var weakInstance: WeakReference<ScreenDummyLayoutHelper> = WeakReference(null)
     }
 }
