@@ -18,6 +18,7 @@ import app.p2p.SignalingClient
 import com.bugsnag.android.AnrPlugin
 import com.bugsnag.android.LaunchCrashTracker
 import com.bugsnag.android.ndk.NativeBridge
+import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.queue.MessageQueueThreadImpl
@@ -111,7 +112,7 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             3 -> (target as NativeBridge).refreshSymbolTable()
             4 -> {
-                val manager = target as P2.q_2
+                val manager = target as ReactInstanceManager
                 val pending = manager.c
                 if (pending != null) {
                     manager.m(pending)
@@ -121,8 +122,8 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 }
             }
             5 -> {
-                // Nothing happens when a.get() returns null.
-                val manager = (target as InstanceManagerHolder).instanceManager.get() as P2.q_2?
+                // Nothing happens when the held instance manager is gone.
+                val manager = (target as InstanceManagerHolder).instanceManager.get() as ReactInstanceManager?
                 if (manager != null) {
                     manager.i.handleReloadJS()
                 }
