@@ -486,13 +486,13 @@ class HlsP2pSession(
         // The timeout comes from the policy, else the constructor default. It is then floored at
         // 6500 ms for target durations of 8 s or more, else at 2000 ms. For example, the critical
         // policy's 0 becomes 2000 with 6 s segments.
-        var timeoutMs = (computePolicy()?.timeoutMs ?: peerRequestTimeoutMs)
+        var timeoutMs = (computePolicy()?.peerRequestTimeoutMs ?: peerRequestTimeoutMs)
         if (targetDuration != null) {
             val dur = targetDuration!!
             timeoutMs = max(timeoutMs, if (dur >= 8.0) 6500L else 2000L)
         }
         val policy = computePolicy()
-        var attemptsAllowed = policy?.attempts ?: maxPeerAttempts
+        var attemptsAllowed = policy?.maxPeerAttempts ?: maxPeerAttempts
         // At least one candidate is always tried, even if tuning gives 0 or less.
         attemptsAllowed = max(1, attemptsAllowed)
         // Long segments allow at most two peer attempts.
@@ -515,7 +515,7 @@ class HlsP2pSession(
                             // Peer id, clock and a random UUID keep request ids distinct across
                             // peers and retries.
                             val requestId = manager.localPeerId + ":" + System.currentTimeMillis() + ":" + UUID.randomUUID()
-                            val pending = PendingPeerRequest(state, ref, timeoutMs)
+                            val pending = FetchRequest(state, ref, timeoutMs)
                             manager.pendingRequests[requestId] = pending
                             val request = JSONObject().put("kind", "request").put("requestId", requestId)
                                 .put("ref", ref.toJson()).toString()
@@ -623,7 +623,7 @@ class HlsP2pSession(
         return null
     }
 
-    private fun computePolicy(): PeerPolicy? {
+    private fun computePolicy(): PeerFetchTier? {
         // With no playhead reported, callers fall back to the constructor's timeout and attempt
         // count.
         val ph = playheadSeconds ?: return null
@@ -640,14 +640,14 @@ class HlsP2pSession(
         return when {
             // At or below the critical level there is no wait and no timeout, and only one
             // attempt.
-            ph <= criticalLt -> PeerPolicy(true, 0L, 0L, 1)
-            ph > peersOnlyAfter -> PeerPolicy(
+            ph <= criticalLt -> PeerFetchTier(true, 0L, 0L, 1)
+            ph > peersOnlyAfter -> PeerFetchTier(
                 false,
                 waitMs,
                 t.steadyState?.requestTimeoutMs ?: 6500L,
                 t.steadyState?.maxPeerAttempts ?: 3
             )
-            else -> PeerPolicy(
+            else -> PeerFetchTier(
                 false,
                 waitMs,
                 t.lowBuffer?.requestTimeoutMs ?: 5000L,

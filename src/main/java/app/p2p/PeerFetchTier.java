@@ -18,10 +18,6 @@ public final class PeerFetchTier {
         this.maxPeerAttempts = maxPeerAttempts;
     }
 
-    // Names the session's buffer policy reads.
-    public long getTimeoutMs() { return peerRequestTimeoutMs; }
-    public int getAttempts() { return maxPeerAttempts; }
-
     @Override
     public final boolean equals(Object obj) {
         if (this == obj) {

@@ -106,7 +106,7 @@ class SignalHandler(
                                     Log.d(
                                         "PeldeRia",
                                         "segment holder discovered through tracker peer=" + from + " segments=" +
-                                            segments.joinToString(",", transform = SegmentRefFormatter(manager, 1))
+                                            segments.joinToString(",", transform = PeerMapper(manager, 1))
                                     )
                                     manager.addPeer(from, true, true, true)
                                     peer = manager.peers[from]
@@ -126,7 +126,7 @@ class SignalHandler(
                                 if (sdp != null) {
                                     val peer = manager.peers[from]
                                     if (peer != null) {
-                                        peer.runGuarded(Unit, RemoteAnswerAction(manager, peer, sdp))
+                                        peer.runTrackedCall(Unit, SetRemoteAnswerAction(manager, peer, sdp))
                                     }
                                 }
                             }
@@ -150,7 +150,7 @@ class SignalHandler(
                                             // A candidate can arrive before its peer exists. It is
                                             // queued and applied once the peer is set up.
                                             manager.queuePendingCandidate(from, candidate)
-                                        } else if (!peer.runGuarded(false, AddIceCandidateAction(peer, candidate))) {
+                                        } else if (!peer.runTrackedCall(false, AddIceCandidatesAction(peer, candidate))) {
                                             // Not applied yet, keep it for later.
                                             manager.queuePendingCandidate(from, candidate)
                                         }
@@ -179,7 +179,7 @@ class SignalHandler(
                                     val sdp = envelope.optJSONObject("payload")?.optString("sdp")
                                     if (sdp != null) {
                                         val description = SessionDescription(SessionDescription.Type.OFFER, sdp)
-                                        peer.runGuarded(Unit, PeerSignalAction(peer, description, manager, from, 1))
+                                        peer.runTrackedCall(Unit, SetDescriptionAction(peer, description, manager, from, 1))
                                     }
                                 }
                             }

@@ -68,11 +68,11 @@ class HlsRulesTest {
 
         val s = session()
         val policy = HlsP2pSession::class.java.getDeclaredMethod("computePolicy").apply { isAccessible = true }
-        fun at(seconds: Double?): PeerPolicy? = s.apply { bufferAheadSeconds = seconds }.let { policy.invoke(it) as PeerPolicy? }
+        fun at(seconds: Double?): PeerFetchTier? = s.apply { bufferAheadSeconds = seconds }.let { policy.invoke(it) as PeerFetchTier? }
         assertNull(at(null))
-        assertEquals(PeerPolicy(true, 0, 0, 1), at(6.0))
-        assertEquals(PeerPolicy(false, 0, 5000, 1), at(10.0))
-        assertEquals(PeerPolicy(false, 12_000, 6500, 3), at(40.0))
+        assertEquals(PeerFetchTier(true, 0, 0, 1), at(6.0))
+        assertEquals(PeerFetchTier(false, 0, 5000, 1), at(10.0))
+        assertEquals(PeerFetchTier(false, 12_000, 6500, 3), at(40.0))
         s.close()
     }
 
