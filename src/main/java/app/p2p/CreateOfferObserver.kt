@@ -29,7 +29,7 @@ class CreateOfferObserver : app.p2p.SdpCallback {
             0 -> {
                 // Removing the entry applies buffered candidates once, and only now that the
                 // remote description is set.
-                manager.pendingCandidates.remove(session.label)?.let { candidates ->
+                manager.pendingCandidates.remove(session.peerId)?.let { candidates ->
                     session.runTrackedCall(Unit, AddIceCandidatesAction(session, candidates))
                 }
             }

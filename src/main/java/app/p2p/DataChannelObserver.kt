@@ -15,15 +15,14 @@ class DataChannelObserver(
     override fun onMessage(buffer: DataChannel.Buffer) {
         val bytes = ByteArray(buffer.data.remaining())
         buffer.data.get(bytes)
-        // Binary frames are parts of the response announced by the last "response" message. peerId
-        // holds its request id, completedCount the part count and pendingCount the total size.
+        // Binary frames are parts of the response announced by the last "response" message.
         if (buffer.binary) {
             // Collect the parts of the announced response and join them once all have arrived.
             var completed: Pair<String, ByteArray?>? = null
             synchronized(session.monitor) {
-                val requestId = session.peerId ?: return@synchronized
-                val parts = session.completedCount
-                val size = session.pendingCount
+                val requestId = session.activeRequestId ?: return@synchronized
+                val parts = session.responseParts
+                val size = session.responseSize
                 // A frame with no announced response, or an invalid size, is dropped.
                 if (parts <= 0 || size < 0) {
                     return@synchronized
@@ -39,9 +38,9 @@ class DataChannelObserver(
 
                 // Each part pushes the deadline out, so a slow but progressing transfer is not
                 // timed out.
-                pending.deadline = System.currentTimeMillis() + pending.timeoutMs
-                session.waiters.add(bytes)
-                val received = session.waiters.sumOf { it.size.toLong() }
+                pending.deadlineMs = System.currentTimeMillis() + pending.timeoutMs
+                session.receivedParts.add(bytes)
+                val received = session.receivedParts.sumOf { it.size.toLong() }
                 // Fails as soon as the bytes exceed the size. With size 10, parts of 6 and 6 fail
                 // on the second part.
                 if (received > size) {
@@ -50,7 +49,7 @@ class DataChannelObserver(
                     return@synchronized
                 }
                 // Fewer parts than announced: keep waiting.
-                if (session.waiters.size < parts) {
+                if (session.receivedParts.size < parts) {
                     return@synchronized
                 }
                 // All parts are in, but the total differs from the size. Parts of 6 and 3 against
@@ -63,7 +62,7 @@ class DataChannelObserver(
 
                 val merged = ByteArray(size)
                 var offset = 0
-                session.waiters.forEach { part ->
+                session.receivedParts.forEach { part ->
                     if (offset + part.size > size) {
                         manager.resetPeerState(session)
                         completed = requestId to null
@@ -109,7 +108,7 @@ class DataChannelObserver(
             }
             "pending" -> {
                 // "pending" only extends the deadline of a known request.
-                manager.pendingRequests[msg.optString("requestId")]?.let { it.deadline = System.currentTimeMillis() + it.timeoutMs }
+                manager.pendingRequests[msg.optString("requestId")]?.let { it.deadlineMs = System.currentTimeMillis() + it.timeoutMs }
             }
             "have" -> {
                 val segmentsJson = msg.optJSONArray("segments")
@@ -122,7 +121,7 @@ class DataChannelObserver(
                 if (pending == null || pending.session !== session) {
                     return
                 }
-                pending.deadline = System.currentTimeMillis() + pending.timeoutMs
+                pending.deadlineMs = System.currentTimeMillis() + pending.timeoutMs
                 // A missing size or a part count below 1 fails the request at once, and the
                 // segment is removed from this peer's candidates.
                 val size = msg.optInt("size", -1)
@@ -137,14 +136,14 @@ class DataChannelObserver(
                 // below so its waiter is not left hanging.
                 var previousRequestId: String? = null
                 synchronized(session.monitor) {
-                    previousRequestId = session.peerId
-                    session.peerId = requestId
-                    session.pendingCount = size
-                    session.completedCount = parts
-                    session.waiters.clear()
+                    previousRequestId = session.activeRequestId
+                    session.activeRequestId = requestId
+                    session.responseSize = size
+                    session.responseParts = parts
+                    session.receivedParts.clear()
                 }
                 previousRequestId?.takeIf { it != requestId }?.let { stale ->
-                    Log.d("PeldeRia", "peer sent overlapping P2P responses; falling back for previous request peer=${session.label}")
+                    Log.d("PeldeRia", "peer sent overlapping P2P responses; falling back for previous request peer=${session.peerId}")
                     manager.completeRequest(stale, null)
                 }
             }
@@ -166,7 +165,7 @@ class DataChannelObserver(
 
     override fun onStateChange() {
         val state = manager.getChannelState(session)
-        Log.d("PeldeRia", "data channel peer=${session.label} state=$state openPeers=${manager.hasOpenPeer()}")
+        Log.d("PeldeRia", "data channel peer=${session.peerId} state=$state openPeers=${manager.hasOpenPeer()}")
         when (state) {
             DataChannel.State.OPEN -> {
                 // An open channel ends the connect timeout, starts stats and announces the local
@@ -178,7 +177,7 @@ class DataChannelObserver(
                 val refs = synchronized(manager.localSegments) { manager.localSegments.values.map { it.ref } }
                 manager.sendHave(session, refs)
             }
-            DataChannel.State.CLOSED -> manager.closePeer(session.label, false, session, 2)
+            DataChannel.State.CLOSED -> manager.closePeer(session.peerId, false, session, 2)
             else -> Unit
         }
     }

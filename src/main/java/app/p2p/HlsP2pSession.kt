@@ -523,7 +523,7 @@ class HlsP2pSession(
                             // segment, so it is not asked again.
                             if (!manager.sendMessage(state, request)) {
                                 manager.pendingRequests.remove(requestId)
-                                state.availableSegments.remove(ref.key())
+                                state.candidates.remove(ref.key())
                                 PeerManager.refreshAvailability(state)
                                 Log.d("PeldeRia", "p2p request send failed peer=$peer segment=${PeerManager.describe(ref)}")
                             } else {
@@ -544,7 +544,7 @@ class HlsP2pSession(
                                         answered = false
                                         break
                                     }
-                                    if (pending.latch.await(deadline - now, TimeUnit.MILLISECONDS)) {
+                                    if (pending.done.await(deadline - now, TimeUnit.MILLISECONDS)) {
                                         answered = true
                                         break
                                     }
@@ -557,14 +557,14 @@ class HlsP2pSession(
                                     manager.forgetRequest(state, requestId)
                                     val cancel = JSONObject().put("kind", "cancel").put("requestId", requestId).toString()
                                     manager.sendMessage(state, cancel)
-                                    state.availableSegments.remove(ref.key())
+                                    state.candidates.remove(ref.key())
                                     PeerManager.refreshAvailability(state)
                                     Log.d("PeldeRia", "p2p request timeout peer=$peer segment=${PeerManager.describe(ref)}")
                                 } else {
                                     // An answer without data is a miss. The peer's claim to the
                                     // segment is withdrawn.
                                     if (pending.data == null) {
-                                        state.availableSegments.remove(ref.key())
+                                        state.candidates.remove(ref.key())
                                         PeerManager.refreshAvailability(state)
                                     } else {
                                         val length = pending.data!!.size
@@ -573,7 +573,7 @@ class HlsP2pSession(
                                         state.bytesReceived += length.toLong()
                                         // Each success adds at least 1 ms of latency.
                                         state.totalLatencyMs = max(1L, elapsed) + state.totalLatencyMs
-                                        state.failureStreak = 0L
+                                        state.failureStreak = 0
                                     }
                                     val outcome = if (pending.data != null) "success" else "miss"
                                     Log.d(
@@ -601,7 +601,7 @@ class HlsP2pSession(
                         if (current != null) {
                             val state = current.peers[peer]
                             if (state != null) {
-                                state.availableSegments.remove(ref.key())
+                                state.candidates.remove(ref.key())
                                 PeerManager.refreshAvailability(state)
                             }
                         }

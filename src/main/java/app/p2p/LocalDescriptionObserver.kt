@@ -5,7 +5,7 @@ import org.webrtc.SessionDescription
 
 /**
  * Signals the SDP only after setLocalDescription succeeds, so a description that failed locally is
- * never sent. Kind 0 sends an answer to peerId. Kind 1 sends an offer to the session label.
+ * never sent. Kind 0 sends an answer to peerId. Kind 1 sends an offer to the session's peer.
  */
 class LocalDescriptionObserver : app.p2p.SdpCallback {
     private val kind: Int
@@ -47,7 +47,7 @@ class LocalDescriptionObserver : app.p2p.SdpCallback {
                 JSONObject()
                     .put("type", "offer")
                     .put("contentId", manager.contentId)
-                    .put("to", (target as PeerSession).label)
+                    .put("to", (target as PeerSession).peerId)
                     .put("payload", JSONObject().put("sdp", description.description))
             )
         }

@@ -159,14 +159,14 @@ class PeerManager(
         if (closed || targetPeerId == selfPeerId) return
         if (peers.containsKey(targetPeerId)) return
         // When full, a peer whose channel is not OPEN is evicted first. Only with canSteal is an
-        // open peer taken, picking the lowest eviction score. For example, iceState 0, 5
-        // candidates and dataState 2 scores 50 - 400 = -350.
+        // open peer taken, picking the lowest eviction score. For example, successCount 0, 5
+        // candidates and failureStreak 2 scores 50 - 400 = -350.
         if (peers.size >= getMaxPeers()) {
             if (!canEvict) return
             var evict = peers.entries.firstOrNull { channelState(it.value) != DataChannel.State.OPEN }?.key
             if (evict == null && canSteal) {
                 evict = peers.entries.minByOrNull { (_, s) ->
-                    (s.iceState * 1000) + (s.candidates.size * 10) - (s.dataState * 200)
+                    (s.successCount * 1000) + (s.candidates.size * 10) - (s.failureStreak * 200)
                 }?.key
             }
             if (evict == null) return
@@ -367,7 +367,7 @@ class PeerManager(
                     val queued = session.runTrackedCall(0L) { dataChannel?.bufferedAmount() ?: 0L }
                     Log.d(
                         TAG,
-                        "p2p response buffer drain timeout peer=${session.label} requestId=$requestId buffered=$queued",
+                        "p2p response buffer drain timeout peer=${session.peerId} requestId=$requestId buffered=$queued",
                     )
                     break@sending
                 }
@@ -396,7 +396,7 @@ class PeerManager(
             } else {
                 Log.d(
                     TAG,
-                    "p2p response send failed peer=${session.label} requestId=$requestId segment=${chunkKey(ref)} offset=$offset",
+                    "p2p response send failed peer=${session.peerId} requestId=$requestId segment=${chunkKey(ref)} offset=$offset",
                 )
                 break
             }
@@ -410,8 +410,8 @@ class PeerManager(
     }
 
     private fun handleConnectionFailure(stage: String, session: PeerSession, error: String?) {
-        Log.d(TAG, "p2p $stage failed peer=${session.label} error=${error ?: "unknown"}")
-        closePeer(session.label, notifySignal = false, expectedSession = session)
+        Log.d(TAG, "p2p $stage failed peer=${session.peerId} error=${error ?: "unknown"}")
+        closePeer(session.peerId, notifySignal = false, expectedSession = session)
     }
 
     private fun closePeerIfStuck(peerId: String, session: PeerSession) {
@@ -424,7 +424,7 @@ class PeerManager(
         // Removing first means only one caller completes a request. A null value signals failure
         // to the waiter.
         val request = pendingRequests.remove(requestId) ?: return
-        request.result = value
+        request.data = value
         request.done.countDown()
     }
 
@@ -436,24 +436,24 @@ class PeerManager(
         if (segments.isNotEmpty()) {
             Log.d(
                 TAG,
-                "peer have peer=${session.label} segments=${segments.joinToString(",") { chunkKey(it) }} open=${channelState(session) == DataChannel.State.OPEN}",
+                "peer have peer=${session.peerId} segments=${segments.joinToString(",") { chunkKey(it) }} open=${channelState(session) == DataChannel.State.OPEN}",
             )
         }
     }
 
     private fun peerScore(session: PeerSession, entry: SegmentInventoryEntry, now: Long): Double {
-        val connectivity = if (session.lastSeenMs > 0) {
-            session.startedAtMs.toDouble() / session.lastSeenMs.toDouble()
+        val connectivity = if (session.totalLatencyMs > 0) {
+            session.bytesReceived.toDouble() / session.totalLatencyMs.toDouble()
         } else {
             0.0
         }
         // Freshness falls linearly to 0 over 120 s. A segment seen 30 s ago adds (120000 - 30000)
         // / 1000 = 90.
         val freshness = (120_000L - (now - entry.lastSeenAt)).coerceAtLeast(0L).toDouble() / 1000.0
-        val iceScore = session.iceState * 300.0
-        val dataScore = session.dataState * 120.0
+        val successScore = session.successCount * 300.0
+        val failureScore = session.failureStreak * 120.0
         // A peer in cooldown loses 10,000, which outweighs the other terms in practice.
-        return connectivity * 20.0 + iceScore + freshness - dataScore - if (session.deadlineMs > now) 10_000.0 else 0.0
+        return connectivity * 20.0 + successScore + freshness - failureScore - if (session.deadlineMs > now) 10_000.0 else 0.0
     }
 
     /**
@@ -463,9 +463,9 @@ class PeerManager(
 
     private fun reset(session: PeerSession) {
         session.activeRequestId = null
-        session.pendingCount = 0
-        session.completedCount = 0
-        session.waiters.clear()
+        session.responseSize = 0
+        session.responseParts = 0
+        session.receivedParts.clear()
     }
 
     private fun reset(session: PeerSession, requestId: String?) {
@@ -479,11 +479,11 @@ class PeerManager(
     }
 
     /**
-     * Each penalty raises dataState, which lowers peerScore, and bars the peer from selection for
+     * Each penalty raises failureStreak, which lowers peerScore, and bars the peer from selection for
      * PEER_COOLDOWN_MS (15 s) while others are available.
      */
     fun penalizePeer(session: PeerSession) {
-        session.dataState++
+        session.failureStreak++
         session.deadlineMs = System.currentTimeMillis() + PEER_COOLDOWN_MS
     }
 

@@ -12,42 +12,42 @@ import org.webrtc.PeerConnection;
 
 public final class PeerSession {
     public final Object stateLock;
-    public final String label;
+    public final String peerId;
 
     public volatile long deadlineMs;
-    public String peerId;
-    public volatile int dataState;
-    public volatile int iceState;
+    public String activeRequestId;
+    public volatile int failureStreak;
+    public volatile int successCount;
     public ScheduledFuture timeoutTask;
 
     public final ConcurrentHashMap<String, SegmentInventoryEntry> candidates;
     public volatile DataChannel dataChannel;
     public volatile PeerConnection peerConnection;
-    public volatile long lastSeenMs;
+    public volatile long totalLatencyMs;
     public final ConcurrentHashMap.KeySetView keys;
-    public final ReentrantLock connectLock;
+    public final ReentrantLock lock;
     public final ReentrantLock disposeLock;
 
     public int activeCount;
-    public int pendingCount;
+    public int responseSize;
     public boolean closing;
-    public int completedCount;
-    public volatile long startedAtMs;
+    public int responseParts;
+    public volatile long bytesReceived;
 
     public final Object monitor;
-    public final ArrayList<byte[]> waiters;
+    public final ArrayList<byte[]> receivedParts;
 
-    public PeerSession(String label) {
-        this.label = label;
+    public PeerSession(String peerId) {
+        this.peerId = peerId;
         stateLock = new Object();
 
         candidates = new ConcurrentHashMap();
         keys = ConcurrentHashMap.newKeySet();
         // Fair locks hand the lock to waiting threads in arrival order.
-        connectLock = new ReentrantLock(true);
+        lock = new ReentrantLock(true);
         disposeLock = new ReentrantLock(true);
         monitor = new Object();
-        waiters = new ArrayList();
+        receivedParts = new ArrayList();
     }
 
     /**
@@ -93,21 +93,4 @@ public final class PeerSession {
             }
         }
     }
-
-    // The names HlsP2pSession uses: the connect lock, the advertised segments, and the inputs of
-    // PeerManager.peerScore (answered requests, their bytes and latency, failures in a row).
-    public ReentrantLock getLock() { return connectLock; }
-    public ConcurrentHashMap<String, SegmentInventoryEntry> getAvailableSegments() { return candidates; }
-    public int getSuccessCount() { return iceState; }
-    public void setSuccessCount(int value) { iceState = value; }
-    public long getBytesReceived() { return startedAtMs; }
-    public void setBytesReceived(long value) { startedAtMs = value; }
-    public long getTotalLatencyMs() { return lastSeenMs; }
-    public void setTotalLatencyMs(long value) { lastSeenMs = value; }
-    public long getFailureStreak() { return dataState; }
-    public void setFailureStreak(long value) { dataState = (int) value; }
-
-    // PeerManager's name for peerId: the request id of the response being received.
-    public String getActiveRequestId() { return peerId; }
-    public void setActiveRequestId(String value) { peerId = value; }
 }

@@ -31,7 +31,7 @@ class RemoteDescriptionObserver : app.p2p.SdpCallback {
             1 -> {
                 // Buffered candidates are queued before the answer, because candidates can only be
                 // applied once a remote description exists.
-                manager.pendingCandidates.remove(session.label)?.let { candidates ->
+                manager.pendingCandidates.remove(session.peerId)?.let { candidates ->
                     session.runTrackedCall(Unit, AddIceCandidatesAction(session, candidates))
                 }
                 session.runTrackedCall(Unit, CreateAnswerAction(manager, session, peerId))

@@ -115,7 +115,7 @@ class PeerManagerRulesTest {
         a.pm.announceSegments(listOf(ref("big")))
         val big = request(b, a, ref("big"))
         assertTrue(big.done.await(5, TimeUnit.SECONDS))
-        assertArrayEquals(payload, big.cachedBytes)
+        assertArrayEquals(payload, big.data)
         assertEquals(listOf("have", "response", "16384", "16384", "7232"), frames)
         waitFor("upload counted") { a.uploaded.get() == 40_000L }
 
@@ -125,10 +125,10 @@ class PeerManagerRulesTest {
         a.store.clear()
         val miss = request(b, a, ref("big"))
         assertTrue(miss.done.await(5, TimeUnit.SECONDS))
-        assertNull(miss.cachedBytes)
+        assertNull(miss.data)
         assertFalse(a.pm.localSegments.containsKey(ref("big").key()))
         assertFalse(b.session(a).candidates.containsKey(ref("big").key()))
-        assertEquals(1, b.session(a).dataState)
+        assertEquals(1, b.session(a).failureStreak)
         assertTrue(b.session(a).deadlineMs > System.currentTimeMillis())
 
         // A load slower than 2 s is kept alive with "pending"; a cancelled request id is not served.
@@ -154,13 +154,13 @@ class PeerManagerRulesTest {
             chunks.forEach { observer.onMessage(binary(it, it)) }
             return request
         }
-        assertArrayEquals(ByteArray(6) { 6 } + ByteArray(4) { 4 }, respond("ok", 10, 2, 6, 4).cachedBytes)
+        assertArrayEquals(ByteArray(6) { 6 } + ByteArray(4) { 4 }, respond("ok", 10, 2, 6, 4).data)
         // Too few bytes once every part is in, too many before, or no parts at all: the request fails
         // and the peer no longer counts as a holder.
         for ((id, request) in listOf("short" to respond("short", 10, 2, 6, 3), "long" to respond("long", 10, 2, 6, 6),
             "none" to respond("none", 10, 0))) {
             assertEquals(id, 0L, request.done.count)
-            assertNull(id, request.cachedBytes)
+            assertNull(id, request.data)
             assertFalse(id, session.candidates.containsKey(ref(id).key()))
         }
         // A second response replaces the one in progress, which fails; a part with no response is ignored.
@@ -168,7 +168,7 @@ class PeerManagerRulesTest {
         val second = respond("second", 4, 1)
         assertEquals(0L, first.done.count)
         observer.onMessage(binary(4, 1))
-        assertArrayEquals(ByteArray(4) { 1 }, second.cachedBytes)
+        assertArrayEquals(ByteArray(4) { 1 }, second.data)
         val orphan = pending("orphan")
         observer.onMessage(binary(4, 1))
         observer.onMessage(text("not json"))
@@ -177,12 +177,12 @@ class PeerManagerRulesTest {
         val others = pending("others")
         DataChannelObserver(b.pm, PeerSession("C")).onMessage(text("""{"kind":"miss","requestId":"others"}"""))
         assertEquals(1L, others.done.count)
-        assertEquals(0, session.dataState)
+        assertEquals(0, session.failureStreak)
 
         // "pending" moves a request's deadline; "have" records holders; "cancel" marks a request id so serving it stops.
-        val waiting = pending("waiting").apply { expiresAtMs = 0L }
+        val waiting = pending("waiting").apply { deadlineMs = 0L }
         observer.onMessage(text("""{"kind":"pending","requestId":"waiting"}"""))
-        assertTrue(waiting.expiresAtMs > System.currentTimeMillis())
+        assertTrue(waiting.deadlineMs > System.currentTimeMillis())
         observer.onMessage(text("""{"kind":"have","segments":${JSONArray().put(ref("h").toJson())}}"""))
         assertTrue(session.candidates.containsKey(ref("h").key()))
         observer.onMessage(text("""{"kind":"cancel","requestId":"c1"}"""))
