@@ -5,7 +5,7 @@ import java.util.TimerTask
 import org.webrtc.VideoFrame
 import org.webrtc.VideoSink
 
-class G_2(@JvmField val registry: u_2.TrackAdapters, @JvmField val trackId: String) : VideoSink {
+class G_2(@JvmField val registry: VideoTrackAdapter, @JvmField val trackId: String) : VideoSink {
     @JvmField var frameCount = 0
     /** Set once the adapter is disposed. */
     @JvmField var j = false

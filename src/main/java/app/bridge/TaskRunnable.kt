@@ -159,13 +159,13 @@ class TaskRunnable(
                 it.a.endViewTransition(arg as View)
                 animationInfo.d()
             }
-            8 -> (target as com.gardalor.WebRTCModule.u_2).let { observer ->
+            8 -> (target as com.gardalor.WebRTCModule.PeerConnectionObserver).let { observer ->
                 val rtpReceiver = arg as RtpReceiver
                 val mediaStreams = arg2 as Array<MediaStream>
                 var rtpTransceiver: RtpTransceiver? = null
                 // The transceiver is matched by receiver id. If none matches, no event is sent at
                 // all.
-                for (candidate in observer.d.transceivers) {
+                for (candidate in observer.peerConnection.transceivers) {
                     if (Objects.equals(candidate.receiver.id(), rtpReceiver.id())) {
                         rtpTransceiver = candidate
                         break
@@ -175,9 +175,9 @@ class TaskRunnable(
                     val track = rtpReceiver.track()
                     // Each track id is handled once. Later runs for the same track skip adapter
                     // setup but still emit the event.
-                    if (!observer.g.containsKey(track.id())) {
+                    if (!observer.remoteTracks.containsKey(track.id())) {
                         if (track.kind() == "video") {
-                            val registry = observer.h
+                            val registry = observer.videoTrackAdapters
                             val videoTrack = track as VideoTrack
                             val videoId = videoTrack.id()
                             // A second adapter for the same video id is only logged. The existing
@@ -204,20 +204,20 @@ class TaskRunnable(
                         }
                         // Audio tracks are recorded too, although only video tracks get an
                         // adapter.
-                        observer.g.put(track.id(), track)
+                        observer.remoteTracks.put(track.id(), track)
                     }
                     val params = Arguments.createMap()
                     val streams = Arguments.createArray()
                     for (mediaStream in mediaStreams) {
                         // A stream keeps the tag from its first sighting. A new random UUID is
                         // made only for an unseen stream id.
-                        var streamReactTag = observer.e[mediaStream.id] as String?
+                        var streamReactTag = observer.remoteStreamReactTags[mediaStream.id] as String?
                         if (streamReactTag == null) {
                             streamReactTag = UUID.randomUUID().toString()
-                            observer.e.put(mediaStream.id, streamReactTag)
+                            observer.remoteStreamReactTags.put(mediaStream.id, streamReactTag)
                         }
-                        observer.f.put(streamReactTag, mediaStream)
-                        val pcId = observer.b
+                        observer.remoteStreams.put(streamReactTag, mediaStream)
+                        val pcId = observer.id
                         val data = Arguments.createMap()
                         data.putString("streamId", mediaStream.id)
                         data.putString("streamReactTag", streamReactTag)
@@ -232,14 +232,14 @@ class TaskRunnable(
                         streams.pushMap(data)
                     }
                     params.putArray("streams", streams)
-                    params.putMap("receiver", com.gardalor.WebRTCModule.D_2.c(observer.b, rtpReceiver))
-                    params.putInt("transceiverOrder", observer.a())
+                    params.putMap("receiver", com.gardalor.WebRTCModule.D_2.c(observer.id, rtpReceiver))
+                    params.putInt("transceiverOrder", observer.getNextTransceiverId())
                     params.putMap(
                         "transceiver",
-                        com.gardalor.WebRTCModule.D_2.h(observer.b, rtpTransceiver)
+                        com.gardalor.WebRTCModule.D_2.h(observer.id, rtpTransceiver)
                     )
-                    params.putInt("pcId", observer.b)
-                    observer.i.sendEvent("peerConnectionOnTrack", params)
+                    params.putInt("pcId", observer.id)
+                    observer.webRTCModule.sendEvent("peerConnectionOnTrack", params)
                 }
             }
             9 -> WebRTCModule.y(target as WebRTCModule, arg as String, arg2 as ReadableArray)

@@ -17,7 +17,7 @@ import extractor.UnseekableIndex
 
 import playback.PlaybackComponentListener
 
-import reactcore.InstanceManager
+import com.facebook.react.ReactInstanceManager
 
 import referrer.InstallReferrerHelper
 import referrer.InstallReferrerHolder
@@ -61,10 +61,10 @@ import com.facebook.react.fabric.FabricUIManager
 import com.facebook.react.fabric.mounting.SurfaceMountingManager
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.gardalor.WebRTCModule.WebRTCModule
-import com.gardalor.WebRTCModule.e_2
-import com.gardalor.WebRTCModule.f0_2
-import com.gardalor.WebRTCModule.h
-import com.gardalor.WebRTCModule.u_2
+import com.gardalor.WebRTCModule.CameraCaptureController
+import com.gardalor.WebRTCModule.DataChannelWrapper
+import com.gardalor.WebRTCModule.PeerConnectionObserver
+import com.gardalor.WebRTCModule.VideoTrackCallback
 import com.swmansion.reanimated.ReanimatedModule
 import com.swmansion.reanimated.layoutReanimation.SharedTransitionManager
 
@@ -94,7 +94,7 @@ class MultiTaskRunnable(
 
     // The context parameter is not used.
     constructor(
-        manager: InstanceManager,
+        manager: ReactInstanceManager,
         listeners: Array<ContextReadyListener?>,
         context: BridgeReactContext
     ) : this(manager, 7, listeners)
@@ -185,7 +185,7 @@ class MultiTaskRunnable(
                 prevSurface?.release()
             }
             5 -> {
-                val manager = target as InstanceManager
+                val manager = target as ReactInstanceManager
                 val initParams = argument as ContextInitParams
 
                 ReactMarker.logMarker(ReactMarkerConstants.REACT_CONTEXT_THREAD_END)
@@ -247,13 +247,13 @@ class MultiTaskRunnable(
                 // the native modules queue thread.
                 val builtCatalystApplicationFragment = argument as BridgeReactContext
                 try {
-                    (target as InstanceManager).setupReactContext(builtCatalystApplicationFragment)
+                    (target as ReactInstanceManager).setupReactContext(builtCatalystApplicationFragment)
                 } catch (e: Exception) {
-                    (target as InstanceManager).devSupportManager.handleException(e)
+                    (target as ReactInstanceManager).devSupportManager.handleException(e)
                 }
             }
             7 -> {
-                val manager = target as InstanceManager
+                val manager = target as ReactInstanceManager
                 @Suppress("UNCHECKED_CAST")
                 val clientBundleDir = argument as Array<ContextReadyListener?>
                 // Checked and applied under the manager's lock, so the resumed check and
@@ -341,44 +341,44 @@ class MultiTaskRunnable(
                 SurfaceMountingManager.b(target as SurfaceMountingManager, argument as View)
             }
             13 -> {
-                val capturer = target as e_2
+                val capturer = target as CameraCaptureController
                 val constraints = argument as ReadableMap
 
                 // The map is stored before the three reads, so it stays assigned even if reading
                 // one of them throws.
-                capturer.m = constraints
+                capturer.constraints = constraints
 
-                capturer.a = constraints.getInt("width")
-                capturer.b = constraints.getInt("height")
-                capturer.c = constraints.getInt("frameRate")
+                capturer.targetWidth = constraints.getInt("width")
+                capturer.targetHeight = constraints.getInt("height")
+                capturer.targetFps = constraints.getInt("frameRate")
             }
 
             14 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
                 val receiver = argument as RtpReceiver
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
                 params.putString("receiverId", receiver.id())
-                observer.i.sendEvent("peerConnectionOnRemoveTrack", params)
+                observer.webRTCModule.sendEvent("peerConnectionOnRemoveTrack", params)
             }
 
             15 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
                 // A fresh random tag identifies this channel to JavaScript and keys it in
-                // observer.a.
+                // observer.dataChannels.
                 val reactTag = UUID.randomUUID().toString()
                 val dataChannel = argument as DataChannel
 
-                val dataChannelObserver = h(observer.i, observer.b, reactTag, dataChannel)
+                val dataChannelObserver = DataChannelWrapper(observer.webRTCModule, observer.id, reactTag, dataChannel)
                 // Entered in the map before registerObserver, so the observer is already there
                 // when the channel starts calling it.
-                observer.a[reactTag] = dataChannelObserver
+                observer.dataChannels[reactTag] = dataChannelObserver
 
                 dataChannel.registerObserver(dataChannelObserver)
 
                 val dataChannelInfo = Arguments.createMap()
-                dataChannelInfo.putInt("peerConnectionId", observer.b)
+                dataChannelInfo.putInt("peerConnectionId", observer.id)
                 dataChannelInfo.putString("reactTag", reactTag)
                 dataChannelInfo.putString("label", dataChannel.label())
                 dataChannelInfo.putInt("id", dataChannel.id())
@@ -388,19 +388,19 @@ class MultiTaskRunnable(
                 dataChannelInfo.putInt("maxRetransmits", -1)
                 dataChannelInfo.putString("protocol", "")
                 dataChannelInfo.putBoolean("negotiated", false)
-                dataChannelInfo.putString("readyState", h.a(dataChannel.state()))
+                dataChannelInfo.putString("readyState", DataChannelWrapper.dataChannelStateString(dataChannel.state()))
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
                 params.putMap("dataChannel", dataChannelInfo)
-                observer.i.sendEvent("peerConnectionDidOpenDataChannel", params)
+                observer.webRTCModule.sendEvent("peerConnectionDidOpenDataChannel", params)
             }
 
             16 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
 
                 val newState = argument as PeerConnection.IceConnectionState
                 // A state missing from this list is sent as a null string instead of failing.
@@ -416,14 +416,14 @@ class MultiTaskRunnable(
                 }
 
                 params.putString("iceConnectionState", iceConnectionStateString)
-                observer.i.sendEvent("peerConnectionIceConnectionChanged", params)
+                observer.webRTCModule.sendEvent("peerConnectionIceConnectionChanged", params)
             }
 
             17 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
 
                 val newState = argument as PeerConnection.IceGatheringState
                 val iceGatheringStateString: String? = when (newState) {
@@ -438,7 +438,7 @@ class MultiTaskRunnable(
                 // Only the COMPLETE event carries sdp. With no local description yet, it is an
                 // empty map rather than absent.
                 if (newState == PeerConnection.IceGatheringState.COMPLETE) {
-                    val localDescription: SessionDescription? = observer.d.localDescription
+                    val localDescription: SessionDescription? = observer.peerConnection.localDescription
                     val sdpParams = Arguments.createMap()
                     if (localDescription != null) {
                         sdpParams.putString("type", localDescription.type.canonicalForm())
@@ -447,14 +447,14 @@ class MultiTaskRunnable(
                     params.putMap("sdp", sdpParams)
                 }
 
-                observer.i.sendEvent("peerConnectionIceGatheringChanged", params)
+                observer.webRTCModule.sendEvent("peerConnectionIceGatheringChanged", params)
             }
 
             18 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
 
                 val newState = argument as PeerConnection.PeerConnectionState
                 val peerConnectionStateString: String? = when (newState) {
@@ -468,14 +468,14 @@ class MultiTaskRunnable(
                 }
 
                 params.putString("connectionState", peerConnectionStateString)
-                observer.i.sendEvent("peerConnectionStateChanged", params)
+                observer.webRTCModule.sendEvent("peerConnectionStateChanged", params)
             }
 
             19 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
 
                 val candidateParams = Arguments.createMap()
                 val candidate = argument as IceCandidate
@@ -486,7 +486,7 @@ class MultiTaskRunnable(
 
                 // Every candidate event carries the current local description, or an empty map
                 // when none is set.
-                val localDescription: SessionDescription? = observer.d.localDescription
+                val localDescription: SessionDescription? = observer.peerConnection.localDescription
                 val sessionDescriptionParams = Arguments.createMap()
                 if (localDescription != null) {
                     sessionDescriptionParams.putString("type", localDescription.type.canonicalForm())
@@ -494,14 +494,14 @@ class MultiTaskRunnable(
                 }
                 params.putMap("sdp", sessionDescriptionParams)
 
-                observer.i.sendEvent("peerConnectionGotICECandidate", params)
+                observer.webRTCModule.sendEvent("peerConnectionGotICECandidate", params)
             }
 
             20 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
 
                 val newState = argument as PeerConnection.SignalingState
                 // Values use the hyphenated lowercase form; for example HAVE_LOCAL_OFFER becomes
@@ -517,7 +517,7 @@ class MultiTaskRunnable(
                 }
 
                 params.putString("signalingState", signalingStateString)
-                observer.i.sendEvent("peerConnectionSignalingStateChanged", params)
+                observer.webRTCModule.sendEvent("peerConnectionSignalingStateChanged", params)
             }
             21 -> {
                 val webrtcmodule = target as WebRTCModule
@@ -538,7 +538,7 @@ class MultiTaskRunnable(
                 (argument as Promise).resolve(sdpMap)
             }
             23 -> {
-                (target as f0_2).accept(argument as VideoTrack)
+                (target as VideoTrackCallback).accept(argument as VideoTrack)
             }
             24 -> {
                 ReanimatedModule.b(target as ReanimatedModule, argument as FabricUIManager)

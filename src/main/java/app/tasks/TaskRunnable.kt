@@ -242,10 +242,10 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             20 -> NativeFastImageModule.releaseTS(target as NativeFastImageModule)
             21 -> {
-                val observer = target as com.gardalor.WebRTCModule.u_2
+                val observer = target as com.gardalor.WebRTCModule.PeerConnectionObserver
                 val map: WritableMap = Arguments.createMap()
-                map.putInt("pcId", observer.b)
-                observer.i.sendEvent("peerConnectionOnRenegotiationNeeded", map)
+                map.putInt("pcId", observer.id)
+                observer.webRTCModule.sendEvent("peerConnectionOnRenegotiationNeeded", map)
             }
             22 -> {
                 val peerManager = target as PeerManager

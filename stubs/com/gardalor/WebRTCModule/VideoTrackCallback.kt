@@ -4,6 +4,6 @@ package com.gardalor.WebRTCModule
 import java.util.function.Consumer
 import org.webrtc.VideoTrack
 
-class f0_2(private val onTrack: (VideoTrack) -> Unit) : Consumer<VideoTrack> {
+class VideoTrackCallback(private val onTrack: (VideoTrack) -> Unit) : Consumer<VideoTrack> {
     override fun accept(track: VideoTrack) = onTrack(track)
 }

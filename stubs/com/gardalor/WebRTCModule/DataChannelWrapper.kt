@@ -4,9 +4,9 @@ package com.gardalor.WebRTCModule
 import com.facebook.react.bridge.Arguments
 import org.webrtc.DataChannel
 
-class h(
-    @JvmField val module: WebRTCModule,
-    @JvmField val pcId: Int,
+class DataChannelWrapper(
+    @JvmField val webRTCModule: WebRTCModule,
+    @JvmField val peerConnectionId: Int,
     @JvmField val reactTag: String,
     @JvmField val dataChannel: DataChannel
 ) : DataChannel.Observer {
@@ -14,10 +14,10 @@ class h(
 
     override fun onStateChange() {
         val params = Arguments.createMap()
-        params.putInt("pcId", pcId)
+        params.putInt("pcId", peerConnectionId)
         params.putString("reactTag", reactTag)
-        params.putString("state", a(dataChannel.state()))
-        module.sendEvent("dataChannelStateChanged", params)
+        params.putString("state", dataChannelStateString(dataChannel.state()))
+        webRTCModule.sendEvent("dataChannelStateChanged", params)
     }
 
     override fun onMessage(buffer: DataChannel.Buffer) {}
@@ -25,6 +25,6 @@ class h(
     companion object {
         /** The state in JavaScript's readyState form, e.g. OPEN -> "open". */
         @JvmStatic
-        fun a(state: DataChannel.State): String = state.name.lowercase()
+        fun dataChannelStateString(state: DataChannel.State): String = state.name.lowercase()
     }
 }
