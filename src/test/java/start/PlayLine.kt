@@ -7,11 +7,11 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
-import n0.A_2
+import androidx.media3.exoplayer.ExoPlayer
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import player.events.EventDispatcher2
+import com.brentvatne.react.ReactNativeVideoManager
 
 private val players = AtomicInteger()
 // Reads wait longer than the session's peer discovery wait (12 s by default) before it falls back to HTTP.
@@ -19,16 +19,16 @@ private val client = OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS).bu
 
 /**
  * `play <uri>`: a player is created (the plugins hear of it), builds its data source through
- * EventDispatcher2's plugins over its own HTTP source, and reads [uri] to the end on its own thread
+ * ReactNativeVideoManager's plugins over its own HTTP source, and reads [uri] to the end on its own thread
  * (JS may have to answer first); prints `played <uri> <size>` or `playFailed <uri> <message>`.
  */
 fun play(uri: String, out: (String) -> Unit) {
     val id = "player-${players.incrementAndGet()}"
     Thread {
-        val dispatcher = EventDispatcher2.getInstance()
-        val player = object : A_2 {}
-        dispatcher.notifyStart(id, player)
-        val reader = dispatcher.overrideDataSourceFactory(HttpSource).create()
+        val dispatcher = ReactNativeVideoManager.getInstance()
+        val player = object : ExoPlayer {}
+        dispatcher.onInstanceCreated(id, player)
+        val reader = dispatcher.overrideMediaDataSourceFactory(HttpSource).create()
         try {
             reader.open(Uri.parse(uri), 0, -1)
             val buffer = ByteArray(16 * 1024)
@@ -43,7 +43,7 @@ fun play(uri: String, out: (String) -> Unit) {
         } catch (e: IOException) {
             out("playFailed $uri ${e.message}")
         } finally {
-            dispatcher.notifyStop(id, player)
+            dispatcher.onInstanceRemoved(id, player)
         }
     }.start()
 }

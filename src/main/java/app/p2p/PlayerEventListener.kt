@@ -1,20 +1,20 @@
 package app.p2p
 
-import N1.a_2
+import androidx.media3.exoplayer.ExoPlayer
 import app.media.SourceFactory
-import n0.A_2
+import com.brentvatne.exoplayer.RNVExoplayerPlugin
 
 /**
  * Both overrides are empty, so every call to them is ignored.
  */
-class PlayerEventListener : a_2 {
+class PlayerEventListener : RNVExoplayerPlugin {
 
-    override fun a(id: String, player: A_2) {
+    override fun onInstanceCreated(id: String, player: ExoPlayer) {
     }
 
-    override fun b(id: String, player: A_2) {
+    override fun onInstanceRemoved(id: String, player: ExoPlayer) {
     }
 
     /** Routes the player's reads through the JS-side requests of registered sessions. */
-    override fun overrideDataSourceFactory(factory: SourceFactory): SourceFactory = WrappedRequestSource(factory)
+    override fun overrideMediaDataSourceFactory(factory: SourceFactory): SourceFactory = WrappedRequestSource(factory)
 }

@@ -11,7 +11,7 @@ import java.io.IOException
 import java.io.InterruptedIOException
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import n0.A_2
+import androidx.media3.exoplayer.ExoPlayer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import player.events.EventDispatcher2
+import com.brentvatne.react.ReactNativeVideoManager
 
 /** The player's data source built through the plugins: JS-side requests of registered sessions, else the delegate. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,9 +54,9 @@ class PeldeRiaDataSourceTest {
 
     /** Reads [uri] to the end through the data source the plugins build for a new player. */
     private fun play(uri: String): ByteArray {
-        val dispatcher = EventDispatcher2.getInstance()
-        dispatcher.notifyStart("player-1", object : A_2 {})
-        val reader = dispatcher.overrideDataSourceFactory(playerSource).create()
+        val dispatcher = ReactNativeVideoManager.getInstance()
+        dispatcher.onInstanceCreated("player-1", object : ExoPlayer {})
+        val reader = dispatcher.overrideMediaDataSourceFactory(playerSource).create()
         reader.open(Uri.parse(uri), 0, -1)
         val out = java.io.ByteArrayOutputStream()
         val buffer = ByteArray(3)
@@ -99,7 +99,7 @@ class PeldeRiaDataSourceTest {
         answerNext { module.invalidate() }
         val detached = runCatching { play("http://127.0.0.1:9/s1/c.ts") }.exceptionOrNull()
         assertTrue(detached is IOException && detached.message == "PeldeRiaVideo native bridge detached")
-        assertTrue(EventDispatcher2.getInstance().plugins.isEmpty())
+        assertTrue(ReactNativeVideoManager.getInstance().plugins.isEmpty())
 
         module.initialize()
         module.registerSession(jsMap("sessionId" to "s2"))

@@ -5,7 +5,7 @@ import app.p2p.NativeResponse
 import app.p2p.PeerUtils
 import app.p2p.PlayerEventListener
 import app.p2p.RtcGlobals
-import player.events.EventDispatcher2
+import com.brentvatne.react.ReactNativeVideoManager
 
 import android.util.Base64
 
@@ -33,7 +33,7 @@ class PeldeRiaVideoModule(private val reactContext: ReactApplicationContext) :
         // Keeps a repeated initialize from adding the listener twice. Invalidate clears the flag
         // so a later initialize adds it again.
         if (!pluginRegistered) {
-            EventDispatcher2.Companion.getInstance().plugins.add(plugin)
+            ReactNativeVideoManager.getInstance().plugins.add(plugin)
             pluginRegistered = true
         }
     }
@@ -122,7 +122,7 @@ class PeldeRiaVideoModule(private val reactContext: ReactApplicationContext) :
 
     override fun invalidate() {
         if (pluginRegistered) {
-            EventDispatcher2.Companion.getInstance().plugins.remove(plugin)
+            ReactNativeVideoManager.getInstance().plugins.remove(plugin)
             pluginRegistered = false
         }
 

@@ -1,48 +1,45 @@
-package player.events
+package com.brentvatne.react
 
-import N1.a_2
+import androidx.media3.common.Player
 import app.media.SourceFactory
 import app.p2p.PlayerEventListener
-import common.Player
+import com.brentvatne.exoplayer.RNVExoplayerPlugin
 import drm.DrmSessionManager
 import media.MediaSource
 import support.SingletonHolder
 
 /**
- * Event dispatcher that forwards every [EventListener] call to each
- * entry of [listeners].
+ * Plugin registry that forwards every [RNVPlugin] call to each
+ * entry of [plugins].
  */
-class EventDispatcher2 : EventListener {
+class ReactNativeVideoManager : RNVPlugin {
     /**
      * Iterated in insertion order; adding or removing a listener while a call is being forwarded
      * can throw ConcurrentModificationException.
      */
-    val listeners: ArrayList<EventListener> = ArrayList()
-    val errorListeners: ArrayList<EventListener> = ArrayList()
-
-    /** The registered plugins (the listener list). */
-    val plugins: ArrayList<EventListener> get() = listeners
+    val plugins: ArrayList<RNVPlugin> = ArrayList()
+    val errorListeners: ArrayList<RNVPlugin> = ArrayList()
 
     /** The player's media data source factory as the plugins wrap it, in list order. */
-    fun overrideDataSourceFactory(factory: SourceFactory): SourceFactory =
-        listeners.fold(factory) { current, plugin -> (plugin as? a_2)?.overrideDataSourceFactory(current) ?: current }
+    fun overrideMediaDataSourceFactory(factory: SourceFactory): SourceFactory =
+        plugins.fold(factory) { current, plugin -> (plugin as? RNVExoplayerPlugin)?.overrideMediaDataSourceFactory(current) ?: current }
 
     /** Forwards the call to every listener. */
-    override fun notifyStart(
+    override fun onInstanceCreated(
         id: String,
         player: Player,
     ) {
         // Listeners are called in list order; an exception from one stops the later ones from
         // being notified.
-        listeners.forEach { it.notifyStart(id, player) }
+        plugins.forEach { it.onInstanceCreated(id, player) }
     }
 
     /** Forwards the call to every listener. */
-    override fun notifyStop(
+    override fun onInstanceRemoved(
         id: String,
         player: Player,
     ) {
-        listeners.forEach { it.notifyStop(id, player) }
+        plugins.forEach { it.onInstanceRemoved(id, player) }
     }
 
     /**
@@ -53,7 +50,7 @@ class EventDispatcher2 : EventListener {
         source: MediaSource,
         drmSessionManager: DrmSessionManager,
     ): DrmSessionManager? {
-        listeners.forEach { listener ->
+        plugins.forEach { listener ->
             if (listener is PlayerEventListener) {
                 // P2P listeners provide no DRM session manager.
             }
@@ -66,10 +63,9 @@ class EventDispatcher2 : EventListener {
 
         /** Cached singleton. **/
         @Volatile
-        var instance: EventDispatcher2? = null
+        private var instance: ReactNativeVideoManager? = null
 
-        @JvmName("obtainInstance")
-        fun getInstance(): EventDispatcher2 =
-            instance ?: synchronized(this) { instance ?: EventDispatcher2().also { instance = it } }
+        fun getInstance(): ReactNativeVideoManager =
+            instance ?: synchronized(this) { instance ?: ReactNativeVideoManager().also { instance = it } }
     }
 }
