@@ -358,7 +358,7 @@ class TaskRunnable(
                 // The message is handled while holding the peer's lock, so it is serialized with
                 // anything else holding that lock.
                 peer.lock.withLock {
-                    peerManager.handleMessage(peer, message)
+                    peerManager.handleSegmentRequest(peer, message)
                 }
             }
             13 -> (target as QueueUpdater).let {

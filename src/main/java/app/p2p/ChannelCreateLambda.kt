@@ -10,6 +10,6 @@ class ChannelCreateLambda(
   override fun invoke() {
     // A locally created channel goes through the same closeChannel path as a remote one. Nothing
     // happens when there is no connection.
-    peer.peerConnection?.createDataChannel("pixel-p2p", init)?.let { PeerManager.closeChannel(owner, peer, it) }
+    peer.peerConnection?.createDataChannel("pixel-p2p", init)?.let { owner.closeChannel(peer, it) }
   }
 }

@@ -164,7 +164,7 @@ class DataChannelObserver(
     }
 
     override fun onStateChange() {
-        val state = manager.getChannelState(session)
+        val state = manager.channelState(session)
         Log.d("PeldeRia", "data channel peer=${session.peerId} state=$state openPeers=${manager.hasOpenPeer()}")
         when (state) {
             DataChannel.State.OPEN -> {
@@ -177,7 +177,7 @@ class DataChannelObserver(
                 val refs = synchronized(manager.localSegments) { manager.localSegments.values.map { it.ref } }
                 manager.sendHave(session, refs)
             }
-            DataChannel.State.CLOSED -> manager.closePeer(session.peerId, false, session, 2)
+            DataChannel.State.CLOSED -> manager.closePeer(session.peerId, false, session)
             else -> Unit
         }
     }

@@ -521,14 +521,14 @@ class HlsP2pSession(
                                 .put("ref", ref.toJson()).toString()
                             // A peer whose channel rejects the send no longer advertises this
                             // segment, so it is not asked again.
-                            if (!manager.sendMessage(state, request)) {
+                            if (!manager.sendText(state, request)) {
                                 manager.pendingRequests.remove(requestId)
                                 state.candidates.remove(ref.key())
                                 PeerManager.refreshAvailability(state)
-                                Log.d("PeldeRia", "p2p request send failed peer=$peer segment=${PeerManager.describe(ref)}")
+                                Log.d("PeldeRia", "p2p request send failed peer=$peer segment=${PeerManager.chunkKey(ref)}")
                             } else {
                                 val startedAt = System.currentTimeMillis()
-                                Log.d("PeldeRia", "p2p request peer=$peer segment=${PeerManager.describe(ref)} timeoutMs=$timeoutMs")
+                                Log.d("PeldeRia", "p2p request peer=$peer segment=${PeerManager.chunkKey(ref)} timeoutMs=$timeoutMs")
                                 // The hard cap is three times the request timeout from the send.
                                 // It bounds the wait even if pending.deadlineMs keeps moving. For
                                 // example, timeoutMs 2000 allows at most 6000 ms.
@@ -554,12 +554,12 @@ class HlsP2pSession(
                                     // On timeout the request is forgotten locally and cancelled on
                                     // the peer, and the segment is dropped from its advertised
                                     // set.
-                                    manager.forgetRequest(state, requestId)
+                                    manager.resetPeerIfMatch(state, requestId)
                                     val cancel = JSONObject().put("kind", "cancel").put("requestId", requestId).toString()
-                                    manager.sendMessage(state, cancel)
+                                    manager.sendText(state, cancel)
                                     state.candidates.remove(ref.key())
                                     PeerManager.refreshAvailability(state)
-                                    Log.d("PeldeRia", "p2p request timeout peer=$peer segment=${PeerManager.describe(ref)}")
+                                    Log.d("PeldeRia", "p2p request timeout peer=$peer segment=${PeerManager.chunkKey(ref)}")
                                 } else {
                                     // An answer without data is a miss. The peer's claim to the
                                     // segment is withdrawn.
@@ -578,7 +578,7 @@ class HlsP2pSession(
                                     val outcome = if (pending.data != null) "success" else "miss"
                                     Log.d(
                                         "PeldeRia",
-                                        "p2p request $outcome peer=$peer segment=${PeerManager.describe(ref)} bytes=${pending.data?.size ?: 0}"
+                                        "p2p request $outcome peer=$peer segment=${PeerManager.chunkKey(ref)} bytes=${pending.data?.size ?: 0}"
                                     )
                                     data = pending.data
                                 }
@@ -717,7 +717,7 @@ class HlsP2pSession(
             for (id in manager.peers.keys.toList()) {
                 manager.closePeer(id)
             }
-            manager.announcedSegments.clear()
+            manager.localSegments.clear()
             // Completing pending requests with null wakes waiting peer fetches, which then treat
             // them as misses.
             for (id in manager.pendingRequests.keys.toList()) {

@@ -25,7 +25,7 @@ import org.webrtc.PeerConnectionFactory
 class PeerManager(
     context: Context,
     val contentId: String,
-    private val selfPeerId: String,
+    val localPeerId: String,
     val signaling: SignalingClient,
     @Volatile var iceServers: List<IceServerConfig>,
     private val maxPeers: Int,
@@ -45,7 +45,7 @@ class PeerManager(
     val executor = Executors.newFixedThreadPool(2)
     val scheduler = Executors.newSingleThreadScheduledExecutor()
     private val factory: PeerConnectionFactory
-    @Volatile var expectedPeers = 1
+    @Volatile var totalPeers = 1
     @Volatile private var maxPeersOverride: Int? = null
 
     @Volatile var joined = false
@@ -67,7 +67,7 @@ class PeerManager(
     constructor(
         context: Context,
         contentId: String,
-        selfPeerId: String,
+        localPeerId: String,
         signaling: SignalingClient,
         iceServers: List<IceServerConfig>,
         maxPeers: Int,
@@ -76,37 +76,14 @@ class PeerManager(
         onBytesSent: SignalHandler,
         relayListener: SignalHandler,
     ) : this(
-        context, contentId, selfPeerId, signaling, iceServers, maxPeers,
+        context, contentId, localPeerId, signaling, iceServers, maxPeers,
         { segmentLoader(it) as ByteArray? }, { segmentFilter(it) == true }, { onBytesSent(it) }, { relayListener(it) },
     )
-
-    // Names the session, the signal handler, the channel observer and the tasks use.
-    val localPeerId: String get() = selfPeerId
-    var totalPeers: Int get() = expectedPeers; set(value) { expectedPeers = value }
-    val stopped: Boolean get() = closed
-    val announcedSegments: MutableMap<String, SegmentInventoryEntry> get() = localSegments
-    fun announce() = announceJoin()
-    fun updateIceServers(servers: List<IceServerConfig>) { iceServers = servers }
-    fun updateMaxPeers(limit: Int?) = setMaxPeers(limit)
-    fun peerLimit(): Int = getMaxPeers()
-    fun addPeer(targetPeerId: String, initiator: Boolean, canEvict: Boolean, canSteal: Boolean) =
-        connectPeer(targetPeerId, initiator, canEvict, canSteal)
-    fun removePeer(peerId: String, notifySignal: Boolean = false) = closePeer(peerId, notifySignal)
-    fun closePeer(targetPeerId: String, notifySignal: Boolean, expectedSession: PeerSession?, defaults: Int) =
-        closePeer(targetPeerId, notifySignal, expectedSession)
-    fun getChannelState(session: PeerSession): DataChannel.State = channelState(session)
-    fun recordPeerSegments(session: PeerSession, segments: List<SegmentRef>) = recordPeerHave(session, segments)
-    fun queuePendingCandidate(targetPeerId: String, candidate: IceCandidate) = addRemoteCandidate(targetPeerId, candidate)
-    fun handleMessage(session: PeerSession, message: JSONObject) = handleSegmentRequest(session, message)
-    fun sendMessage(session: PeerSession, text: String): Boolean = sendText(session, text)
-    fun resetPeerState(session: PeerSession) = reset(session)
-    fun resetPeerIfMatch(session: PeerSession, requestId: String?) = reset(session, requestId)
-    fun forgetRequest(session: PeerSession, requestId: String?) = reset(session, requestId)
 
     /** After the signaling socket reopens, the tracker hears the join and the local inventory again. */
     fun onSignalingReconnected() {
         if (closed || !joined) return
-        announceJoin()
+        announce()
         announceSegments(synchronized(localSegments) { localSegments.values.map { it.ref } })
     }
 
@@ -115,12 +92,12 @@ class PeerManager(
     private inline fun <T> PeerSession.runTrackedCall(ifClosing: T, crossinline action: PeerSession.() -> T): T =
         runTracked(ifClosing) { action() } as T
 
-    fun announceJoin() {
+    fun announce() {
         signaling.send(
             JSONObject()
                 .put("type", "peer_join")
                 .put("contentId", contentId)
-                .put("payload", JSONObject().put("peerId", selfPeerId).put("shardId", contentId)),
+                .put("payload", JSONObject().put("peerId", localPeerId).put("shardId", contentId)),
         )
     }
 
@@ -155,13 +132,13 @@ class PeerManager(
         }
     }
 
-    fun connectPeer(targetPeerId: String, initiator: Boolean, canEvict: Boolean, canSteal: Boolean) {
-        if (closed || targetPeerId == selfPeerId) return
+    fun addPeer(targetPeerId: String, initiator: Boolean, canEvict: Boolean, canSteal: Boolean) {
+        if (closed || targetPeerId == localPeerId) return
         if (peers.containsKey(targetPeerId)) return
         // When full, a peer whose channel is not OPEN is evicted first. Only with canSteal is an
         // open peer taken, picking the lowest eviction score. For example, successCount 0, 5
         // candidates and failureStreak 2 scores 50 - 400 = -350.
-        if (peers.size >= getMaxPeers()) {
+        if (peers.size >= peerLimit()) {
             if (!canEvict) return
             var evict = peers.entries.firstOrNull { channelState(it.value) != DataChannel.State.OPEN }?.key
             if (evict == null && canSteal) {
@@ -218,7 +195,7 @@ class PeerManager(
             }
             session.runTrackedCall(Unit) {
                 peerConnection?.createOffer(
-                    PeerObserver.ConstraintsSdp(this@PeerManager, session, targetPeerId),
+                    CreateOfferObserver(1, session, this@PeerManager),
                     MediaConstraints(),
                 )
             }
@@ -229,7 +206,7 @@ class PeerManager(
      * The override can only lower the limit below maxPeers, never raise it. Negative values clamp
      * to 0.
      */
-    private fun getMaxPeers(): Int = maxOf(0, minOf(maxPeers, maxPeersOverride ?: maxPeers))
+    fun peerLimit(): Int = maxOf(0, minOf(maxPeers, maxPeersOverride ?: maxPeers))
 
     fun findPeersWithSegment(ref: SegmentRef): List<String> {
         val key = ref.key()
@@ -257,20 +234,20 @@ class PeerManager(
         return ordered.map { it.peerId }
     }
 
-    fun setMaxPeers(limit: Int?) {
+    fun updateMaxPeers(limit: Int?) {
         if (limit != null) {
             maxPeersOverride = limit.coerceAtLeast(0)
             return
         }
         // Without an explicit limit, derive one from log2 of the expected peer count; it only ever grows.
         var suggested: Int? = null
-        if (expectedPeers > 1) {
-            // Worked example: expectedPeers 10, maxPeers 8. Then upper = 8 and lower = 2. power
+        if (totalPeers > 1) {
+            // Worked example: totalPeers 10, maxPeers 8. Then upper = 8 and lower = 2. power
             // reaches 16 after 4 doublings, so bits = 4 and suggested = 6.
-            val upper = maxPeers.coerceAtMost(expectedPeers - 1)
+            val upper = maxPeers.coerceAtMost(totalPeers - 1)
             if (upper > 0) {
                 val lower = 2.coerceAtMost(upper)
-                val total = expectedPeers
+                val total = totalPeers
                 var power = 1
                 var bits = 0
                 while (power < total) {
@@ -287,7 +264,7 @@ class PeerManager(
 
     fun getOpenPeerIds(): List<String> = peers.filterValues { channelState(it) == DataChannel.State.OPEN }.keys.toList()
 
-    fun addRemoteCandidate(targetPeerId: String, candidate: IceCandidate) {
+    fun queuePendingCandidate(targetPeerId: String, candidate: IceCandidate) {
         val list = pendingCandidates.getOrPut(targetPeerId) {
             Collections.synchronizedList(ArrayList())
         }
@@ -409,7 +386,7 @@ class PeerManager(
         }
     }
 
-    private fun handleConnectionFailure(stage: String, session: PeerSession, error: String?) {
+    fun handleConnectionFailure(stage: String, session: PeerSession, error: String?) {
         Log.d(TAG, "p2p $stage failed peer=${session.peerId} error=${error ?: "unknown"}")
         closePeer(session.peerId, notifySignal = false, expectedSession = session)
     }
@@ -461,19 +438,19 @@ class PeerManager(
      */
     fun channelState(session: PeerSession): DataChannel.State = session.runTrackedCall(DataChannel.State.CLOSED) { dataChannel?.state() ?: DataChannel.State.CLOSED }
 
-    private fun reset(session: PeerSession) {
+    fun resetPeerState(session: PeerSession) {
         session.activeRequestId = null
         session.responseSize = 0
         session.responseParts = 0
         session.receivedParts.clear()
     }
 
-    private fun reset(session: PeerSession, requestId: String?) {
+    fun resetPeerIfMatch(session: PeerSession, requestId: String?) {
         synchronized(session.monitor) {
             // A null requestId clears unconditionally. Otherwise only the active request may clear
             // the state, so a late finisher cannot wipe a newer request.
             if (requestId == null || session.activeRequestId == requestId) {
-                reset(session)
+                resetPeerState(session)
             }
         }
     }
@@ -487,7 +464,7 @@ class PeerManager(
         session.deadlineMs = System.currentTimeMillis() + PEER_COOLDOWN_MS
     }
 
-    private fun closeChannel(session: PeerSession, channel: DataChannel?) {
+    fun closeChannel(session: PeerSession, channel: DataChannel?) {
         val observer = DataChannelObserver(this, session)
         if (!session.runTrackedCall(false) {
                 dataChannel = channel
@@ -524,7 +501,7 @@ class PeerManager(
     }?.also { session ->
         session.timeoutTask?.cancel(false)
         session.timeoutTask = null
-        reset(session, null)
+        resetPeerIfMatch(session, null)
         // Outstanding fetches served by this session complete with null so their waiters do not
         // block.
         val pending = pendingRequests.filterValues { it.session === session }.keys.toList()
@@ -623,15 +600,8 @@ class PeerManager(
 
         /** Used only to shorten keys in log lines. */
         fun chunkKey(ref: SegmentRef): String = ref.key().removePrefix("segment:").removePrefix("chunk:")
-        fun describe(ref: SegmentRef): String = chunkKey(ref)
-        fun describeSegment(ref: SegmentRef): String = chunkKey(ref)
 
-        // Static forms the observers, actions and comparator call, with the manager first.
-        fun closeChannel(owner: PeerManager, session: PeerSession, channel: DataChannel?) = owner.closeChannel(session, channel)
-        fun closePeer(owner: PeerManager, targetPeerId: String, notifySignal: Boolean, expectedSession: PeerSession?, defaults: Int) =
-            owner.closePeer(targetPeerId, notifySignal, expectedSession)
-        fun logPeerFailure(owner: PeerManager, stage: String, session: PeerSession, error: String?) =
-            owner.handleConnectionFailure(stage, session, error)
+        // The comparator's static form, with the manager first.
         @JvmStatic
         fun peerScore(owner: PeerManager, session: PeerSession, entry: SegmentInventoryEntry, now: Long): Double =
             owner.peerScore(session, entry, now)

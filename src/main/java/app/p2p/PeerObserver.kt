@@ -40,7 +40,7 @@ class PeerObserver(
    * Channels opened by the remote side share the handling used for locally created channels.
    */
   override fun onDataChannel(channel: DataChannel) {
-    PeerManager.closeChannel(owner, peer, channel)
+    owner.closeChannel(peer, channel)
   }
 
   override fun onSignalingChange(state: PeerConnection.SignalingState) {}
@@ -48,7 +48,7 @@ class PeerObserver(
     Log.d("PeldeRia", "ice state peer=$peerKey state=$state openPeers=${owner.hasOpenPeer()} knownPeers=${owner.peers.size}")
     // Only FAILED and CLOSED close the peer. DISCONNECTED and every other state are just logged.
     if (state == PeerConnection.IceConnectionState.FAILED || state == PeerConnection.IceConnectionState.CLOSED) {
-      PeerManager.closePeer(owner, peerKey, false, peer, 2)
+      owner.closePeer(peerKey, false, peer)
     }
   }
 
@@ -62,10 +62,4 @@ class PeerObserver(
   override fun onAddStream(stream: MediaStream) {}
   override fun onRemoveStream(stream: MediaStream) {}
   override fun onRenegotiationNeeded() {}
-
-  companion object {
-    /** The offer side's observer: sets the created offer locally, which then signals it to [peerId]. */
-    @Suppress("FunctionName", "UNUSED_PARAMETER")
-    fun ConstraintsSdp(owner: PeerManager, peer: PeerSession, peerId: String) = CreateOfferObserver(1, peer, owner)
-  }
 }

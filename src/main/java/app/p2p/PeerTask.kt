@@ -34,15 +34,15 @@ class PeerTask : Runnable {
       0 -> {
         // The identity check keeps a stale task from closing a newer session stored under the same
         // key.
-        if (owner.peers[peerKey] === peer && owner.getChannelState(peer) != DataChannel.State.OPEN) {
+        if (owner.peers[peerKey] === peer && owner.channelState(peer) != DataChannel.State.OPEN) {
           Log.d("PeldeRia", "dropping unopened peer connection peer=$peerKey")
-          PeerManager.closePeer(owner, peerKey, false, peer, 2)
+          owner.closePeer(peerKey, false, peer)
         }
       }
       else -> {
         // In this mode peerKey holds a request id, and "pending" is sent only until that id
         // appears in peer.keys.
-        if (owner.getChannelState(peer) == DataChannel.State.OPEN && !peer.keys.contains(peerKey)) {
+        if (owner.channelState(peer) == DataChannel.State.OPEN && !peer.keys.contains(peerKey)) {
           owner.sendText(peer, JSONObject().put("kind", "pending").put("requestId", peerKey).toString())
         }
       }

@@ -87,9 +87,9 @@ class SignalHandler(
                                 Log.d("PeldeRia", "peer_leave from=" + from + " knownPeersBefore=" + manager.peers.size)
                                 val peer = manager.peers[from]
                                 // A peer whose data channel is still OPEN is kept. An unknown id
-                                // gives null here, so removePeer is still called for it.
+                                // gives null here, so closePeer is still called for it.
                                 if ((if (peer != null) manager.channelState(peer) else null) != DataChannel.State.OPEN) {
-                                    manager.removePeer(from)
+                                    manager.closePeer(from)
                                 }
                             }
                         }
@@ -112,7 +112,7 @@ class SignalHandler(
                                     peer = manager.peers[from]
                                 }
                                 if (peer != null) {
-                                    manager.recordPeerSegments(peer, segments)
+                                    manager.recordPeerHave(peer, segments)
                                 }
                             }
                         }
@@ -171,7 +171,7 @@ class SignalHandler(
                                 // A repeated offer replaces the existing connection for that id
                                 // with a fresh one.
                                 if (manager.peers.containsKey(from)) {
-                                    manager.removePeer(from, true)
+                                    manager.closePeer(from, true)
                                 }
                                 manager.addPeer(from, false, true, true)
                                 val peer = manager.peers[from]
@@ -197,7 +197,7 @@ class SignalHandler(
                                             Log.d(
                                                 "PeldeRia",
                                                 "segment holders received from tracker segment=" +
-                                                    PeerManager.describeSegment(ref) + " holders=" + holders.length()
+                                                    PeerManager.chunkKey(ref) + " holders=" + holders.length()
                                             )
                                             for (index in 0 until holders.length()) {
                                                 val peerId = holders.optString(index)
@@ -209,7 +209,7 @@ class SignalHandler(
                                                         peer = manager.peers[peerId]
                                                     }
                                                     if (peer != null) {
-                                                        manager.recordPeerSegments(peer, listOf(ref))
+                                                        manager.recordPeerHave(peer, listOf(ref))
                                                     }
                                                 }
                                             }

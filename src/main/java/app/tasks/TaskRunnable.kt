@@ -251,7 +251,7 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
                 val peerManager = target as PeerManager
                 // The swarm is re-announced only while the manager is running and joined but has
                 // no peers.
-                if (!peerManager.stopped && peerManager.joined && peerManager.peers.isEmpty()) {
+                if (!peerManager.closed && peerManager.joined && peerManager.peers.isEmpty()) {
                     val message = "peer map empty; re-announcing to the swarm contentId=" + peerManager.contentId
                     Log.d("PeldeRia", message)
                     peerManager.announce()

@@ -75,7 +75,7 @@ class PeerManagerRulesTest {
     }
 
     private fun connect(from: Node, to: Node) {
-        from.pm.connectPeer(to.id, true, true, true)
+        from.pm.addPeer(to.id, true, true, true)
         waitFor("${from.id} -> ${to.id} open") {
             listOf(from to to, to to from).all { (a, b) -> a.pm.peers[b.id]?.let { a.pm.channelState(it) } == DataChannel.State.OPEN }
         }
@@ -223,31 +223,31 @@ class PeerManagerRulesTest {
         val a = Node("A")
         val b = Node("B")
         connect(c, a)
-        c.pm.connectPeer("ghost", false, false, false)
-        c.pm.connectPeer("B", true, false, false)
+        c.pm.addPeer("ghost", false, false, false)
+        c.pm.addPeer("B", true, false, false)
         assertEquals(setOf("A", "ghost"), c.pm.peers.keys)
         // Room is made by closing a peer whose channel is not open.
         connect(c, b)
         assertEquals(setOf("A", "B"), c.pm.peers.keys)
         // With every channel open, a newcomer gets in only when it may steal the lowest-scored seat.
-        c.pm.connectPeer("D", false, true, false)
+        c.pm.addPeer("D", false, true, false)
         assertEquals(setOf("A", "B"), c.pm.peers.keys)
         c.session(a).successCount = 1
-        c.pm.connectPeer("D", false, true, true)
+        c.pm.addPeer("D", false, true, true)
         assertEquals(setOf("A", "D"), c.pm.peers.keys)
 
 
         // The peer limit follows log2 of the swarm size and only grows; an explicit limit can only lower it.
         val e = Node("E", maxPeers = 8, relayed = false)
-        e.pm.expectedPeers = 10
-        e.pm.setMaxPeers(null)
+        e.pm.totalPeers = 10
+        e.pm.updateMaxPeers(null)
         assertEquals(6, e.pm.peerLimit())
-        e.pm.expectedPeers = 3
-        e.pm.setMaxPeers(null)
+        e.pm.totalPeers = 3
+        e.pm.updateMaxPeers(null)
         assertEquals(6, e.pm.peerLimit())
-        e.pm.setMaxPeers(20)
+        e.pm.updateMaxPeers(20)
         assertEquals(8, e.pm.peerLimit())
-        e.pm.setMaxPeers(1)
+        e.pm.updateMaxPeers(1)
         assertEquals(1, e.pm.peerLimit())
         // The local inventory keeps the 48 most recently announced segments; the tracker hears of all.
         e.pm.announceSegments((0 until 50).map { ref("$it") })
@@ -261,7 +261,7 @@ class PeerManagerRulesTest {
         e.pm.joined = true
         e.pm.onSignalingReconnected()
         app.tasks.TaskRunnable(22, e.pm).run()
-        e.pm.connectPeer("ghost", false, false, false)
+        e.pm.addPeer("ghost", false, false, false)
         app.tasks.TaskRunnable(22, e.pm).run()
         assertEquals(listOf("peer_join", "have_segment", "peer_join"), e.signaling.pendingMessages.map { it.getString("type") })
     }
