@@ -8,7 +8,7 @@ import app.tasks.VideoEventDispatcher
 
 import analytics.StringPayloadEvent
 
-import common.VideoDimensions
+import media.VideoDimensions
 
 import executor.SequentialExecutor
 
@@ -25,8 +25,6 @@ import referrer.InstallReferrerHolder
 import setup.ContextInitParams
 
 import startup.ContextReadyListener
-
-import util.Platform
 
 import video.GlVideoSurface
 
@@ -115,41 +113,38 @@ class MultiTaskRunnable(
                 // Duration and seekability below are read from the argument index, not from
                 // period.seekIndex, even when headers replaced it. The value is stored unchanged,
                 // with no unit conversion.
-                val durationMs = seekIndex.durationUs()
-                period.durationUs = durationMs
+                val durationUs = seekIndex.durationUs()
+                period.durationUs = durationUs
 
                 // Live only when the length is unknown and the index reports Long.MIN_VALUE + 1 as
                 // its duration.
                 val isLiveStream = !period.lengthKnown && seekIndex.durationUs() == -9223372036854775807L
                 period.isLive = isLiveStream
 
-                val playbackState = if (isLiveStream) 7 else 1
-                period.dataType = playbackState
+                val dataType = if (isLiveStream) 7 else 1
+                period.dataType = dataType
                 // A period that already finished preparing reports the refreshed duration,
                 // seekability and live flag to its listener. One that has not yet prepared
                 // finishes preparation instead.
                 if (period.prepared) {
-                    val positionMs = period.durationUs
-                    val timeline = seekIndex.isSeekable()
-                    period.listener.onSourceInfoRefreshed(positionMs, timeline, period.isLive)
+                    val durationUs = period.durationUs
+                    val isSeekable = seekIndex.isSeekable()
+                    period.listener.onSourceInfoRefreshed(durationUs, isSeekable, period.isLive)
                 } else {
                     period.maybeFinishPrepare()
                 }
             }
             2 -> {
                 val dispatcher = target as VideoEventDispatcher
-                val sdkInt = Platform.sdkInt
-                val media3Service = dispatcher.componentListener.engine
-                val exoPlayer = argument as VideoDimensions
+                val engine = dispatcher.componentListener.engine
+                val videoDimensions = argument as VideoDimensions
                 // Stored on the engine before the event is sent.
-                media3Service.videoDimensions = exoPlayer
-                media3Service.listeners.sendEvent(25, ForwardingAdapter(27, exoPlayer))
+                engine.videoDimensions = videoDimensions
+                engine.listeners.sendEvent(25, ForwardingAdapter(27, videoDimensions))
             }
             3 -> {
                 val dispatcher = target as VideoEventDispatcher
-                val sdkInt = Platform.sdkInt
-                val media3Service2 = dispatcher.componentListener.engine
-                val collector = media3Service2.analytics
+                val collector = dispatcher.componentListener.engine.analytics
                 // One event time is shared by the dispatch and the payload, so both carry the same
                 // timestamp.
                 val eventTime = collector.generateEventTime()
@@ -245,9 +240,9 @@ class MultiTaskRunnable(
             6 -> {
                 // Exceptions from setup are handed to devSupportManager instead of escaping onto
                 // the native modules queue thread.
-                val builtCatalystApplicationFragment = argument as BridgeReactContext
+                val reactContext = argument as BridgeReactContext
                 try {
-                    (target as ReactInstanceManager).setupReactContext(builtCatalystApplicationFragment)
+                    (target as ReactInstanceManager).setupReactContext(reactContext)
                 } catch (e: Exception) {
                     (target as ReactInstanceManager).devSupportManager.handleException(e)
                 }
@@ -255,7 +250,7 @@ class MultiTaskRunnable(
             7 -> {
                 val manager = target as ReactInstanceManager
                 @Suppress("UNCHECKED_CAST")
-                val clientBundleDir = argument as Array<ContextReadyListener?>
+                val listeners = argument as Array<ContextReadyListener?>
                 // Checked and applied under the manager's lock, so the resumed check and
                 // transition are not interleaved with other code locking the same monitor.
                 synchronized(manager) {
@@ -267,15 +262,15 @@ class MultiTaskRunnable(
                 // Null entries are skipped. Each listener is handled once: after its work is
                 // posted to the main thread, it is removed from the instance manager's
                 // contextListeners.
-                for (listener in clientBundleDir) {
+                for (listener in listeners) {
                     if (listener != null) {
                         Log.d("START_DEBUG", "onReactContextInitialized")
                         val application = listener.application
                         // Points at index.bundle inside the application's code cache directory.
                         // The file is only passed along here, never opened.
-                        val tempDir = File(application.codeCacheDir, "index.bundle")
+                        val bundleFile = File(application.codeCacheDir, "index.bundle")
                         val mainHandler = Handler(Looper.getMainLooper())
-                        mainHandler.post(TaskRunnable(6, tempDir))
+                        mainHandler.post(TaskRunnable(6, bundleFile))
                         application.reactNativeHost.getInstanceManager().contextListeners.remove(listener)
                     }
                 }
