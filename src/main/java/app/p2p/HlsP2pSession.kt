@@ -76,7 +76,7 @@ class HlsP2pSession(
      * A blank or unparsable fallback URL passes null. Otherwise its authority is passed in
      * lowercase.
      */
-    private val metrics: P2PStatsReporter = P2PStatsReporter(
+    internal val metrics: P2PStatsReporter = P2PStatsReporter(
         httpClient, baseUrl, shardId, statsTag, peerId, deviceType, deviceId,
         fallbackUrl?.takeIf { it.isNotBlank() }?.let { u ->
             try { URI(u).authority?.lowercase() } catch (_: Exception) { null }
@@ -86,7 +86,7 @@ class HlsP2pSession(
     private val segmentIndex = mutableMapOf<String, Long>() // key -> media sequence
     private val scheduler = Executors.newSingleThreadScheduledExecutor()
     private val closed = AtomicBoolean(false)
-    private val inFlightLatches = ConcurrentHashMap<String, CountDownLatch>()
+    internal val inFlightLatches = ConcurrentHashMap<String, CountDownLatch>()
 
     private lateinit var signaling: SignalingClient
     internal var peerManager: PeerManager? = null
@@ -99,15 +99,12 @@ class HlsP2pSession(
     /**
      * Set from outside the session. Null disables the buffer-based peer policy.
      */
-    @Volatile var playheadSeconds: Double? = null
+    @Volatile var bufferAheadSeconds: Double? = null
     private var targetDuration: Double? = null
     private var lastMediaSequence: Long? = null
     private var segmentCount: Int = 0
 
     // Names the JS module, the signal handlers and the scheduled tasks use.
-    var bufferAheadSeconds: Double? get() = playheadSeconds; set(value) { playheadSeconds = value }
-    internal val stats: P2PStatsReporter get() = metrics
-    internal val pendingDownloads: ConcurrentHashMap<String, CountDownLatch> get() = inFlightLatches
     val iceServers: List<IceServerConfig> get() = extraIceServers
     fun fetchTurnServers(): TurnIceServers = fetchIceConfig()
 
@@ -590,7 +587,7 @@ class HlsP2pSession(
                 }
             }
             if (data != null) {
-                val candidateUrl = ref.url
+                val candidateUrl = ref.segmentName
                 // The packet check applies only to whole .ts URLs. Refs carrying "#bytes=" and
                 // other extensions are accepted as received.
                 if (candidateUrl != null && !candidateUrl.contains("#bytes=") && candidateUrl.endsWith(".ts", ignoreCase = true)) {
@@ -605,20 +602,20 @@ class HlsP2pSession(
                                 PeerManager.refreshAvailability(state)
                             }
                         }
-                        metrics.peerMisses.incrementAndGet()
+                        metrics.p2pTimeoutCount.incrementAndGet()
                         // A corrupt payload counts as a miss and moves on to the next candidate,
                         // not to HTTP.
                         continue
                     }
                 }
-                metrics.peerHits.incrementAndGet()
+                metrics.p2pSuccessCount.incrementAndGet()
                 metrics.recordBandwidth("peer", data.size, peer)
                 return data
             }
             // This is reached when there is no peer state, the channel is not open, the send
             // failed, the peer missed, or it timed out.
             Log.d("PeldeRia", "p2p candidate failed peer=$peer segment=${ref.key()}")
-            metrics.peerMisses.incrementAndGet()
+            metrics.p2pTimeoutCount.incrementAndGet()
         }
         return null
     }
@@ -626,7 +623,7 @@ class HlsP2pSession(
     private fun computePolicy(): PeerFetchTier? {
         // With no playhead reported, callers fall back to the constructor's timeout and attempt
         // count.
-        val ph = playheadSeconds ?: return null
+        val ph = bufferAheadSeconds ?: return null
         val t = tuning
         val criticalLt = t.criticalBufferSeconds ?: 6.0
         val lowLt = t.lowBufferSeconds ?: 15.0

@@ -1,11 +1,8 @@
 package app.p2p
 
-import util.RingDeque
-
 class LruByteCache(private val maxEntries: Int, private val maxBytes: Long) {
-    private val order = RingDeque<String>()
-    private val entries = LinkedHashMap<String, ByteArray>()
-    val items: Map<String, ByteArray> get() = entries
+    private val order = ArrayDeque<String>()
+    val entries = LinkedHashMap<String, ByteArray>()
     private var currentBytes = 0L
         get() = field
         set(value) { field = value }

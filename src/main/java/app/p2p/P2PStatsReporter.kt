@@ -39,12 +39,6 @@ class P2PStatsReporter(
     val p2pUploadBytes = AtomicLong()
     val peerConnections = AtomicLong()
     val relayPeerConnections = AtomicLong()
-    // Peer fetch outcomes of the session: a hit is reported as a p2p success, a miss as a p2p timeout.
-    val peerHits: AtomicLong get() = p2pSuccessCount
-    val peerMisses: AtomicLong get() = p2pTimeoutCount
-    // Peer connections as the relay listener counts them: each one, and those through a relay.
-    val peerRequests: AtomicLong get() = peerConnections
-    val peerSuccesses: AtomicLong get() = relayPeerConnections
     private var started = false
 
     /** Start the periodic flush and, when a content name is known, send a

@@ -1,7 +1,4 @@
 package app.p2p
 
 /** A peer that advertises a segment, plus how to reach it. */
-data class PeerCandidate(@JvmField val peerId: String, @JvmField val peer: PeerSession, @JvmField val entry: SegmentInventoryEntry) {
-    /** PeerManager's name for [entry]. */
-    val candidate: SegmentInventoryEntry get() = entry
-}
+data class PeerCandidate(@JvmField val peerId: String, @JvmField val peer: PeerSession, @JvmField val entry: SegmentInventoryEntry)

@@ -2,7 +2,7 @@ package app.p2p;
 
 import java.util.Comparator;
 
-import app.compare.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Sorts candidates by descending peer score, with every candidate scored at one fixed reference
@@ -35,6 +35,6 @@ public final class PeerDistanceComparator implements Comparator {
                 referenceTimeMs
         );
 
-        return Comparisons.compareValues(scoreA, scoreB);
+        return ComparisonsKt.compareValues(scoreA, scoreB);
     }
 }

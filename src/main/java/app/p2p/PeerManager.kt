@@ -224,7 +224,7 @@ class PeerManager(
         // give a stable order.
         val ordered = selectable.ifEmpty { candidatePeers }.sortedWith(
             Comparator { first, second ->
-                var diff = peerScore(second.peer, second.candidate, now).compareTo(peerScore(first.peer, first.candidate, now))
+                var diff = peerScore(second.peer, second.entry, now).compareTo(peerScore(first.peer, first.entry, now))
                 if (diff != 0) return@Comparator diff
                 diff = first.peerId.compareTo(second.peerId)
                 if (diff != 0) return@Comparator diff

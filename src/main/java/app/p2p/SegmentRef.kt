@@ -18,9 +18,6 @@ data class SegmentRef(
         }
     }
 
-    /** The URL-like segment name (null for chunks). */
-    val url: String? get() = segmentName
-
     fun toJson(): JSONObject {
         val json = JSONObject()
         json.put("type", this.type)

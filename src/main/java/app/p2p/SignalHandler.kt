@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Shared callback of [HlsP2pSession]; [kind] selects the job: 0 handles tracker envelopes,
  * 1 looks up segment bytes, 2 checks segment availability, 3 counts uploaded bytes and
- * any other value counts peer requests.
+ * any other value counts peer connections.
  */
 class SignalHandler(
     val session: HlsP2pSession,
@@ -229,7 +229,7 @@ class SignalHandler(
                 val bytes = this.session.segmentCache.get(key)
                 if (bytes == null) {
                     // Wait for a download of the same segment that is still running.
-                    val latch = this.session.pendingDownloads[key]
+                    val latch = this.session.inFlightLatches[key]
                     if (latch != null) {
                         try {
                             // Waits at most 10 s. The await result is ignored, so a timeout also
@@ -251,27 +251,27 @@ class SignalHandler(
                 val ref = input as SegmentRef
                 val cache = this.session.segmentCache
                 val key = ref.key()
-                // Reads items under the cache's own lock.
+                // Reads entries under the cache's own lock.
                 val cached = synchronized(cache) {
-                    cache.items.containsKey(key)
+                    cache.entries.containsKey(key)
                 }
                 // A segment still downloading counts as available.
-                cached || this.session.pendingDownloads.containsKey(ref.key())
+                cached || this.session.inFlightLatches.containsKey(ref.key())
             }
 
             3 -> {
                 // Accepts any Number type and widens it to Long.
-                this.session.stats.p2pUploadBytes.addAndGet((input as Number).toLong())
+                this.session.metrics.p2pUploadBytes.addAndGet((input as Number).toLong())
                 Unit
             }
 
             else -> {
-                // Every call counts one request. Only true also counts a success.
-                val success = input as Boolean
-                val stats = this.session.stats
-                stats.peerRequests.incrementAndGet()
-                if (success) {
-                    stats.peerSuccesses.incrementAndGet()
+                // Every call counts one connection. Only true also counts a relayed one.
+                val relayed = input as Boolean
+                val stats = this.session.metrics
+                stats.peerConnections.incrementAndGet()
+                if (relayed) {
+                    stats.relayPeerConnections.incrementAndGet()
                 }
                 Unit
             }

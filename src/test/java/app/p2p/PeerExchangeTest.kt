@@ -47,7 +47,7 @@ class PeerExchangeTest : ModuleFixture() {
         assertArrayEquals(origin.segments[1], get(urls[1]).second)
         assertEquals(originRequests, origin.server.requestCount)
         val servedBytes = origin.segments[0].size + origin.segments[1].size.toLong()
-        val uploads = firstSession.stats.p2pUploadBytes
+        val uploads = firstSession.metrics.p2pUploadBytes
         val uploaded = { uploads.get() + report(first, "/stats/bandwidth-report", "peer").sumOf { it.second.optLong("p2pUploadBytes") } }
         waitFor("the first session to count its upload") { uploaded() == servedBytes }
 
