@@ -316,10 +316,10 @@ class MultiTaskRunnable(
             }
             9 -> {
                 val activity = target as androidx.fragment.app.t_2
-                val dispatcher = argument as androidx.activity.A_2
+                val dispatcher = argument as androidx.activity.OnBackPressedDispatcher
 
                 androidx.activity.n_2.z
-                val callback = androidx.activity.h(dispatcher, activity)
+                val callback = androidx.activity.BackInvokedDispatcherObserver(dispatcher, activity)
                 activity.i.a(callback)
             }
             10 -> {

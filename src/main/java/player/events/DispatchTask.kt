@@ -9,7 +9,6 @@ import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.facebook.react.modules.toast.ToastModule
-import com.pelvatec.pixel.player.MainActivity
 import com.gardalor.WebRTCModule.WebRTCModule
 import components.ComponentHolder
 import drm.DrmListener
@@ -54,7 +53,6 @@ class DispatchTask(
             }
             1 -> {
                 val reactContext = payload as ReactContext
-                val bpm: Int = MainActivity.ZERO_VALUE
                 // Emits targetKey as an onKeyDown device event to JavaScript; any exception is
                 // dropped, so this branch never throws.
                 try {
@@ -66,7 +64,7 @@ class DispatchTask(
                 } catch (e: Exception) {
                 }
             }
-            2 -> com.gardalor.WebRTCModule.WebRTCModule.b(actionOrLink as WebRTCModule, targetKey, payload as Promise)
+            2 -> WebRTCModule.b(actionOrLink as WebRTCModule, targetKey, payload as Promise)
             3 -> WebRTCModule.w(actionOrLink as WebRTCModule, targetKey, payload as ReadableMap)
             4 -> {
                 val set = actionOrLink as CopyOnWriteArraySet<ListenerHolder>

@@ -3,4 +3,4 @@ package androidx.activity
 
 import androidx.fragment.app.t_2
 
-class h(@JvmField val dispatcher: A_2, @JvmField val activity: t_2)
+class BackInvokedDispatcherObserver(@JvmField val dispatcher: OnBackPressedDispatcher, @JvmField val activity: t_2)
