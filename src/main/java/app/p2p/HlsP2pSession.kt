@@ -76,7 +76,7 @@ class HlsP2pSession(
      * A blank or unparsable fallback URL passes null. Otherwise its authority is passed in
      * lowercase.
      */
-    private val metrics: P2PStatsReporter = P2PStatsReporter(
+    internal val metrics: P2PStatsReporter = P2PStatsReporter(
         httpClient, baseUrl, shardId, statsTag, peerId, deviceType, deviceId,
         fallbackUrl?.takeIf { it.isNotBlank() }?.let { u ->
             try { URI(u).authority?.lowercase() } catch (_: Exception) { null }
@@ -86,7 +86,7 @@ class HlsP2pSession(
     private val segmentIndex = mutableMapOf<String, Long>() // key -> media sequence
     private val scheduler = Executors.newSingleThreadScheduledExecutor()
     private val closed = AtomicBoolean(false)
-    private val inFlightLatches = ConcurrentHashMap<String, CountDownLatch>()
+    internal val inFlightLatches = ConcurrentHashMap<String, CountDownLatch>()
 
     private lateinit var signaling: SignalingClient
     internal var peerManager: PeerManager? = null
@@ -99,15 +99,12 @@ class HlsP2pSession(
     /**
      * Set from outside the session. Null disables the buffer-based peer policy.
      */
-    @Volatile var playheadSeconds: Double? = null
+    @Volatile var bufferAheadSeconds: Double? = null
     private var targetDuration: Double? = null
     private var lastMediaSequence: Long? = null
     private var segmentCount: Int = 0
 
     // Names the JS module, the signal handlers and the scheduled tasks use.
-    var bufferAheadSeconds: Double? get() = playheadSeconds; set(value) { playheadSeconds = value }
-    internal val stats: P2PStatsReporter get() = metrics
-    internal val pendingDownloads: ConcurrentHashMap<String, CountDownLatch> get() = inFlightLatches
     val iceServers: List<IceServerConfig> get() = extraIceServers
     fun fetchTurnServers(): TurnIceServers = fetchIceConfig()
 
@@ -486,13 +483,13 @@ class HlsP2pSession(
         // The timeout comes from the policy, else the constructor default. It is then floored at
         // 6500 ms for target durations of 8 s or more, else at 2000 ms. For example, the critical
         // policy's 0 becomes 2000 with 6 s segments.
-        var timeoutMs = (computePolicy()?.timeoutMs ?: peerRequestTimeoutMs)
+        var timeoutMs = (computePolicy()?.peerRequestTimeoutMs ?: peerRequestTimeoutMs)
         if (targetDuration != null) {
             val dur = targetDuration!!
             timeoutMs = max(timeoutMs, if (dur >= 8.0) 6500L else 2000L)
         }
         val policy = computePolicy()
-        var attemptsAllowed = policy?.attempts ?: maxPeerAttempts
+        var attemptsAllowed = policy?.maxPeerAttempts ?: maxPeerAttempts
         // At least one candidate is always tried, even if tuning gives 0 or less.
         attemptsAllowed = max(1, attemptsAllowed)
         // Long segments allow at most two peer attempts.
@@ -515,20 +512,20 @@ class HlsP2pSession(
                             // Peer id, clock and a random UUID keep request ids distinct across
                             // peers and retries.
                             val requestId = manager.localPeerId + ":" + System.currentTimeMillis() + ":" + UUID.randomUUID()
-                            val pending = PendingPeerRequest(state, ref, timeoutMs)
+                            val pending = FetchRequest(state, ref, timeoutMs)
                             manager.pendingRequests[requestId] = pending
                             val request = JSONObject().put("kind", "request").put("requestId", requestId)
                                 .put("ref", ref.toJson()).toString()
                             // A peer whose channel rejects the send no longer advertises this
                             // segment, so it is not asked again.
-                            if (!manager.sendMessage(state, request)) {
+                            if (!manager.sendText(state, request)) {
                                 manager.pendingRequests.remove(requestId)
-                                state.availableSegments.remove(ref.key())
+                                state.candidates.remove(ref.key())
                                 PeerManager.refreshAvailability(state)
-                                Log.d("PeldeRia", "p2p request send failed peer=$peer segment=${PeerManager.describe(ref)}")
+                                Log.d("PeldeRia", "p2p request send failed peer=$peer segment=${PeerManager.chunkKey(ref)}")
                             } else {
                                 val startedAt = System.currentTimeMillis()
-                                Log.d("PeldeRia", "p2p request peer=$peer segment=${PeerManager.describe(ref)} timeoutMs=$timeoutMs")
+                                Log.d("PeldeRia", "p2p request peer=$peer segment=${PeerManager.chunkKey(ref)} timeoutMs=$timeoutMs")
                                 // The hard cap is three times the request timeout from the send.
                                 // It bounds the wait even if pending.deadlineMs keeps moving. For
                                 // example, timeoutMs 2000 allows at most 6000 ms.
@@ -544,7 +541,7 @@ class HlsP2pSession(
                                         answered = false
                                         break
                                     }
-                                    if (pending.latch.await(deadline - now, TimeUnit.MILLISECONDS)) {
+                                    if (pending.done.await(deadline - now, TimeUnit.MILLISECONDS)) {
                                         answered = true
                                         break
                                     }
@@ -554,17 +551,17 @@ class HlsP2pSession(
                                     // On timeout the request is forgotten locally and cancelled on
                                     // the peer, and the segment is dropped from its advertised
                                     // set.
-                                    manager.forgetRequest(state, requestId)
+                                    manager.resetPeerIfMatch(state, requestId)
                                     val cancel = JSONObject().put("kind", "cancel").put("requestId", requestId).toString()
-                                    manager.sendMessage(state, cancel)
-                                    state.availableSegments.remove(ref.key())
+                                    manager.sendText(state, cancel)
+                                    state.candidates.remove(ref.key())
                                     PeerManager.refreshAvailability(state)
-                                    Log.d("PeldeRia", "p2p request timeout peer=$peer segment=${PeerManager.describe(ref)}")
+                                    Log.d("PeldeRia", "p2p request timeout peer=$peer segment=${PeerManager.chunkKey(ref)}")
                                 } else {
                                     // An answer without data is a miss. The peer's claim to the
                                     // segment is withdrawn.
                                     if (pending.data == null) {
-                                        state.availableSegments.remove(ref.key())
+                                        state.candidates.remove(ref.key())
                                         PeerManager.refreshAvailability(state)
                                     } else {
                                         val length = pending.data!!.size
@@ -573,12 +570,12 @@ class HlsP2pSession(
                                         state.bytesReceived += length.toLong()
                                         // Each success adds at least 1 ms of latency.
                                         state.totalLatencyMs = max(1L, elapsed) + state.totalLatencyMs
-                                        state.failureStreak = 0L
+                                        state.failureStreak = 0
                                     }
                                     val outcome = if (pending.data != null) "success" else "miss"
                                     Log.d(
                                         "PeldeRia",
-                                        "p2p request $outcome peer=$peer segment=${PeerManager.describe(ref)} bytes=${pending.data?.size ?: 0}"
+                                        "p2p request $outcome peer=$peer segment=${PeerManager.chunkKey(ref)} bytes=${pending.data?.size ?: 0}"
                                     )
                                     data = pending.data
                                 }
@@ -590,7 +587,7 @@ class HlsP2pSession(
                 }
             }
             if (data != null) {
-                val candidateUrl = ref.url
+                val candidateUrl = ref.segmentName
                 // The packet check applies only to whole .ts URLs. Refs carrying "#bytes=" and
                 // other extensions are accepted as received.
                 if (candidateUrl != null && !candidateUrl.contains("#bytes=") && candidateUrl.endsWith(".ts", ignoreCase = true)) {
@@ -601,32 +598,32 @@ class HlsP2pSession(
                         if (current != null) {
                             val state = current.peers[peer]
                             if (state != null) {
-                                state.availableSegments.remove(ref.key())
+                                state.candidates.remove(ref.key())
                                 PeerManager.refreshAvailability(state)
                             }
                         }
-                        metrics.peerMisses.incrementAndGet()
+                        metrics.p2pTimeoutCount.incrementAndGet()
                         // A corrupt payload counts as a miss and moves on to the next candidate,
                         // not to HTTP.
                         continue
                     }
                 }
-                metrics.peerHits.incrementAndGet()
+                metrics.p2pSuccessCount.incrementAndGet()
                 metrics.recordBandwidth("peer", data.size, peer)
                 return data
             }
             // This is reached when there is no peer state, the channel is not open, the send
             // failed, the peer missed, or it timed out.
             Log.d("PeldeRia", "p2p candidate failed peer=$peer segment=${ref.key()}")
-            metrics.peerMisses.incrementAndGet()
+            metrics.p2pTimeoutCount.incrementAndGet()
         }
         return null
     }
 
-    private fun computePolicy(): PeerPolicy? {
+    private fun computePolicy(): PeerFetchTier? {
         // With no playhead reported, callers fall back to the constructor's timeout and attempt
         // count.
-        val ph = playheadSeconds ?: return null
+        val ph = bufferAheadSeconds ?: return null
         val t = tuning
         val criticalLt = t.criticalBufferSeconds ?: 6.0
         val lowLt = t.lowBufferSeconds ?: 15.0
@@ -640,14 +637,14 @@ class HlsP2pSession(
         return when {
             // At or below the critical level there is no wait and no timeout, and only one
             // attempt.
-            ph <= criticalLt -> PeerPolicy(true, 0L, 0L, 1)
-            ph > peersOnlyAfter -> PeerPolicy(
+            ph <= criticalLt -> PeerFetchTier(true, 0L, 0L, 1)
+            ph > peersOnlyAfter -> PeerFetchTier(
                 false,
                 waitMs,
                 t.steadyState?.requestTimeoutMs ?: 6500L,
                 t.steadyState?.maxPeerAttempts ?: 3
             )
-            else -> PeerPolicy(
+            else -> PeerFetchTier(
                 false,
                 waitMs,
                 t.lowBuffer?.requestTimeoutMs ?: 5000L,
@@ -717,7 +714,7 @@ class HlsP2pSession(
             for (id in manager.peers.keys.toList()) {
                 manager.closePeer(id)
             }
-            manager.announcedSegments.clear()
+            manager.localSegments.clear()
             // Completing pending requests with null wakes waiting peer fetches, which then treat
             // them as misses.
             for (id in manager.pendingRequests.keys.toList()) {

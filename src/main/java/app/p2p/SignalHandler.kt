@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Shared callback of [HlsP2pSession]; [kind] selects the job: 0 handles tracker envelopes,
  * 1 looks up segment bytes, 2 checks segment availability, 3 counts uploaded bytes and
- * any other value counts peer requests.
+ * any other value counts peer connections.
  */
 class SignalHandler(
     val session: HlsP2pSession,
@@ -87,9 +87,9 @@ class SignalHandler(
                                 Log.d("PeldeRia", "peer_leave from=" + from + " knownPeersBefore=" + manager.peers.size)
                                 val peer = manager.peers[from]
                                 // A peer whose data channel is still OPEN is kept. An unknown id
-                                // gives null here, so removePeer is still called for it.
+                                // gives null here, so closePeer is still called for it.
                                 if ((if (peer != null) manager.channelState(peer) else null) != DataChannel.State.OPEN) {
-                                    manager.removePeer(from)
+                                    manager.closePeer(from)
                                 }
                             }
                         }
@@ -106,13 +106,13 @@ class SignalHandler(
                                     Log.d(
                                         "PeldeRia",
                                         "segment holder discovered through tracker peer=" + from + " segments=" +
-                                            segments.joinToString(",", transform = SegmentRefFormatter(manager, 1))
+                                            segments.joinToString(",", transform = PeerMapper(manager, 1))
                                     )
                                     manager.addPeer(from, true, true, true)
                                     peer = manager.peers[from]
                                 }
                                 if (peer != null) {
-                                    manager.recordPeerSegments(peer, segments)
+                                    manager.recordPeerHave(peer, segments)
                                 }
                             }
                         }
@@ -126,7 +126,7 @@ class SignalHandler(
                                 if (sdp != null) {
                                     val peer = manager.peers[from]
                                     if (peer != null) {
-                                        peer.runGuarded(Unit, RemoteAnswerAction(manager, peer, sdp))
+                                        peer.runTrackedCall(Unit, SetRemoteAnswerAction(manager, peer, sdp))
                                     }
                                 }
                             }
@@ -150,7 +150,7 @@ class SignalHandler(
                                             // A candidate can arrive before its peer exists. It is
                                             // queued and applied once the peer is set up.
                                             manager.queuePendingCandidate(from, candidate)
-                                        } else if (!peer.runGuarded(false, AddIceCandidateAction(peer, candidate))) {
+                                        } else if (!peer.runTrackedCall(false, AddIceCandidatesAction(peer, candidate))) {
                                             // Not applied yet, keep it for later.
                                             manager.queuePendingCandidate(from, candidate)
                                         }
@@ -171,7 +171,7 @@ class SignalHandler(
                                 // A repeated offer replaces the existing connection for that id
                                 // with a fresh one.
                                 if (manager.peers.containsKey(from)) {
-                                    manager.removePeer(from, true)
+                                    manager.closePeer(from, true)
                                 }
                                 manager.addPeer(from, false, true, true)
                                 val peer = manager.peers[from]
@@ -179,7 +179,7 @@ class SignalHandler(
                                     val sdp = envelope.optJSONObject("payload")?.optString("sdp")
                                     if (sdp != null) {
                                         val description = SessionDescription(SessionDescription.Type.OFFER, sdp)
-                                        peer.runGuarded(Unit, PeerSignalAction(peer, description, manager, from, 1))
+                                        peer.runTrackedCall(Unit, SetDescriptionAction(peer, description, manager, from, 1))
                                     }
                                 }
                             }
@@ -197,7 +197,7 @@ class SignalHandler(
                                             Log.d(
                                                 "PeldeRia",
                                                 "segment holders received from tracker segment=" +
-                                                    PeerManager.describeSegment(ref) + " holders=" + holders.length()
+                                                    PeerManager.chunkKey(ref) + " holders=" + holders.length()
                                             )
                                             for (index in 0 until holders.length()) {
                                                 val peerId = holders.optString(index)
@@ -209,7 +209,7 @@ class SignalHandler(
                                                         peer = manager.peers[peerId]
                                                     }
                                                     if (peer != null) {
-                                                        manager.recordPeerSegments(peer, listOf(ref))
+                                                        manager.recordPeerHave(peer, listOf(ref))
                                                     }
                                                 }
                                             }
@@ -229,7 +229,7 @@ class SignalHandler(
                 val bytes = this.session.segmentCache.get(key)
                 if (bytes == null) {
                     // Wait for a download of the same segment that is still running.
-                    val latch = this.session.pendingDownloads[key]
+                    val latch = this.session.inFlightLatches[key]
                     if (latch != null) {
                         try {
                             // Waits at most 10 s. The await result is ignored, so a timeout also
@@ -251,27 +251,27 @@ class SignalHandler(
                 val ref = input as SegmentRef
                 val cache = this.session.segmentCache
                 val key = ref.key()
-                // Reads items under the cache's own lock.
+                // Reads entries under the cache's own lock.
                 val cached = synchronized(cache) {
-                    cache.items.containsKey(key)
+                    cache.entries.containsKey(key)
                 }
                 // A segment still downloading counts as available.
-                cached || this.session.pendingDownloads.containsKey(ref.key())
+                cached || this.session.inFlightLatches.containsKey(ref.key())
             }
 
             3 -> {
                 // Accepts any Number type and widens it to Long.
-                this.session.stats.p2pUploadBytes.addAndGet((input as Number).toLong())
+                this.session.metrics.p2pUploadBytes.addAndGet((input as Number).toLong())
                 Unit
             }
 
             else -> {
-                // Every call counts one request. Only true also counts a success.
-                val success = input as Boolean
-                val stats = this.session.stats
-                stats.peerRequests.incrementAndGet()
-                if (success) {
-                    stats.peerSuccesses.incrementAndGet()
+                // Every call counts one connection. Only true also counts a relayed one.
+                val relayed = input as Boolean
+                val stats = this.session.metrics
+                stats.peerConnections.incrementAndGet()
+                if (relayed) {
+                    stats.relayPeerConnections.incrementAndGet()
                 }
                 Unit
             }

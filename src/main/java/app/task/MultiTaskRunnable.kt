@@ -8,7 +8,7 @@ import app.tasks.VideoEventDispatcher
 
 import analytics.StringPayloadEvent
 
-import common.VideoDimensions
+import media.VideoDimensions
 
 import executor.SequentialExecutor
 
@@ -17,7 +17,7 @@ import extractor.UnseekableIndex
 
 import playback.PlaybackComponentListener
 
-import reactcore.InstanceManager
+import com.facebook.react.ReactInstanceManager
 
 import referrer.InstallReferrerHelper
 import referrer.InstallReferrerHolder
@@ -25,8 +25,6 @@ import referrer.InstallReferrerHolder
 import setup.ContextInitParams
 
 import host.InstanceListener
-
-import util.Platform
 
 import video.GlVideoSurface
 
@@ -61,10 +59,10 @@ import com.facebook.react.fabric.FabricUIManager
 import com.facebook.react.fabric.mounting.SurfaceMountingManager
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.gardalor.WebRTCModule.WebRTCModule
-import com.gardalor.WebRTCModule.e_2
-import com.gardalor.WebRTCModule.f0_2
-import com.gardalor.WebRTCModule.h
-import com.gardalor.WebRTCModule.u_2
+import com.gardalor.WebRTCModule.CameraCaptureController
+import com.gardalor.WebRTCModule.DataChannelWrapper
+import com.gardalor.WebRTCModule.PeerConnectionObserver
+import com.gardalor.WebRTCModule.VideoTrackCallback
 import com.swmansion.reanimated.ReanimatedModule
 import com.swmansion.reanimated.layoutReanimation.SharedTransitionManager
 
@@ -94,7 +92,7 @@ class MultiTaskRunnable(
 
     // The context parameter is not used.
     constructor(
-        manager: InstanceManager,
+        manager: ReactInstanceManager,
         listeners: Array<InstanceListener?>,
         context: BridgeReactContext
     ) : this(manager, 7, listeners)
@@ -115,41 +113,38 @@ class MultiTaskRunnable(
                 // Duration and seekability below are read from the argument index, not from
                 // period.seekIndex, even when headers replaced it. The value is stored unchanged,
                 // with no unit conversion.
-                val durationMs = seekIndex.durationUs()
-                period.durationUs = durationMs
+                val durationUs = seekIndex.durationUs()
+                period.durationUs = durationUs
 
                 // Live only when the length is unknown and the index reports Long.MIN_VALUE + 1 as
                 // its duration.
                 val isLiveStream = !period.lengthKnown && seekIndex.durationUs() == -9223372036854775807L
                 period.isLive = isLiveStream
 
-                val playbackState = if (isLiveStream) 7 else 1
-                period.dataType = playbackState
+                val dataType = if (isLiveStream) 7 else 1
+                period.dataType = dataType
                 // A period that already finished preparing reports the refreshed duration,
                 // seekability and live flag to its listener. One that has not yet prepared
                 // finishes preparation instead.
                 if (period.prepared) {
-                    val positionMs = period.durationUs
-                    val timeline = seekIndex.isSeekable()
-                    period.listener.onSourceInfoRefreshed(positionMs, timeline, period.isLive)
+                    val durationUs = period.durationUs
+                    val isSeekable = seekIndex.isSeekable()
+                    period.listener.onSourceInfoRefreshed(durationUs, isSeekable, period.isLive)
                 } else {
                     period.maybeFinishPrepare()
                 }
             }
             2 -> {
                 val dispatcher = target as VideoEventDispatcher
-                val sdkInt = Platform.sdkInt
-                val media3Service = dispatcher.componentListener.engine
-                val exoPlayer = argument as VideoDimensions
+                val engine = dispatcher.componentListener.engine
+                val videoDimensions = argument as VideoDimensions
                 // Stored on the engine before the event is sent.
-                media3Service.videoDimensions = exoPlayer
-                media3Service.listeners.sendEvent(25, ForwardingAdapter(27, exoPlayer))
+                engine.videoDimensions = videoDimensions
+                engine.listeners.sendEvent(25, ForwardingAdapter(27, videoDimensions))
             }
             3 -> {
                 val dispatcher = target as VideoEventDispatcher
-                val sdkInt = Platform.sdkInt
-                val media3Service2 = dispatcher.componentListener.engine
-                val collector = media3Service2.analytics
+                val collector = dispatcher.componentListener.engine.analytics
                 // One event time is shared by the dispatch and the payload, so both carry the same
                 // timestamp.
                 val eventTime = collector.generateEventTime()
@@ -185,7 +180,7 @@ class MultiTaskRunnable(
                 prevSurface?.release()
             }
             5 -> {
-                val manager = target as InstanceManager
+                val manager = target as ReactInstanceManager
                 val initParams = argument as ContextInitParams
 
                 ReactMarker.logMarker(ReactMarkerConstants.REACT_CONTEXT_THREAD_END)
@@ -245,17 +240,17 @@ class MultiTaskRunnable(
             6 -> {
                 // Exceptions from setup are handed to devSupportManager instead of escaping onto
                 // the native modules queue thread.
-                val builtCatalystApplicationFragment = argument as BridgeReactContext
+                val reactContext = argument as BridgeReactContext
                 try {
-                    (target as InstanceManager).setupReactContext(builtCatalystApplicationFragment)
+                    (target as ReactInstanceManager).setupReactContext(reactContext)
                 } catch (e: Exception) {
-                    (target as InstanceManager).devSupportManager.handleException(e)
+                    (target as ReactInstanceManager).devSupportManager.handleException(e)
                 }
             }
             7 -> {
-                val manager = target as InstanceManager
+                val manager = target as ReactInstanceManager
                 @Suppress("UNCHECKED_CAST")
-                val clientBundleDir = argument as Array<InstanceListener?>
+                val listeners = argument as Array<InstanceListener?>
                 // Checked and applied under the manager's lock, so the resumed check and
                 // transition are not interleaved with other code locking the same monitor.
                 synchronized(manager) {
@@ -267,15 +262,15 @@ class MultiTaskRunnable(
                 // Null entries are skipped. Each listener is handled once: after its work is
                 // posted to the main thread, it is removed from the instance manager's
                 // contextListeners.
-                for (listener in clientBundleDir) {
+                for (listener in listeners) {
                     if (listener != null) {
                         Log.d("START_DEBUG", "onReactContextInitialized")
                         val application = listener.application
                         // Points at index.bundle inside the application's code cache directory.
                         // The file is only passed along here, never opened.
-                        val tempDir = File(application.codeCacheDir, "index.bundle")
+                        val bundleFile = File(application.codeCacheDir, "index.bundle")
                         val mainHandler = Handler(Looper.getMainLooper())
-                        mainHandler.post(TaskRunnable(6, tempDir))
+                        mainHandler.post(TaskRunnable(6, bundleFile))
                         application.reactNativeHost.getReactInstanceManager().contextListeners.remove(listener)
                     }
                 }
@@ -321,10 +316,10 @@ class MultiTaskRunnable(
             }
             9 -> {
                 val activity = target as androidx.fragment.app.t_2
-                val dispatcher = argument as androidx.activity.A_2
+                val dispatcher = argument as androidx.activity.OnBackPressedDispatcher
 
                 androidx.activity.n_2.z
-                val callback = androidx.activity.h(dispatcher, activity)
+                val callback = androidx.activity.BackInvokedDispatcherObserver(dispatcher, activity)
                 activity.i.a(callback)
             }
             10 -> {
@@ -341,44 +336,44 @@ class MultiTaskRunnable(
                 SurfaceMountingManager.b(target as SurfaceMountingManager, argument as View)
             }
             13 -> {
-                val capturer = target as e_2
+                val capturer = target as CameraCaptureController
                 val constraints = argument as ReadableMap
 
                 // The map is stored before the three reads, so it stays assigned even if reading
                 // one of them throws.
-                capturer.m = constraints
+                capturer.constraints = constraints
 
-                capturer.a = constraints.getInt("width")
-                capturer.b = constraints.getInt("height")
-                capturer.c = constraints.getInt("frameRate")
+                capturer.targetWidth = constraints.getInt("width")
+                capturer.targetHeight = constraints.getInt("height")
+                capturer.targetFps = constraints.getInt("frameRate")
             }
 
             14 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
                 val receiver = argument as RtpReceiver
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
                 params.putString("receiverId", receiver.id())
-                observer.i.sendEvent("peerConnectionOnRemoveTrack", params)
+                observer.webRTCModule.sendEvent("peerConnectionOnRemoveTrack", params)
             }
 
             15 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
                 // A fresh random tag identifies this channel to JavaScript and keys it in
-                // observer.a.
+                // observer.dataChannels.
                 val reactTag = UUID.randomUUID().toString()
                 val dataChannel = argument as DataChannel
 
-                val dataChannelObserver = h(observer.i, observer.b, reactTag, dataChannel)
+                val dataChannelObserver = DataChannelWrapper(observer.webRTCModule, observer.id, reactTag, dataChannel)
                 // Entered in the map before registerObserver, so the observer is already there
                 // when the channel starts calling it.
-                observer.a[reactTag] = dataChannelObserver
+                observer.dataChannels[reactTag] = dataChannelObserver
 
                 dataChannel.registerObserver(dataChannelObserver)
 
                 val dataChannelInfo = Arguments.createMap()
-                dataChannelInfo.putInt("peerConnectionId", observer.b)
+                dataChannelInfo.putInt("peerConnectionId", observer.id)
                 dataChannelInfo.putString("reactTag", reactTag)
                 dataChannelInfo.putString("label", dataChannel.label())
                 dataChannelInfo.putInt("id", dataChannel.id())
@@ -388,19 +383,19 @@ class MultiTaskRunnable(
                 dataChannelInfo.putInt("maxRetransmits", -1)
                 dataChannelInfo.putString("protocol", "")
                 dataChannelInfo.putBoolean("negotiated", false)
-                dataChannelInfo.putString("readyState", h.a(dataChannel.state()))
+                dataChannelInfo.putString("readyState", DataChannelWrapper.dataChannelStateString(dataChannel.state()))
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
                 params.putMap("dataChannel", dataChannelInfo)
-                observer.i.sendEvent("peerConnectionDidOpenDataChannel", params)
+                observer.webRTCModule.sendEvent("peerConnectionDidOpenDataChannel", params)
             }
 
             16 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
 
                 val newState = argument as PeerConnection.IceConnectionState
                 // A state missing from this list is sent as a null string instead of failing.
@@ -416,14 +411,14 @@ class MultiTaskRunnable(
                 }
 
                 params.putString("iceConnectionState", iceConnectionStateString)
-                observer.i.sendEvent("peerConnectionIceConnectionChanged", params)
+                observer.webRTCModule.sendEvent("peerConnectionIceConnectionChanged", params)
             }
 
             17 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
 
                 val newState = argument as PeerConnection.IceGatheringState
                 val iceGatheringStateString: String? = when (newState) {
@@ -438,7 +433,7 @@ class MultiTaskRunnable(
                 // Only the COMPLETE event carries sdp. With no local description yet, it is an
                 // empty map rather than absent.
                 if (newState == PeerConnection.IceGatheringState.COMPLETE) {
-                    val localDescription: SessionDescription? = observer.d.localDescription
+                    val localDescription: SessionDescription? = observer.peerConnection.localDescription
                     val sdpParams = Arguments.createMap()
                     if (localDescription != null) {
                         sdpParams.putString("type", localDescription.type.canonicalForm())
@@ -447,14 +442,14 @@ class MultiTaskRunnable(
                     params.putMap("sdp", sdpParams)
                 }
 
-                observer.i.sendEvent("peerConnectionIceGatheringChanged", params)
+                observer.webRTCModule.sendEvent("peerConnectionIceGatheringChanged", params)
             }
 
             18 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
 
                 val newState = argument as PeerConnection.PeerConnectionState
                 val peerConnectionStateString: String? = when (newState) {
@@ -468,14 +463,14 @@ class MultiTaskRunnable(
                 }
 
                 params.putString("connectionState", peerConnectionStateString)
-                observer.i.sendEvent("peerConnectionStateChanged", params)
+                observer.webRTCModule.sendEvent("peerConnectionStateChanged", params)
             }
 
             19 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
 
                 val candidateParams = Arguments.createMap()
                 val candidate = argument as IceCandidate
@@ -486,7 +481,7 @@ class MultiTaskRunnable(
 
                 // Every candidate event carries the current local description, or an empty map
                 // when none is set.
-                val localDescription: SessionDescription? = observer.d.localDescription
+                val localDescription: SessionDescription? = observer.peerConnection.localDescription
                 val sessionDescriptionParams = Arguments.createMap()
                 if (localDescription != null) {
                     sessionDescriptionParams.putString("type", localDescription.type.canonicalForm())
@@ -494,14 +489,14 @@ class MultiTaskRunnable(
                 }
                 params.putMap("sdp", sessionDescriptionParams)
 
-                observer.i.sendEvent("peerConnectionGotICECandidate", params)
+                observer.webRTCModule.sendEvent("peerConnectionGotICECandidate", params)
             }
 
             20 -> {
-                val observer = target as u_2
+                val observer = target as PeerConnectionObserver
 
                 val params = Arguments.createMap()
-                params.putInt("pcId", observer.b)
+                params.putInt("pcId", observer.id)
 
                 val newState = argument as PeerConnection.SignalingState
                 // Values use the hyphenated lowercase form; for example HAVE_LOCAL_OFFER becomes
@@ -517,7 +512,7 @@ class MultiTaskRunnable(
                 }
 
                 params.putString("signalingState", signalingStateString)
-                observer.i.sendEvent("peerConnectionSignalingStateChanged", params)
+                observer.webRTCModule.sendEvent("peerConnectionSignalingStateChanged", params)
             }
             21 -> {
                 val webrtcmodule = target as WebRTCModule
@@ -538,7 +533,7 @@ class MultiTaskRunnable(
                 (argument as Promise).resolve(sdpMap)
             }
             23 -> {
-                (target as f0_2).accept(argument as VideoTrack)
+                (target as VideoTrackCallback).accept(argument as VideoTrack)
             }
             24 -> {
                 ReanimatedModule.b(target as ReanimatedModule, argument as FabricUIManager)

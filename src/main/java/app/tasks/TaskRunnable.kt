@@ -261,16 +261,16 @@ class TaskRunnable(val kind: Int, val target: Any?) : Runnable {
             }
             20 -> NativeFastImageModule.runPreloadDrain(target as NativeFastImageModule)
             21 -> {
-                val observer = target as com.gardalor.WebRTCModule.u_2
+                val observer = target as com.gardalor.WebRTCModule.PeerConnectionObserver
                 val map: WritableMap = Arguments.createMap()
-                map.putInt("pcId", observer.b)
-                observer.i.sendEvent("peerConnectionOnRenegotiationNeeded", map)
+                map.putInt("pcId", observer.id)
+                observer.webRTCModule.sendEvent("peerConnectionOnRenegotiationNeeded", map)
             }
             22 -> {
                 val peerManager = target as PeerManager
                 // The swarm is re-announced only while the manager is running and joined but has
                 // no peers.
-                if (!peerManager.stopped && peerManager.joined && peerManager.peers.isEmpty()) {
+                if (!peerManager.closed && peerManager.joined && peerManager.peers.isEmpty()) {
                     val message = "peer map empty; re-announcing to the swarm contentId=" + peerManager.contentId
                     Log.d("PeldeRia", message)
                     peerManager.announce()

@@ -75,7 +75,7 @@ class PeerManagerRulesTest {
     }
 
     private fun connect(from: Node, to: Node) {
-        from.pm.connectPeer(to.id, true, true, true)
+        from.pm.addPeer(to.id, true, true, true)
         waitFor("${from.id} -> ${to.id} open") {
             listOf(from to to, to to from).all { (a, b) -> a.pm.peers[b.id]?.let { a.pm.channelState(it) } == DataChannel.State.OPEN }
         }
@@ -115,7 +115,7 @@ class PeerManagerRulesTest {
         a.pm.announceSegments(listOf(ref("big")))
         val big = request(b, a, ref("big"))
         assertTrue(big.done.await(5, TimeUnit.SECONDS))
-        assertArrayEquals(payload, big.cachedBytes)
+        assertArrayEquals(payload, big.data)
         assertEquals(listOf("have", "response", "16384", "16384", "7232"), frames)
         waitFor("upload counted") { a.uploaded.get() == 40_000L }
 
@@ -125,10 +125,10 @@ class PeerManagerRulesTest {
         a.store.clear()
         val miss = request(b, a, ref("big"))
         assertTrue(miss.done.await(5, TimeUnit.SECONDS))
-        assertNull(miss.cachedBytes)
+        assertNull(miss.data)
         assertFalse(a.pm.localSegments.containsKey(ref("big").key()))
         assertFalse(b.session(a).candidates.containsKey(ref("big").key()))
-        assertEquals(1, b.session(a).dataState)
+        assertEquals(1, b.session(a).failureStreak)
         assertTrue(b.session(a).deadlineMs > System.currentTimeMillis())
 
         // A load slower than 2 s is kept alive with "pending"; a cancelled request id is not served.
@@ -154,13 +154,13 @@ class PeerManagerRulesTest {
             chunks.forEach { observer.onMessage(binary(it, it)) }
             return request
         }
-        assertArrayEquals(ByteArray(6) { 6 } + ByteArray(4) { 4 }, respond("ok", 10, 2, 6, 4).cachedBytes)
+        assertArrayEquals(ByteArray(6) { 6 } + ByteArray(4) { 4 }, respond("ok", 10, 2, 6, 4).data)
         // Too few bytes once every part is in, too many before, or no parts at all: the request fails
         // and the peer no longer counts as a holder.
         for ((id, request) in listOf("short" to respond("short", 10, 2, 6, 3), "long" to respond("long", 10, 2, 6, 6),
             "none" to respond("none", 10, 0))) {
             assertEquals(id, 0L, request.done.count)
-            assertNull(id, request.cachedBytes)
+            assertNull(id, request.data)
             assertFalse(id, session.candidates.containsKey(ref(id).key()))
         }
         // A second response replaces the one in progress, which fails; a part with no response is ignored.
@@ -168,7 +168,7 @@ class PeerManagerRulesTest {
         val second = respond("second", 4, 1)
         assertEquals(0L, first.done.count)
         observer.onMessage(binary(4, 1))
-        assertArrayEquals(ByteArray(4) { 1 }, second.cachedBytes)
+        assertArrayEquals(ByteArray(4) { 1 }, second.data)
         val orphan = pending("orphan")
         observer.onMessage(binary(4, 1))
         observer.onMessage(text("not json"))
@@ -177,12 +177,12 @@ class PeerManagerRulesTest {
         val others = pending("others")
         DataChannelObserver(b.pm, PeerSession("C")).onMessage(text("""{"kind":"miss","requestId":"others"}"""))
         assertEquals(1L, others.done.count)
-        assertEquals(0, session.dataState)
+        assertEquals(0, session.failureStreak)
 
         // "pending" moves a request's deadline; "have" records holders; "cancel" marks a request id so serving it stops.
-        val waiting = pending("waiting").apply { expiresAtMs = 0L }
+        val waiting = pending("waiting").apply { deadlineMs = 0L }
         observer.onMessage(text("""{"kind":"pending","requestId":"waiting"}"""))
-        assertTrue(waiting.expiresAtMs > System.currentTimeMillis())
+        assertTrue(waiting.deadlineMs > System.currentTimeMillis())
         observer.onMessage(text("""{"kind":"have","segments":${JSONArray().put(ref("h").toJson())}}"""))
         assertTrue(session.candidates.containsKey(ref("h").key()))
         observer.onMessage(text("""{"kind":"cancel","requestId":"c1"}"""))
@@ -223,31 +223,31 @@ class PeerManagerRulesTest {
         val a = Node("A")
         val b = Node("B")
         connect(c, a)
-        c.pm.connectPeer("ghost", false, false, false)
-        c.pm.connectPeer("B", true, false, false)
+        c.pm.addPeer("ghost", false, false, false)
+        c.pm.addPeer("B", true, false, false)
         assertEquals(setOf("A", "ghost"), c.pm.peers.keys)
         // Room is made by closing a peer whose channel is not open.
         connect(c, b)
         assertEquals(setOf("A", "B"), c.pm.peers.keys)
         // With every channel open, a newcomer gets in only when it may steal the lowest-scored seat.
-        c.pm.connectPeer("D", false, true, false)
+        c.pm.addPeer("D", false, true, false)
         assertEquals(setOf("A", "B"), c.pm.peers.keys)
         c.session(a).successCount = 1
-        c.pm.connectPeer("D", false, true, true)
+        c.pm.addPeer("D", false, true, true)
         assertEquals(setOf("A", "D"), c.pm.peers.keys)
 
 
         // The peer limit follows log2 of the swarm size and only grows; an explicit limit can only lower it.
         val e = Node("E", maxPeers = 8, relayed = false)
-        e.pm.expectedPeers = 10
-        e.pm.setMaxPeers(null)
+        e.pm.totalPeers = 10
+        e.pm.updateMaxPeers(null)
         assertEquals(6, e.pm.peerLimit())
-        e.pm.expectedPeers = 3
-        e.pm.setMaxPeers(null)
+        e.pm.totalPeers = 3
+        e.pm.updateMaxPeers(null)
         assertEquals(6, e.pm.peerLimit())
-        e.pm.setMaxPeers(20)
+        e.pm.updateMaxPeers(20)
         assertEquals(8, e.pm.peerLimit())
-        e.pm.setMaxPeers(1)
+        e.pm.updateMaxPeers(1)
         assertEquals(1, e.pm.peerLimit())
         // The local inventory keeps the 48 most recently announced segments; the tracker hears of all.
         e.pm.announceSegments((0 until 50).map { ref("$it") })
@@ -261,7 +261,7 @@ class PeerManagerRulesTest {
         e.pm.joined = true
         e.pm.onSignalingReconnected()
         app.tasks.TaskRunnable(22, e.pm).run()
-        e.pm.connectPeer("ghost", false, false, false)
+        e.pm.addPeer("ghost", false, false, false)
         app.tasks.TaskRunnable(22, e.pm).run()
         assertEquals(listOf("peer_join", "have_segment", "peer_join"), e.signaling.pendingMessages.map { it.getString("type") })
     }
