@@ -2,11 +2,11 @@
 package queue
 
 import app.bridge.DataItem
-import collect.FrozenList
+import com.google.common.collect.ImmutableList
 import media.TimelinePeriod
 
 class PeriodQueueTracker {
-    @JvmField var queue: Any? = FrozenList()
+    @JvmField var queue: Any? = ImmutableList.of<Any>()
     @JvmField var playingPeriod: Any? = null
     @JvmField var readingPeriod: Any? = null
     @JvmField var currentPeriod: Any? = null
@@ -20,7 +20,7 @@ class PeriodQueueTracker {
     companion object {
         /** The playing period, or the queue's first one when none plays. */
         @JvmStatic
-        fun findCurrent(player: Any?, queue: FrozenList?, playingPeriod: DataItem?, period: TimelinePeriod?): DataItem? =
+        fun findCurrent(player: Any?, queue: ImmutableList<*>?, playingPeriod: DataItem?, period: TimelinePeriod?): DataItem? =
             playingPeriod ?: queue?.firstOrNull() as DataItem?
     }
 }

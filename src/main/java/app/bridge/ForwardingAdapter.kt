@@ -8,6 +8,7 @@ import app.p2p.PeerManager
 import cmcd.CmcdRequestConfig
 import com.facebook.imagepipeline.core.ImagePipeline
 import com.brentvatne.common.toolbox.DebugLog
+import com.facebook.react.ReactNativeHost
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.ReactApplicationContext
@@ -40,10 +41,7 @@ import extractor.StreamInfo
 import extractor.TimeToSampleConverter
 import filters.Condition
 import functions.Mapper
-import host.AppReactNativeHost
-import lists.ReadOnlyList
-import lists.ReadOnlyListBuilder
-import lists.ReadOnlyLists
+import com.google.common.collect.ImmutableList
 import manifest.ManifestEntry
 import media.AudioSettings
 import media.MediaDetails
@@ -113,7 +111,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
                     extractor.writeSample(sample)
                 }
             }
-            else -> (target as ReadOnlyListBuilder).add(value)
+            else -> (target as ImmutableList.Builder<Any>).add(value)
         }
     }
 
@@ -167,10 +165,10 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
      * managers created here.
      */
     override fun createUIManager(context: ReactApplicationContext): UIManager {
-        val host = target as AppReactNativeHost
+        val host = target as ReactNativeHost
         val factory = ComponentFactory()
         DefaultComponentsRegistry.register(factory)
-        val registry = ViewManagerRegistry(host.reactInstanceManager().getOrCreateViewManagers(context))
+        val registry = ViewManagerRegistry(host.getReactInstanceManager().getOrCreateViewManagers(context))
         return FabricUIManagerProviderImpl(factory, ReactNativeConfig.DEFAULT_CONFIG, registry).createUIManager(context)
     }
 
@@ -206,8 +204,8 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
      * Builds one candidate per track, so formatSupport must hold at least trackGroup.length
      * entries.
      */
-    override fun createCandidates(rendererIndex: Int, trackGroup: TrackSet, formatSupport: IntArray): ReadOnlyList {
-        val builder = ReadOnlyLists.newBuilder()
+    override fun createCandidates(rendererIndex: Int, trackGroup: TrackSet, formatSupport: IntArray): ImmutableList<Any> {
+        val builder = ImmutableList.builder<Any>()
         for (trackIndex in 0 until trackGroup.length) {
             val support = formatSupport[trackIndex]
             val parameters = target as SelectorParameters

@@ -16,8 +16,7 @@ import common.MediaUtils
 import events.AnalyticsEvents
 import extractor.ExtractorProvider
 import extractor.StreamExtractor
-import lists.ReadOnlyList
-import lists.ReadOnlyLists
+import com.google.common.collect.ImmutableList
 import media.AudioSettings
 import media.EventFlags
 import media.PlaybackSettings
@@ -85,7 +84,7 @@ class OperationAdapter(val callback: Any?, val kind: Int, val rawResponse: Any?)
         listener.onEvents(rawResponse as PlayerHandle?, events)
     }
 
-    override fun createCandidates(rendererIndex: Int, trackGroup: TrackSet, formatSupport: IntArray): ReadOnlyList {
+    override fun createCandidates(rendererIndex: Int, trackGroup: TrackSet, formatSupport: IntArray): ImmutableList<Any> {
         return when (kind) {
             1 -> {
                 // Kind 1 builds video candidates. rawResponse holds the mixed MIME type support
@@ -138,7 +137,7 @@ class OperationAdapter(val callback: Any?, val kind: Int, val rawResponse: Any?)
                         }
                     }
                 }
-                val builder = ReadOnlyLists.newBuilder()
+                val builder = ImmutableList.builder<Any>()
                 for (trackIndex in 0 until trackGroup.length) {
                     val pixelCount = trackGroup.formats[trackIndex].pixelCount()
                     // A track with an unknown pixel count (-1) is marked unsuitable whenever a
@@ -152,7 +151,7 @@ class OperationAdapter(val callback: Any?, val kind: Int, val rawResponse: Any?)
             else -> {
                 // Any other kind builds text candidates. rawResponse is the selected language and
                 // may be null.
-                val builder = ReadOnlyLists.newBuilder()
+                val builder = ImmutableList.builder<Any>()
                 for (trackIndex in 0 until trackGroup.length) {
                     val support = formatSupport[trackIndex]
                     val parameters = callback as SelectorParameters

@@ -8,8 +8,7 @@ import android.util.Pair
 import android.view.View
 import androidx.fragment.app.SpecialEffectsAnimationInfo
 import androidx.fragment.app.SpecialEffectsContainer
-import collect.FrozenList
-import collect.ListBuilder
+import com.google.common.collect.ImmutableList
 import com.brentvatne.common.toolbox.DebugLog
 import com.facebook.common.references.CloseableReference
 import com.facebook.imagepipeline.image.CloseableImage
@@ -28,6 +27,7 @@ import com.gardalor.WebRTCModule.TrackMuteUnmuteImpl
 import com.gardalor.WebRTCModule.WebRTCModule
 import dispatch.ErrorListener
 import emoji.DefaultConfigLoader
+import emoji.DefaultEmojiConfig
 import emoji.ExecutorClosingCallback
 import emoji.FontMetadataLoader
 import emoji.MetadataLoader
@@ -135,15 +135,15 @@ class TaskRunnable(
                 try {
                     // A null result becomes an exception so that it takes the same path as any
                     // other failure below.
-                    val result = com.bumptech.glide.e_2.g(it.context)
+                    val result = DefaultEmojiConfig.create(it.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val loader = result.b as FontMetadataLoader
+                    val loader = result.metadataLoader as FontMetadataLoader
                     // The executor is handed over while holding the loader's lock, so readers that
                     // take the lock see it.
                     synchronized(loader.lock) {
                         loader.executor = executor
                     }
-                    (result.b as MetadataLoader).load(
+                    (result.metadataLoader as MetadataLoader).load(
                         ExecutorClosingCallback(callback, executor)
                     )
                 } catch (e: Throwable) {
@@ -372,12 +372,12 @@ class TaskRunnable(
                 }
             }
             13 -> (target as QueueUpdater).let {
-                val queue = (arg as ListBuilder).build()
+                val queue = (arg as ImmutableList.Builder<*>).build()
                 val collector = it.collector
                 val player = collector.player
                 val tracker = collector.queueTracker
                 // The tracker keeps its own frozen copy of the built queue.
-                tracker.queue = FrozenList.copyOf(queue)
+                tracker.queue = ImmutableList.copyOf(queue)
                 // With an empty queue, the previous playing and reading periods are kept
                 // unchanged.
                 if (!queue.isEmpty()) {
@@ -389,7 +389,7 @@ class TaskRunnable(
                 if (tracker.currentPeriod == null) {
                     tracker.currentPeriod = PeriodQueueTracker.findCurrent(
                         player,
-                        tracker.queue as FrozenList?,
+                        tracker.queue as ImmutableList<*>?,
                         tracker.playingPeriod as DataItem?,
                         tracker.period as TimelinePeriod?
                     )

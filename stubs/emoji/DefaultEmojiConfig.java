@@ -1,18 +1,18 @@
-// Stand-in for emoji2's DefaultEmojiCompatConfig.create as the code reaches it (R8 name): g returns the default
-// emoji config.
-package com.bumptech.glide;
+// Stand-in for emoji2's DefaultEmojiCompatConfig (emoji2 is not on the compile class path): create returns the
+// default emoji config.
+package emoji;
 
 import android.content.Context;
 
-public final class e_2 {
-    private e_2() {
+public final class DefaultEmojiConfig {
+    private DefaultEmojiConfig() {
     }
 
     /**
-     * The default emoji config, or null when no emoji font provider is installed. Its metadata loader (b) is
+     * The default emoji config, or null when no emoji font provider is installed. Its metadata loader is
      * internal to emoji2 and stays null here.
      */
-    public static EmojiConfig g(Context context) {
+    public static EmojiConfig create(Context context) {
         Object config;
         try {
             // emoji2 is only on the runtime class path, so it is reached by reflection.
@@ -24,10 +24,10 @@ public final class e_2 {
         return config == null ? null : new EmojiConfig(config);
     }
 
-    /** An emoji config and its metadata loader (b). */
+    /** An emoji config and its metadata loader. */
     public static final class EmojiConfig {
         public final Object config;
-        public Object b;
+        public Object metadataLoader;
 
         EmojiConfig(Object config) {
             this.config = config;

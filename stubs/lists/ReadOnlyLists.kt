@@ -1,7 +1,0 @@
-// Stand-in for Guava ImmutableList's builder() factory.
-package lists
-
-object ReadOnlyLists {
-    @JvmStatic
-    fun newBuilder(): ReadOnlyListBuilder = ReadOnlyListBuilder()
-}
