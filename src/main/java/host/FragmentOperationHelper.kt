@@ -1,12 +1,15 @@
 package host
 
 import B0.c0_2
-import F.f_2
 import android.content.Context
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.view.MenuItem
 import android.view.View
+import androidx.appcompat.view.menu.MenuItemWrapperICS
+import androidx.collection.ArrayMap
+import androidx.core.internal.view.SupportMenuItem
+import androidx.core.os.CancellationSignal
 import androidx.fragment.app.V_2
 import com.bugsnag.android.BugsnagPackage
 import com.facebook.common.logging.FLog
@@ -41,7 +44,6 @@ import g.z_2
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import o.j_2
 import r2.d
 import w5.g_2
 
@@ -58,7 +60,7 @@ abstract class FragmentOperationHelper {
         first = context
     }
 
-    constructor(operation: V_2, signal: f_2) {
+    constructor(operation: V_2, signal: CancellationSignal) {
         first = operation
         second = signal
     }
@@ -116,7 +118,7 @@ abstract class FragmentOperationHelper {
 
     open fun removeOperation() {
         val operation = first as V_2
-        val signal = second as f_2?
+        val signal = second as CancellationSignal?
         val pendingSignals = operation.e
         // operation.b() runs only when this signal was pending and was the last one. Removing an
         // absent signal, or leaving others pending, does nothing.
@@ -126,16 +128,16 @@ abstract class FragmentOperationHelper {
     }
 
     open fun wrapMenuItem(item: MenuItem?): MenuItem? {
-        // Only D.a_2 items are wrapped. The cache is keyed by item, so repeated calls return the
+        // Only SupportMenuItem items are wrapped. The cache is keyed by item, so repeated calls return the
         // same wrapper.
-        if (item is D.a_2) {
-            if ((second as j_2<Any?, Any?>?) == null) {
-                second = j_2<Any?, Any?>()
+        if (item is SupportMenuItem) {
+            if ((second as ArrayMap<Any?, Any?>?) == null) {
+                second = ArrayMap<Any?, Any?>()
             }
-            var wrapper = (second as j_2<Any?, Any?>).getOrDefault(item, null) as MenuItem?
+            var wrapper = (second as ArrayMap<Any?, Any?>).getOrDefault(item, null) as MenuItem?
             if (wrapper == null) {
-                wrapper = k.s_2(first as Context?, item)
-                (second as j_2<Any?, Any?>).put(item, wrapper)
+                wrapper = MenuItemWrapperICS(first as Context?, item)
+                (second as ArrayMap<Any?, Any?>).put(item, wrapper)
             }
             return wrapper
         }

@@ -1,4 +1,0 @@
-// Stand-in name for AndroidX's CancellationSignal (the real class).
-package F
-
-typealias f_2 = androidx.core.os.CancellationSignal

@@ -1,4 +1,0 @@
-// Stand-in name for AndroidX's ArrayMap (the real class).
-package o
-
-typealias j_2<K, V> = androidx.collection.ArrayMap<K, V>
