@@ -2,6 +2,7 @@ package app.p2p
 
 import android.content.Context
 import android.util.Log
+import app.AppInitializer
 import app.bridge.RequestException
 import app.config.IceServerConfigs
 import app.net.resolveUrl

@@ -1,5 +1,6 @@
 package app.p2p
 
+import app.AppInitializer
 import android.content.Context
 import android.util.Log
 import java.nio.ByteBuffer

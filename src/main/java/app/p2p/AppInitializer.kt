@@ -1,3 +1,0 @@
-package app.p2p
-
-typealias AppInitializer = app.AppInitializer
