@@ -1,14 +1,13 @@
 package host
 
-import annotations.ReactModuleAnnotation
+import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.module.model.ReactModuleInfo
 import com.swmansion.gesturehandler.react.RNGestureHandlerModule
-import moduleinfo.ModuleInfoProvider
 
 /**
  * Each variant describes exactly one module. Any value outside 0..5 falls through to RNLocalize.
  */
-class ReactModuleInfoProvider(val variant: Int) : ModuleInfoProvider {
+class ReactModuleInfoProvider(val variant: Int) : com.facebook.react.module.model.ReactModuleInfoProvider {
     override fun getReactModuleInfos(): Map<String, ReactModuleInfo> {
         return when (variant) {
             0 -> {
@@ -27,8 +26,8 @@ class ReactModuleInfoProvider(val variant: Int) : ModuleInfoProvider {
             }
             4 -> {
                 // The !! throws a NullPointerException if RNGestureHandlerModule lacks
-                // ReactModuleAnnotation, so that annotation is required.
-                val annotation = RNGestureHandlerModule::class.java.getAnnotation(ReactModuleAnnotation::class.java)!!
+                // @ReactModule, so that annotation is required.
+                val annotation = RNGestureHandlerModule::class.java.getAnnotation(ReactModule::class.java)!!
                 mapOf("RNGestureHandlerModule" to ReactModuleInfo(annotation.name, RNGestureHandlerModule::class.java.name, annotation.canOverrideExistingModule, annotation.needsEagerInit, annotation.isCxxModule))
             }
             5 -> {

@@ -1,10 +1,10 @@
 package host
 
 import android.util.Log
-import annotations.ReactModuleAnnotation
 import com.facebook.react.BaseReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.module.annotations.ReactModule
 import com.facebook.react.module.model.ReactModuleInfo
 import com.facebook.react.uimanager.ViewManager
 import com.github.wumke.RNExitApp.RNExitApp
@@ -12,6 +12,7 @@ import com.mrousavy.mmkv.MmkvPlatformContextModule
 import com.oblador.vectoricons.VectorIconsModule
 import com.reactnativecommunity.webview.RNCWebViewManager
 import com.reactnativecommunity.webview.RNCWebViewModule
+import com.swmansion.rnscreens.InsetsObserverProxy
 import com.swmansion.rnscreens.ModalScreenViewManager
 import com.swmansion.rnscreens.ScreenContainerViewManager
 import com.swmansion.rnscreens.ScreenContentWrapperManager
@@ -22,14 +23,12 @@ import com.swmansion.rnscreens.ScreenStackViewManager
 import com.swmansion.rnscreens.ScreenViewManager
 import com.swmansion.rnscreens.ScreensModule
 import com.swmansion.rnscreens.SearchBarManager
+import com.swmansion.rnscreens.utils.CacheEntry
 import com.swmansion.rnscreens.utils.ScreenDummyLayoutHelper
 import com.th3rdwave.safeareacontext.SafeAreaContextModule
 import com.th3rdwave.safeareacontext.SafeAreaProviderManager
 import com.th3rdwave.safeareacontext.SafeAreaViewManager
 import com.zoontek.rnlocalize.RNLocalizeModule
-import insets.InsetObserverProxy
-import layout.LayoutDefaults
-import moduleinfo.ModuleInfoProvider
 import reactpackage.SimpleModuleInfoProvider
 import java.lang.ref.WeakReference
 
@@ -52,7 +51,7 @@ class ReactPackageVariant(val variant: Int) : BaseReactPackage() {
             else -> if (name == "RNLocalize") RNLocalizeModule(reactContext) else null
         }
 
-    override fun getReactModuleInfoProvider(): ModuleInfoProvider =
+    override fun getReactModuleInfoProvider(): com.facebook.react.module.model.ReactModuleInfoProvider =
         when (variant) {
             0 -> ReactModuleInfoProvider(0)
             1 -> ReactModuleInfoProvider(1)
@@ -62,10 +61,10 @@ class ReactPackageVariant(val variant: Int) : BaseReactPackage() {
             4 -> ReactModuleInfoProvider(5)
             5 -> {
                 val infos = HashMap<String, ReactModuleInfo>()
-                // A class without ReactModuleAnnotation is skipped. Here that leaves the map
+                // A class without @ReactModule is skipped. Here that leaves the map
                 // empty.
                 for (moduleClass in arrayOf<Class<*>>(SafeAreaContextModule::class.java)) {
-                    val annotation = moduleClass.getAnnotation(ReactModuleAnnotation::class.java)
+                    val annotation = moduleClass.getAnnotation(ReactModule::class.java)
                     if (annotation != null) {
                         // canOverrideExistingModule is forced to true. The annotation supplies
                         // only the other two flags.
@@ -94,7 +93,7 @@ class ReactPackageVariant(val variant: Int) : BaseReactPackage() {
                 val helper = ScreenDummyLayoutHelper()
                 // Both fields are set before the helper is published through the static reference
                 // below.
-                helper.cache = LayoutDefaults.EMPTY
+                helper.cache = CacheEntry.EMPTY
                 // Held weakly so the helper does not keep the React context alive.
                 helper.reactContextRef = WeakReference(reactContext)
                 // A missing native library only logs a warning, and setup carries on.
@@ -111,15 +110,15 @@ class ReactPackageVariant(val variant: Int) : BaseReactPackage() {
                 }
                 // A flag still set means the previous context never reset it. This only logs, then
                 // registers again.
-                if (InsetObserverProxy.isRegistered) {
+                if (InsetsObserverProxy.isRegistered) {
                     Log.w(
                         "[RNScreens]",
                         "InsetObserverProxy registers on new context while it has not been invalidated on the old one. Please report this as issue at https://github.com/software-mansion/react-native-screens/issues"
                     )
                 }
                 // The flag is set before registering, so a later context sees this registration.
-                InsetObserverProxy.isRegistered = true
-                reactContext.addLifecycleEventListener(InsetObserverProxy)
+                InsetsObserverProxy.isRegistered = true
+                reactContext.addLifecycleEventListener(InsetsObserverProxy)
                 listOf(
                     ScreenContainerViewManager(),
                     ScreenViewManager(),

@@ -3,8 +3,8 @@ package host
 import android.app.Activity
 import com.facebook.react.bridge.ReactApplicationContext
 import com.swmansion.gesturehandler.react.RNGestureHandlerModule
+import com.swmansion.rnscreens.InsetsObserverProxy
 import com.swmansion.rnscreens.utils.ScreenDummyLayoutHelper
-import insets.InsetObserverProxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -60,11 +60,11 @@ class ReactPackagesTest {
 
     @Test
     fun screensVariantWaitsForAnActivityBeforeTheDummyLayout() {
-        InsetObserverProxy.isRegistered = false
+        InsetsObserverProxy.isRegistered = false
         context.markInitialized()
         val screens = managers(ReactPackageVariant(4))
         assertEquals(9, screens.size)
-        assertTrue(InsetObserverProxy.isRegistered)
+        assertTrue(InsetsObserverProxy.isRegistered)
         val helper = ScreenDummyLayoutHelper.weakInstance.get()!!
         assertSame(context, helper.reactContextRef.get())
         // No activity yet: the helper waits as a lifecycle listener and sets up on the resume.

@@ -18,6 +18,7 @@ import android.graphics.Color
 import android.os.Build
 import android.view.Window
 
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.WindowInsetsControllerImpl
 import androidx.core.view.WindowInsetsControllerImpl26
 
@@ -47,7 +48,7 @@ class ActionRunnable(
 
     override fun run() {
         when (kind) {
-            0 -> (target as TypefaceCallback).onFontRetrievalFailed(intArgument)
+            0 -> (target as ResourcesCompat.FontCallback).onFontRetrievalFailed(intArgument)
             1 -> {
                 val overlayView = target as OverlayView
                 // Removes the entry from both collections before a single invalidate, so the

@@ -38,6 +38,7 @@ import android.util.Log
 import android.view.Surface
 import android.view.View
 import android.view.ViewParent
+import androidx.core.content.res.ResourcesCompat
 
 import com.facebook.imagepipeline.core.PriorityThreadFactory
 import com.facebook.react.bridge.Arguments
@@ -99,7 +100,7 @@ class MultiTaskRunnable(
 
     override fun run() {
         when (kind) {
-            0 -> (target as TypefaceCallback).onFontRetrieved(argument as Typeface)
+            0 -> (target as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             1 -> {
                 val period = target as ProgressivePeriod
                 val headers = period.headers
