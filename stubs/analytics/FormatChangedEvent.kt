@@ -2,11 +2,11 @@
 package analytics
 
 import engine.FormatEvaluation
-import media.MediaFormat
+import media.TrackFormat
 
 class FormatChangedEvent(
     @JvmField val eventTime: Any?,
-    @JvmField val format: MediaFormat,
+    @JvmField val format: TrackFormat,
     @JvmField val evaluation: FormatEvaluation,
     @JvmField val flag: Int
 )

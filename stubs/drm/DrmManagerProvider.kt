@@ -4,5 +4,5 @@ package drm
 import media.MediaEntry
 
 fun interface DrmManagerProvider {
-    fun getDrmManager(mediaItem: MediaEntry): DrmManager?
+    fun getDrmManager(mediaItem: MediaEntry): DrmSessionManager?
 }

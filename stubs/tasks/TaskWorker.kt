@@ -2,12 +2,12 @@
 package tasks
 
 import analytics.AnalyticsCollector
-import media.MediaFormat
+import media.TrackFormat
 
 class TaskWorker(@JvmField val owner: Owner) {
     class Owner(@JvmField val player: Player)
 
     class Player(@JvmField val collector: AnalyticsCollector) {
-        @JvmField var lastFormat: MediaFormat? = null
+        @JvmField var lastFormat: TrackFormat? = null
     }
 }

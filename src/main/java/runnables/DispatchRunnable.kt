@@ -16,6 +16,7 @@ import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
 
+import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.Toolbar
 import androidx.customview.widget.ViewDragHelper
 import androidx.drawerlayout.widget.DrawerLayout
@@ -33,7 +34,6 @@ import com.gardalor.WebRTCModule.k0_2
 
 import actionbar.ToolbarMenuHost
 
-import menu.BatchedMenu
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -309,7 +309,7 @@ class DispatchRunnable(
                 val menuHost = target as ToolbarMenuHost
                 val callback = menuHost.windowCallback
                 val menu = menuHost.obtainMenu()
-                val batchedMenu = menu as? BatchedMenu
+                val batchedMenu = menu as? MenuBuilder
                 batchedMenu?.run {
                     stopDispatchingItemsChanged()
                 }

@@ -3,9 +3,11 @@ package app.bridge
 import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.fragment.app.V_2
-import cache.ImageCacheKey
+import app.media.DataReader
 import app.p2p.PeerManager
 import cmcd.CmcdRequestConfig
+import com.facebook.cache.common.CacheKey
+import com.facebook.common.internal.Predicate
 import com.facebook.imagepipeline.core.ImagePipeline
 import com.brentvatne.common.toolbox.DebugLog
 import com.facebook.react.ReactNativeHost
@@ -28,10 +30,9 @@ import common.ListenerEvent
 import common.MediaUtils
 import common.ValueConsumer
 import cue.CueBatch
-import datasource.DataReader
 import datasource.RawResourceDataSource
 import datasource.SourceFactory
-import drm.DrmManager
+import drm.DrmSessionManager
 import drm.DrmManagerProvider
 import drm.MediaDrmHandle
 import drm.MediaDrmProvider
@@ -39,7 +40,6 @@ import drm.SharedMediaDrm
 import encoding.CueEncoder
 import extractor.StreamInfo
 import extractor.TimeToSampleConverter
-import filters.Condition
 import functions.Mapper
 import com.google.common.collect.ImmutableList
 import manifest.ManifestEntry
@@ -87,7 +87,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
     Mapper<ManifestEntry, ManifestEntry>,
     RTCStatsCollectorCallback,
     ValueConsumer<TimedCues>,
-    Condition<ImageCacheKey>,
+    Predicate<CacheKey>,
     ListenerEvent<PlayerListener> {
 
     /**
@@ -217,7 +217,7 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
     /**
      * A null target means the media item gets no DRM manager.
      */
-    override fun getDrmManager(mediaItem: MediaEntry): DrmManager? = target as DrmManager?
+    override fun getDrmManager(mediaItem: MediaEntry): DrmSessionManager? = target as DrmSessionManager?
 
     override fun createDataSource(): DataReader = target as RawResourceDataSource
 
@@ -357,5 +357,5 @@ class ForwardingAdapter(val kind: Int, val target: Any?) :
         }
     }
 
-    override fun apply(key: ImageCacheKey): Boolean = key.containsUri(target as Uri)
+    override fun apply(key: CacheKey): Boolean = key.containsUri(target as Uri)
 }

@@ -46,7 +46,7 @@ import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlin.jvm.internal.Ref
-import media.MediaFormat
+import media.TrackFormat
 import media.TimelinePeriod
 import org.json.JSONObject
 import org.webrtc.EglRenderer
@@ -98,7 +98,7 @@ class TaskRunnable(
             // 1017 with flag 0.
             1 -> (target as TaskWorker).let {
                 val player = it.owner.player
-                val format = arg as MediaFormat
+                val format = arg as TrackFormat
                 player.lastFormat = format
                 val collector = player.collector
                 val eventTime = collector.newEventTime()
@@ -414,7 +414,7 @@ class TaskRunnable(
                     1009,
                     FormatChangedEvent(
                         eventTime,
-                        arg as MediaFormat,
+                        arg as TrackFormat,
                         arg2 as FormatEvaluation,
                         1
                     )

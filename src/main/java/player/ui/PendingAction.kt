@@ -1,9 +1,9 @@
 package player.ui
 
 import android.view.ViewGroup
+import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.J_2
 import java.util.concurrent.CopyOnWriteArrayList
-import search.SearchField
 
 /**
  * Holds a flag with its listeners and, in [execute], runs the action
@@ -17,7 +17,7 @@ class PendingAction(
 
     /**
      * The view must match typeParam: 0 casts it to VideoPlayerView and any value other than 0 or 1
-     * to SearchField, so a mismatch throws ClassCastException in execute.
+     * to SearchView, so a mismatch throws ClassCastException in execute.
      */
     constructor(
         path: ViewGroup,
@@ -56,7 +56,7 @@ class PendingAction(
                 return
             }
             else -> {
-                val entity = this.entity as SearchField
+                val entity = this.entity as SearchView
                 entity.setIconified(true)
                 return
             }
