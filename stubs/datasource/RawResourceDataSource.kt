@@ -4,6 +4,7 @@ package datasource
 import android.content.Context
 import android.content.res.AssetFileDescriptor
 import android.net.Uri
+import app.media.DataReader
 import java.io.InputStream
 
 class RawResourceDataSource(val context: Context) : DataReader {
