@@ -1,7 +1,4 @@
 // Stand-in for media3's ExoPlayerImpl.ComponentListener: the player it forwards to.
 package playback
 
-class PlaybackComponentListener(@JvmField val engine: PlayerImpl) {
-    /** The same player under the name other callers use. */
-    val i: PlayerImpl get() = engine
-}
+class PlaybackComponentListener(@JvmField val engine: PlayerImpl)

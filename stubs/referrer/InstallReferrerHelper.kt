@@ -7,9 +7,6 @@ class InstallReferrerHelper(@JvmField val a: SharedPreferences) {
     @JvmField var referrerClient: Any? = null
     @JvmField var listenerProxy: Any? = null
 
-    /** The referrer client object under its R8 name. */
-    val b: Any? get() = referrerClient
-
     companion object {
         /** The Play install-referrer library's classes; reading one throws when the library is absent. */
         @JvmStatic val referrerClientClass: Class<*>
@@ -18,9 +15,5 @@ class InstallReferrerHelper(@JvmField val a: SharedPreferences) {
             get() = Class.forName("com.android.installreferrer.api.InstallReferrerStateListener")
         @JvmStatic val detailsClass: Class<*>
             get() = Class.forName("com.android.installreferrer.api.ReferrerDetails")
-
-        // The same classes under the R8 names other callers use.
-        @JvmStatic val f: Class<*> get() = referrerClientClass
-        @JvmStatic val h: Class<*> get() = detailsClass
     }
 }

@@ -12,9 +12,4 @@ class GlVideoSurface(context: Context) : View(context) {
     @JvmField var surfaceTexture: SurfaceTexture? = null
     @JvmField var surface: Surface? = null
     @JvmField val surfaceListeners = CopyOnWriteArrayList<PlaybackComponentListener>()
-
-    // The same fields under the R8 names other callers use.
-    var o: SurfaceTexture? by this::surfaceTexture
-    var p: Surface? by this::surface
-    val i: CopyOnWriteArrayList<PlaybackComponentListener> get() = surfaceListeners
 }
